@@ -454,7 +454,7 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
      * Replaces the container with a new FragmentLessons built from an empty bundle, so the list is
      * rebuilt from scratch.
      */
-    private void goFragmentClases() {
+    protected void goFragmentClases() {
         Bundle bundles = new Bundle();
 
         FragmentLessons fragmentLessons = FragmentLessons.newInstance(bundles);

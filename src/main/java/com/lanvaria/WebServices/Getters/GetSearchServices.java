@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvaria.CellItems.Reservar.CellItemsSearchServices;
+import com.lanvaria.CellItems.Reservar.CellItemsServices;
 import com.lanvaria.Functionality.Functions;
 import com.lanvaria.Items.ItemServices;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
@@ -176,7 +176,7 @@ public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemS
         dialog.getWindow().setBackgroundDrawableResource(R.color.colorWhite);
 
         Button btnClose = dialog.findViewById(R.id.btnCloseSearchServicesDialog);
-        CellItemsSearchServices cellItemsSearchServices = new CellItemsSearchServices(activity,fm, items);
+        CellItemsServices cellItemsSearchServices = new CellItemsServices(activity,fm, items);
         RecyclerView RVSearchServices = dialog.findViewById(R.id.RVSearchServices);
         RVSearchServices.setAdapter(cellItemsSearchServices);
         RVSearchServices.setHasFixedSize(true);

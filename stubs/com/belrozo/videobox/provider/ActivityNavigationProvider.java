@@ -1,0 +1,7 @@
+// Stand-in for a Zoom SDK service provider
+// (us.zoom.bridge.core.interfaces.service.IActivityNavigateService), not served: only named as the
+// target of route /bridgeCore/service/activityNavigation (group bridgeCore); nothing of it is used.
+package com.belrozo.videobox.provider;
+
+public class ActivityNavigationProvider {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Zoom SDK route group loader of group "premeeting" (the build-generated class
+// that bridge$$Module$$richsdk names), not served.
+package us.zoom.bridge.routes;
+
+import java.util.Map;
+
+import us.zoom.model.ZmRouterType;
+import us.zoom.premeeting.ZmPreMeetingServiceImpl;
+import us.zoom.proguard.RouteGroupLoader;
+import us.zoom.proguard.RouteMeta;
+
+/**
+ * Registers the premeeting group by route path. bridge$$Services$$richsdk gives the same path
+ * and group for each class, so a path change must be made in both files.
+ */
+public class bridge$$Group$$premeeting$$richsdk implements RouteGroupLoader {
+    @Override
+    public void load(Map<String, RouteMeta> routerNodeMap) {
+        routerNodeMap.put("/business/ZmPreMeetingServiceImpl", RouteMeta.create(ZmRouterType.PROVIDER, ZmPreMeetingServiceImpl.class, "/business/ZmPreMeetingServiceImpl", "premeeting"));
+    }
+}
