@@ -1,0 +1,134 @@
+package com.lanvaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.lanvaria.Layouts.Activitys.ActivityLogin;
+import com.lanvaria.Layouts.Activitys.MainActivity;
+import com.lanvaria.Layouts.Activitys.PlayVideoActivity;
+import com.lanvaria.WebServices.FitcoApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J31, J32 (on-demand lessons and the player), J44, J45 (Social: notifications and news). */
+public class OnDemandSocialTest extends AppTest {
+
+    /** Logs the seeded member in and picks account row {@code row} (0: establishment 1 ... 3: establishment 4). */
+    private static MainActivity logIn(Activity login, int row) {
+        type(login.findViewById(R.id.email), EMAIL);
+        type(login.findViewById(R.id.password), PASSWORD);
+        login.findViewById(R.id.startN).performClick();
+        tapItem(dialogView(R.id.recyclerVwListBranchOffice), row, R.id.cardVwCellItemVisita);
+        return next(MainActivity.class);
+    }
+
+    private static RecyclerView openOnDemand(MainActivity main) {
+        BottomNavigationView nav = main.findViewById(R.id.main_nav_menu);
+        assertTrue(nav.getMenu().getItem(1).isVisible());
+        nav.setSelectedItemId(R.id.nav_on_demand);
+        RecyclerView disciplines = main.findViewById(R.id.rcvDisciplines);
+        tapItem(disciplines, 0, 0);
+        return disciplines;
+    }
+
+    /** The lesson card titled {@code title} in the discipline rows. */
+    private static View lessonCard(RecyclerView disciplines, String title) {
+        for (int i = 0; i < disciplines.getAdapter().getItemCount(); i++) {
+            RecyclerView lessons = tapItem(disciplines, i, 0).findViewById(R.id.rcvOnlineLessons);
+            for (int j = 0; j < lessons.getAdapter().getItemCount(); j++) {
+                View card = tapItem(lessons, j, 0);
+                if (texts(card).contains(title)) return card.findViewById(R.id.cardVwCellOnlineLesson);
+            }
+        }
+        throw new AssertionError("no lesson " + title);
+    }
+
+    private static String allTexts(RecyclerView disciplines) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < disciplines.getAdapter().getItemCount(); i++) {
+            View row = tapItem(disciplines, i, 0);
+            RecyclerView lessons = row.findViewById(R.id.rcvOnlineLessons);
+            tapItem(lessons, lessons.getAdapter().getItemCount() - 1, 0);
+            b.append(texts(row));
+        }
+        return b.toString();
+    }
+
+    private static void accept() {
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void browsesOnDemandLessonsByDisciplineWhereTheEstablishmentHasThem() {
+        MainActivity main = logIn(launch(ActivityLogin.class), 3);
+        RecyclerView disciplines = openOnDemand(main);
+        String shown = allTexts(disciplines);
+        assertEquals(2, disciplines.getAdapter().getItemCount());
+        assertTrue(shown, shown.contains("Yoga\nYoga para empezar") && shown.contains("Sin Disciplina\nEstiramiento"));
+        assertFalse(shown, shown.contains("Spinning"));
+    }
+
+    @Test
+    public void watchesABackendHostedLessonWithTheSignedUrlAndASession() throws Exception {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        lessonCard(openOnDemand(main), "Yoga para empezar").performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Al darle aceptar se te descontará una sesión de tu membresía", shadowOf(confirm).getMessage().toString());
+        accept();
+
+        Intent started = nextIntent(PlayVideoActivity.class);
+        String url = started.getStringExtra("URL_VIDEO");
+        assertTrue(url, url.startsWith(FitcoApp.preUrl + "media/videos/yoga-inicio.mp4?exp="));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        JsonObject view = backend.db().getAsJsonArray("videoViews").get(0).getAsJsonObject();
+        assertEquals(101, view.get("userId").getAsInt());
+        assertEquals(1, view.get("onlineLessonId").getAsInt());
+
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, started).setup();
+        Player exo = ((PlayerView) player.get().findViewById(R.id.playerView)).getPlayer();
+        assertEquals(url, exo.getCurrentMediaItem().playbackProperties.uri.toString());
+        exo.seekTo(4000);
+        player.pause().stop().start().resume();
+        exo = ((PlayerView) player.get().findViewById(R.id.playerView)).getPlayer();
+        assertEquals(4000, exo.getCurrentPosition());
+
+        player.get().onBackPressed();
+        androidx.appcompat.app.AlertDialog leave = (androidx.appcompat.app.AlertDialog) latestDialog();
+        assertTrue(texts(leave.getWindow().getDecorView()).contains("¿Estás seguro que deseas dejar de ver este video?"));
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("player closed", () -> player.get().isFinishing());
+    }
+
+    private static Intent nextIntent(Class<?> type) {
+        Intent[] started = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && type.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
+    }
+}

@@ -1,0 +1,360 @@
+package com.lanvaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.lanvaria.Layouts.Activitys.ActivityLogin;
+import com.lanvaria.Layouts.Activitys.MainActivity;
+import com.lanvaria.SharedPreferences.PreferencesSession;
+import com.lanvaria.SharedPreferences.PreferencesUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
+
+/** J46-J63: the profile module (account, achievements, progress). */
+public class PerfilTest extends AppTest {
+
+    /** Logs the member in and switches the main screen to the given module. */
+    private static MainActivity module(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(item);
+        return main;
+    }
+
+    /** The member logged in, on the profile's account page. */
+    private static MainActivity profile(MainActivity main) {
+        module(main, R.id.nav_perfil);
+        waitFor("profile account page", () -> main.findViewById(R.id.textViewNamePrincipal) != null
+                && main.findViewById(R.id.textViewNamePrincipal).isShown());
+        return main;
+    }
+
+    private static MainActivity profile() {
+        return profile(logIn(launch(ActivityLogin.class)));
+    }
+
+    /** Lays a view out as a screen would (selections and lists settle in layout). */
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    /** What a list shows, once it shows {@code expected}. */
+    private static String rows(RecyclerView list, String expected) {
+        String[] shown = {""};
+        waitFor("list with " + expected, () -> {
+            layout(list);
+            return (shown[0] = texts(list)).contains(expected);
+        });
+        return shown[0];
+    }
+
+    /** Taps the row of a list that shows {@code text}. */
+    private static void tapRow(RecyclerView list, String text) {
+        rows(list, text);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+    }
+
+    private static AlertDialog alert() {
+        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private JsonObject account() {
+        for (var e : backend.db().getAsJsonArray("accounts"))
+            if (e.getAsJsonObject().get("id").getAsInt() == 101) return e.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void headerShowsMemberEstablishmentAndQrCode() {
+        MainActivity main = profile();
+        TextView name = main.findViewById(R.id.textViewNamePrincipal);
+        waitFor("name", () -> name.getText().length() > 0);
+        assertEquals("Ana", name.getText().toString());
+        assertEquals("ana.torres@correo.test", ((TextView) main.findViewById(R.id.textViewNameSecundary)).getText().toString());
+        assertEquals("Activa Centro", ((TextView) main.findViewById(R.id.nameEstablishment)).getText().toString());
+        main.findViewById(R.id.imageViewPerfilQR).performClick();
+        ImageView qr = dialogView(R.id.imageQR);
+        assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void editProfileChecksEmptyFieldsThenSavesAndTheHeaderShowsIt() {
+        MainActivity main = profile();
+        main.findViewById(R.id.buttonEditPerfil).performClick();
+        EditText name = dialogView(R.id.edtTextNameUserUpDate), last = dialogView(R.id.edtTextLastNameUserUpDate);
+        Dialog form = latestDialog();
+        View save = form.findViewById(R.id.buttonEditPerfil);
+        layout(form.getWindow().getDecorView());
+        assertEquals("15-04-1992", ((TextView) form.findViewById(R.id.edtTxtBirthDate)).getText().toString());
+
+        type(last, "");
+        save.performClick();
+        assertEquals(main.getString(R.string.error_7), last.getError().toString());
+        type(last, "Torres Vega");
+        type(name, "");
+        save.performClick();
+        assertEquals(main.getString(R.string.error_6), name.getError().toString());
+        type(name, "Ana María");
+        save.performClick();
+        assertEquals("Selecciona tu sexo", toast());
+        assertTrue(form.isShowing());
+
+        ((Spinner) form.findViewById(R.id.spinnerSexo)).setSelection(2);
+        layout(form.getWindow().getDecorView());
+        save.performClick();
+        assertFalse(form.isShowing());
+        TextView header = main.findViewById(R.id.textViewNamePrincipal);
+        waitFor("new name in the header", () -> header.getText().toString().equals("Ana María"));
+        assertTrue(texts(dialogView(R.id.textViewInfoDialogRequest)).contains("actualizada"));
+        assertEquals("Torres Vega", account().get("lastName").getAsString());
+        assertEquals("F", account().get("gender").getAsString());
+        assertEquals("1992-04-15", account().get("birthDate").getAsString());
+    }
+
+    @Test
+    public void photoIsCroppedUploadedShownThenDeleted() throws Exception {
+        MainActivity main = profile();
+        ImageView photo = main.findViewById(R.id.imageViewProfile);
+        photo.performClick();
+        shadowOf(alert()).clickOnItem(0);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+
+        // The cropper hands back the cropped picture as a file.
+        File file = new File(main.getCacheDir(), "recorte.png");
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent data = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(null, Uri.fromFile(file), null, null, null, 0, null, 1));
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, data);
+
+        waitFor("upload", () -> "Felicidades foto actualizada".equals(toast()));
+        String url = new PreferencesUser(main).getPhoto();
+        assertTrue(url, url.startsWith(FitcoAppUrl() + "uploads/users/"));
+        assertTrue(account().get("photo").getAsString().endsWith(url.substring(url.lastIndexOf('/'))));
+        waitFor("served photo shown", () -> {
+            layout(photo.getRootView());
+            photo.getViewTreeObserver().dispatchOnPreDraw();
+            return photo.getDrawable() instanceof BitmapDrawable
+                    && Color.red(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) > 200
+                    && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 60;
+        });
+
+        photo.performClick();
+        shadowOf(alert()).clickOnItem(1);
+        assertNull(photo.getDrawable());
+        waitFor("delete", () -> "Foto fue eliminada".equals(toast()));
+        assertEquals("", new PreferencesUser(main).getPhoto());
+        assertEquals("", account().get("photo").getAsString());
+    }
+
+    private static String FitcoAppUrl() {
+        return com.lanvaria.WebServices.FitcoApp.preUrl;
+    }
+
+    @Test
+    public void photoPermissionsAreRequestedAndADenialIsExplained() {
+        MainActivity main = profile();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(request.requestedPermissions));
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog explanation = alert();
+        assertEquals("Permisos de camara denegados.", shadowOf(explanation).getTitle().toString());
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void myMembershipsShowActiveOnesWithAFreePlanJustBoughtAndInactiveOnes() {
+        MainActivity main = module(logIn(launch(ActivityLogin.class)), R.id.nav_tienda);
+        waitFor("store plans", () -> main.findViewById(R.id.RVTiendaPagoUnico) != null);
+        tapRow(main.findViewById(R.id.RVTiendaPagoUnico), "Clase de prueba");
+        waitFor("free plan bought", () -> backend.db().getAsJsonArray("memberships").size() == 4);
+
+        profile(main).findViewById(R.id.textViewMembresias).performClick();
+        String active = rows(dialogView(R.id.recyclerViewProfileMyMembershipsActive), "Clase de prueba");
+        assertTrue(active.contains("Pack 10 clases"));
+        assertFalse(active.contains("Mensual Ilimitado"));
+        dialogView(R.id.btnProfileMyMembershipsInactive).performClick();
+        assertTrue(rows(dialogView(R.id.recyclerViewProfileMyMembershipsInactive), "Mensual Ilimitado").length() > 0);
+    }
+
+    @Test
+    public void myReservationsShowNextAndLastThirtyDays() {
+        MainActivity main = profile();
+        main.findViewById(R.id.textViewReservas).performClick();
+        dialogView(R.id.btnPastMyReservations).performClick();
+        assertEquals("Últimos 30 días", ((TextView) dialogView(R.id.rangeDates)).getText().toString());
+        RecyclerView past = dialogView(R.id.recyclerViewPastMyReservations);
+        rows(past, "Yoga");
+        assertEquals(2, past.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myProductsAndLooseLessonsAreListed() {
+        MainActivity main = profile();
+        main.findViewById(R.id.textViewProductos).performClick();
+        rows(dialogView(R.id.recyclerViewProfileMyProducts), "Toalla deportiva");
+        latestDialog().dismiss();
+        main.findViewById(R.id.textViewClasesS).performClick();
+        String lessons = rows(dialogView(R.id.recyclerViewProfileMyLooseLessons), "Funcional");
+        assertTrue(lessons, lessons.contains("Yoga") && lessons.contains("Carla Mendoza"));
+    }
+
+    @Test
+    public void myDebtsShowAnOnSitePaymentAndTheirTabsStillLoadAfterBack() {
+        MainActivity main = module(logIn(launch(ActivityLogin.class)), R.id.nav_tienda);
+        waitFor("store plans", () -> main.findViewById(R.id.RVTiendaPagoUnico) != null);
+        tapRow(main.findViewById(R.id.RVTiendaPagoUnico), "Pack 10 clases");
+        ((RadioButton) dialogView(R.id.rdbPhysicalPayment)).setChecked(true);
+        dialogView(R.id.btnChoosePaymentMethod).performClick();
+        waitFor("on-site payment", () -> backend.db().getAsJsonArray("invoices").size() == 4);
+
+        profile(main).findViewById(R.id.textViewDeudas).performClick();
+        Dialog debts = latestDialog();
+        String memberships = rows(dialogView(R.id.recyclerViewMyDeudasMemberships), "Mensual Ilimitado");
+        assertTrue(memberships, memberships.contains("Pack 10 clases"));
+        dialogView(R.id.btnProfileMyDeudasLessons).performClick();
+        rows(dialogView(R.id.recyclerViewMyDeudasLessons), "Funcional");
+        dialogView(R.id.btnProfileMyDeudasProducts).performClick();
+        rows(dialogView(R.id.recyclerViewMyDeudasProducts), "Toalla deportiva");
+
+        debts.onBackPressed();
+        assertFalse(debts.isShowing());
+        main.findViewById(R.id.textViewDeudas).performClick();
+        waitFor("debts again", () -> latestDialog() != debts);
+        dialogView(R.id.btnProfileMyDeudasLessons).performClick();
+        rows(dialogView(R.id.recyclerViewMyDeudasLessons), "Funcional");
+        dialogView(R.id.btnProfileMyDeudasProducts).performClick();
+        rows(dialogView(R.id.recyclerViewMyDeudasProducts), "Toalla deportiva");
+    }
+
+    @Test
+    public void myPaymentsShowMembershipsLessonsAndProducts() {
+        MainActivity main = profile();
+        main.findViewById(R.id.textViewPayments).performClick();
+        String memberships = rows(dialogView(R.id.recyclerViewMyPaymentsMemberships), "Pack 10 clases");
+        assertTrue(memberships, memberships.contains("Mensual Ilimitado"));
+        dialogView(R.id.btnProfileMyPaymentsLessons).performClick();
+        String lessons = rows(dialogView(R.id.recyclerViewMyPaymentsLessons), "Yoga");
+        assertFalse(lessons, lessons.contains("Funcional"));
+        dialogView(R.id.btnProfileMyPaymentsProducts).performClick();
+        rows(dialogView(R.id.recyclerViewMyPaymentsProducts), "Toalla deportiva");
+    }
+
+    @Test
+    public void progressChartShowsTheChosenMeasureAndARecordedValue() {
+        MainActivity main = profile();
+        ((ViewPager) main.findViewById(R.id.myPagePerfil)).setCurrentItem(2);
+        waitFor("progress page", () -> main.findViewById(R.id.chart) != null);
+        Spinner measures = main.findViewById(R.id.spinnerMedidas);
+        LineChartView chart = main.findViewById(R.id.chart);
+        waitFor("measures", () -> measures.getAdapter() != null && measures.getAdapter().getCount() == 3);
+        layout(measures.getRootView());
+        main.findViewById(R.id.btnMes).performClick();
+        waitFor("a month of weight", () -> chart.getLineChartData().getLines().get(0).getValues().size() == 3);
+        assertEquals("kg", ((TextView) main.findViewById(R.id.spinnerUnidadDeMedida)).getText().toString());
+        assertEquals(63.1f, chart.getLineChartData().getLines().get(0).getValues().get(2).getY(), 0.01);
+
+        type(main.findViewById(R.id.edtTxtNumeroEntero), "62");
+        main.findViewById(R.id.imgVwSendPhyssical).performClick();
+        assertEquals("Inserta tu medida exacta", ((EditText) main.findViewById(R.id.edtTxtNumeroDecimal)).getError().toString());
+        type(main.findViewById(R.id.edtTxtNumeroDecimal), "4");
+        main.findViewById(R.id.imgVwSendPhyssical).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("new value in the chart", () -> {
+            var points = chart.getLineChartData().getLines().get(0).getValues();
+            PointValue last = points.get(points.size() - 1);
+            return points.size() == 4 && Math.abs(last.getY() - 62.4f) < 0.01;
+        });
+        assertTrue(texts(dialogView(R.id.textViewInfoDialogRequest)).contains("registraron"));
+        assertEquals("", ((EditText) main.findViewById(R.id.edtTxtNumeroEntero)).getText().toString());
+    }
+
+    @Test
+    public void achievementsShowAssistanceTrainingHoursAndMembershipCount() {
+        MainActivity main = profile();
+        ((ViewPager) main.findViewById(R.id.myPagePerfil)).setCurrentItem(1);
+        TextView attended = main.findViewById(R.id.textViewProfileAchievementsAssistedNumberLessons);
+        waitFor("assistance", () -> "2".equals(attended.getText().toString()));
+        assertEquals("2", ((TextView) main.findViewById(R.id.txtVwProfileAchievementsTotalNumberLessons)).getText().toString());
+
+        main.findViewById(R.id.btnHoras).performClick();
+        waitFor("hours", () -> main.findViewById(R.id.txtVwProfileAchievementsHoursNumberAsisted) != null
+                && "2 h 0 min".equals(((TextView) main.findViewById(R.id.txtVwProfileAchievementsHoursNumberAsisted)).getText().toString()));
+        assertEquals("2.0 Horas", ((TextView) main.findViewById(R.id.textViewHours)).getText().toString());
+
+        main.findViewById(R.id.btnMembresias).performClick();
+        waitFor("membership count", () -> main.findViewById(R.id.textViewProfileNumberMemberships) != null
+                && "2".equals(((TextView) main.findViewById(R.id.textViewProfileNumberMemberships)).getText().toString()));
+        assertFalse(String.valueOf(toast()).startsWith("No se encontró"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLogOutClearsTheSessionAndOpensLogin() {
+        MainActivity main = profile();
+        main.findViewById(R.id.textViewAcerca).performClick();
+        AlertDialog about = alert();
+        assertTrue(shadowOf(about).getMessage().toString().contains("3.13.3"));
+        about.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        main.findViewById(R.id.textViewCerrarSesion).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(next(ActivityLogin.class));
+        assertEquals("La sesión se cerró correctamente.", toast());
+        assertEquals("", new PreferencesSession(main).getAuthorizationToken());
+        assertEquals("", new PreferencesUser(main).getEmail());
+        assertTrue(main.isFinishing());
+    }
+}
