@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         FitcoApp.preUrl = "http://127.0.0.1:" + backend.port() + "/";
+        // A real device always has an ANDROID_ID (sent when registering for push); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
     }
 
     @After
@@ -66,7 +69,7 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitFor("start of " + type.getSimpleName(), () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                        && type.getName().equals(started[0].getComponent().getClassName()));
+                        && started[0].getComponent() != null && type.getName().equals(started[0].getComponent().getClassName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 

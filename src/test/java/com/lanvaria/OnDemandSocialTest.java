@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,9 +79,22 @@ public class OnDemandSocialTest extends AppTest {
         return b.toString();
     }
 
+    /** The view {@code id} of the main screen once a layout pass has made it (the Social pages come with the pager's layout). */
+    private static <V extends View> V laidOut(Activity main, int id) {
+        View root = main.getWindow().getDecorView();
+        waitFor("view " + id, () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return main.findViewById(id) != null;
+        });
+        return main.findViewById(id);
+    }
+
     private static void accept() {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -103,6 +117,7 @@ public class OnDemandSocialTest extends AppTest {
 
         Intent started = nextIntent(PlayVideoActivity.class);
         String url = started.getStringExtra("URL_VIDEO");
+        assertEquals("1", started.getStringExtra(PlayVideoActivity.UPLOAD_TYPE));
         assertTrue(url, url.startsWith(FitcoApp.preUrl + "media/videos/yoga-inicio.mp4?exp="));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         JsonObject view = backend.db().getAsJsonArray("videoViews").get(0).getAsJsonObject();
@@ -122,13 +137,79 @@ public class OnDemandSocialTest extends AppTest {
         assertTrue(texts(leave.getWindow().getDecorView()).contains("¿Estás seguro que deseas dejar de ver este video?"));
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("player closed", () -> player.get().isFinishing());
+
+        // A Vimeo lesson: its HLS link, asked of the video service with the token the backend handed out.
+        lessonCard((RecyclerView) main.findViewById(R.id.rcvDisciplines), "Spinning intenso").performClick();
+        accept();
+        assertEquals("Conectando con Vimeo", toast());
+        started = nextIntent(PlayVideoActivity.class);
+        assertEquals(FitcoApp.preUrl + "media/vimeo/700100200.m3u8", started.getStringExtra("URL_VIDEO"));
+        assertEquals("0", started.getStringExtra(PlayVideoActivity.UPLOAD_TYPE));
+        exo = ((PlayerView) Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get().findViewById(R.id.playerView)).getPlayer();
+        assertEquals(started.getStringExtra("URL_VIDEO"), exo.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(2, backend.db().getAsJsonArray("videoViews").size());
+        assertEquals(2, backend.db().getAsJsonArray("memberships").get(0).getAsJsonObject().get("usedOnDemand").getAsInt());
+    }
+
+    @Test
+    public void onDemandIsHiddenWhereTheEstablishmentHasNoOnlineLessons() {
+        BottomNavigationView nav = logIn(launch(ActivityLogin.class), 1).findViewById(R.id.main_nav_menu);
+        assertFalse(nav.getMenu().getItem(1).isVisible());
+    }
+
+    @Test
+    public void aLessonIsNotPlayedWithoutAMembershipSession() {
+        MainActivity main = logIn(launch(ActivityLogin.class), 3);
+        lessonCard(openOnDemand(main), "Yoga para empezar").performClick();
+        accept();
+        TextView message = dialogView(R.id.textViewInfoDialogRequestBad);
+        assertEquals("No cuentas con alguna membresía activa para esta disciplina", message.getText().toString());
+        assertFalse(backend.db().has("videoViews"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void readsNotificationsAndMarksOneAsRead() {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        BottomNavigationView nav = main.findViewById(R.id.main_nav_menu);
+        waitFor("unread badge", () -> "Social(2)".contentEquals(nav.getMenu().getItem(3).getTitle()));
+        nav.setSelectedItemId(R.id.nav_social);
+        View row = tapItem(laidOut(main, R.id.socialNotificaciones), 1, 0);
+        assertTrue(texts(row), texts(row).contains("Membresía por vencer\n10/05 09:00\nTu plan vence pronto"));
+        assertEquals(View.GONE, row.findViewById(R.id.imgStatus).getVisibility());
+        assertEquals(200, ((TextView) row.findViewById(R.id.textViewDescripcion)).getMaxLines());
+        waitFor("badge lowered", () -> "Social(1)".contentEquals(nav.getMenu().getItem(3).getTitle()));
+        for (var n : backend.db().getAsJsonArray("notifications"))
+            if (n.getAsJsonObject().get("userId").getAsInt() == 101)
+                assertEquals(n.toString(), n.getAsJsonObject().get("notificationUserId").getAsInt() == 3 ? "0" : "1",
+                        n.getAsJsonObject().get("statusNtUser").getAsString());
+    }
+
+    @Test
+    public void readsTheNewsExpandsATextAndOpensItsLink() {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_social);
+        TabLayout tabs = laidOut(main, R.id.myTabSocial);
+        assertEquals("NOTICIAS", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.myPageSocial)).getCurrentItem());
+        RecyclerView news = laidOut(main, R.id.socialNews);
+        View first = tapItem(news, 0, R.id.textDesc);
+        assertEquals(100, ((TextView) first.findViewById(R.id.textDesc)).getMaxLines());
+        assertTrue(texts(first).contains("Nuevo horario de verano"));
+        first.findViewById(R.id.image).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(FitcoApp.preUrl + "pages/horarios", open.getDataString());
+        tapItem(news, 1, R.id.image);
+        assertEquals("La noticia no cuenta con link de direccionamiento", toast());
     }
 
     private static Intent nextIntent(Class<?> type) {
         Intent[] started = new Intent[1];
         waitFor("start of " + type.getSimpleName(), () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                        && type.getName().equals(started[0].getComponent().getClassName()));
+                        && started[0].getComponent() != null && type.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
     }
 }

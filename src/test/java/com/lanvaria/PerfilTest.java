@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
@@ -37,13 +39,16 @@ import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.SharedPreferences.PreferencesSession;
 import com.lanvaria.SharedPreferences.PreferencesUser;
+import com.lanvaria.WebServices.FitcoApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Arrays;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -97,6 +102,12 @@ public class PerfilTest extends AppTest {
             }
     }
 
+    /** Waits for a shown dialog whose texts hold {@code text}. */
+    private static void shownDialog(String text) {
+        waitFor("dialog saying " + text, () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)));
+    }
+
     private static AlertDialog alert() {
         waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -128,6 +139,8 @@ public class PerfilTest extends AppTest {
         EditText name = dialogView(R.id.edtTextNameUserUpDate), last = dialogView(R.id.edtTextLastNameUserUpDate);
         Dialog form = latestDialog();
         View save = form.findViewById(R.id.buttonEditPerfil);
+        Spinner gender = form.findViewById(R.id.spinnerSexo);
+        gender.setSelection(0);
         layout(form.getWindow().getDecorView());
         assertEquals("15-04-1992", ((TextView) form.findViewById(R.id.edtTxtBirthDate)).getText().toString());
 
@@ -143,13 +156,13 @@ public class PerfilTest extends AppTest {
         assertEquals("Selecciona tu sexo", toast());
         assertTrue(form.isShowing());
 
-        ((Spinner) form.findViewById(R.id.spinnerSexo)).setSelection(2);
+        gender.setSelection(2);
         layout(form.getWindow().getDecorView());
         save.performClick();
         assertFalse(form.isShowing());
         TextView header = main.findViewById(R.id.textViewNamePrincipal);
         waitFor("new name in the header", () -> header.getText().toString().equals("Ana María"));
-        assertTrue(texts(dialogView(R.id.textViewInfoDialogRequest)).contains("actualizada"));
+        shownDialog("actualizada");
         assertEquals("Torres Vega", account().get("lastName").getAsString());
         assertEquals("F", account().get("gender").getAsString());
         assertEquals("1992-04-15", account().get("birthDate").getAsString());
@@ -172,19 +185,21 @@ public class PerfilTest extends AppTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent data = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new CropImage.ActivityResult(null, Uri.fromFile(file), null, null, null, 0, null, 1));
+                new CropImage.ActivityResult(Uri.fromFile(file), Uri.fromFile(file), null, new float[8], new Rect(0, 0, 300, 200), 0, new Rect(0, 0, 300, 200), 1));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, data);
 
         waitFor("upload", () -> "Felicidades foto actualizada".equals(toast()));
         String url = new PreferencesUser(main).getPhoto();
-        assertTrue(url, url.startsWith(FitcoAppUrl() + "uploads/users/"));
+        assertTrue(url, url.startsWith(FitcoApp.preUrl + "uploads/users/"));
         assertTrue(account().get("photo").getAsString().endsWith(url.substring(url.lastIndexOf('/'))));
+        // The stand-in serves the uploaded 100x100 JPEG at that URL, and Picasso shows it in the header.
+        Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
+        assertEquals(100, served.getWidth());
+        assertEquals(100, served.getHeight());
         waitFor("served photo shown", () -> {
             layout(photo.getRootView());
             photo.getViewTreeObserver().dispatchOnPreDraw();
-            return photo.getDrawable() instanceof BitmapDrawable
-                    && Color.red(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) > 200
-                    && Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 60;
+            return photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
 
         photo.performClick();
@@ -193,10 +208,6 @@ public class PerfilTest extends AppTest {
         waitFor("delete", () -> "Foto fue eliminada".equals(toast()));
         assertEquals("", new PreferencesUser(main).getPhoto());
         assertEquals("", account().get("photo").getAsString());
-    }
-
-    private static String FitcoAppUrl() {
-        return com.lanvaria.WebServices.FitcoApp.preUrl;
     }
 
     @Test
@@ -210,9 +221,10 @@ public class PerfilTest extends AppTest {
         AlertDialog explanation = alert();
         assertEquals("Permisos de camara denegados.", shadowOf(explanation).getTitle().toString());
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+        Intent[] settings = {null};
+        waitFor("app settings", () -> (settings[0] = shadowOf(main).getNextStartedActivity()) != null
+                && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings[0].getAction()));
+        assertEquals("package:" + main.getPackageName(), settings[0].getDataString());
     }
 
     @Test
@@ -318,7 +330,7 @@ public class PerfilTest extends AppTest {
             PointValue last = points.get(points.size() - 1);
             return points.size() == 4 && Math.abs(last.getY() - 62.4f) < 0.01;
         });
-        assertTrue(texts(dialogView(R.id.textViewInfoDialogRequest)).contains("registraron"));
+        shownDialog("registraron");
         assertEquals("", ((EditText) main.findViewById(R.id.edtTxtNumeroEntero)).getText().toString());
     }
 

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,12 +30,15 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lanvaria.CellItems.Reservar.CellItemsLessons;
+import com.lanvaria.Items.ItemFilters;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -48,7 +53,8 @@ import us.zoom.sdk.ZoomSDK;
 
 /** J14-J30: the Reservar module (lessons, seats, waiting lists, live lessons, services, attendances). */
 public class ReservarTest extends AppTest {
-    private static final String DAY = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final String DAY = LocalDate.now().plusDays(1).format(DMY);
 
     private MainActivity main;
 
@@ -56,8 +62,13 @@ public class ReservarTest extends AppTest {
         return main = logIn(launch(ActivityLogin.class));
     }
 
+    /** A view of the Reservar module (the other modules sit hidden in the same activity). */
+    private <V extends View> V principal(int id) {
+        return main.getSupportFragmentManager().findFragmentByTag("1").requireView().findViewById(id);
+    }
+
     private Supplier<RecyclerView> list(int id) {
-        return () -> main.findViewById(id);
+        return () -> principal(id);
     }
 
     private static Supplier<RecyclerView> inDialog(int id) {
@@ -70,6 +81,28 @@ public class ReservarTest extends AppTest {
         for (int i = shown.size() - 1; i >= 0; i--)
             for (int id : ids) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
         return null;
+    }
+
+    private static Dialog dialog(int id) {
+        waitFor("dialog with " + id, () -> showing(id) != null);
+        return showing(id);
+    }
+
+    private static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** Picks the spinner's entry once it is loaded; the selection is reported when the spinner lays out. */
+    private static void select(Spinner spinner, String name) {
+        waitFor(name, () -> spinner.getAdapter() != null && position(spinner, name) >= 0);
+        spinner.setSelection(position(spinner, name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static int position(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            if (((ItemFilters) spinner.getAdapter().getItem(i)).getName().equals(name)) return i;
+        return -1;
     }
 
     /** Taps view {@code id} (0 = the row) of the first row showing {@code text}, once the list shows it. */
@@ -116,9 +149,18 @@ public class ReservarTest extends AppTest {
         ((ViewGroup) ((ViewGroup) ((ViewGroup) picker).getChildAt(1)).getChildAt(0)).getChildAt(offset).performClick();
     }
 
+    /** Picks a day on the lessons' date strip and waits for that day's lessons. */
+    private void day(int offset) {
+        pickDay(principal(R.id.datePicker), offset);
+        String date = LocalDate.now().plusDays(offset).toString();
+        waitFor("lessons of " + date, () -> list(R.id.RVLessons).get() != null
+                && list(R.id.RVLessons).get().getAdapter() instanceof CellItemsLessons cells
+                && !cells.listLessons.isEmpty() && cells.listLessons.get(0).getDate().equals(date));
+    }
+
     private void attendances(int button) {
-        ((TabLayout) main.findViewById(R.id.myTabReservas)).getTabAt(1).select();
-        main.findViewById(button).performClick();
+        ((TabLayout) principal(R.id.myTabReservas)).getTabAt(1).select();
+        principal(button).performClick();
     }
 
     private List<JsonObject> db(String coll, String key, String value) {
@@ -133,20 +175,20 @@ public class ReservarTest extends AppTest {
         String today = texts(list(R.id.RVLessons).get());
         assertTrue(today, today.contains("Yoga en vivo") && today.contains("Aforo: 20") && today.contains("0/10\nRESERVAR"));
         assertTrue(today, today.contains("Spinning Cine") && today.contains("1/1\nLISTA DE ESPERA"));
-        main.findViewById(R.id.chkLiveLessons).performClick();
+        principal(R.id.chkLiveLessons).performClick();
         waitGone(list(R.id.RVLessons), "Yoga en vivo");
         assertTrue(row(list(R.id.RVLessons).get(), "Funcional") != null);
-        main.findViewById(R.id.chkLiveLessons).performClick();
+        principal(R.id.chkLiveLessons).performClick();
 
         // Lesson "12:00" runs on Monday, Wednesday and Friday only.
         int offset = LocalDate.now().plusDays(1).getDayOfWeek().getValue() % 2 == 1 && LocalDate.now().plusDays(1).getDayOfWeek().getValue() < 6 ? 1 : 2;
-        pickDay(main.findViewById(R.id.datePicker), offset);
+        day(offset);
         tapRow(list(R.id.RVLessons), "12:00:00", 0);
-        assertTrue(((TextView) main.findViewById(R.id.textViewdateHourSelected)).getText().toString().endsWith(" de 00:00 a 23:00"));
+        assertTrue(((TextView) principal(R.id.textViewdateHourSelected)).getText().toString().endsWith(" de 00:00 a 23:00"));
 
         // The hour range: dragging the lower thumb to 19 h keeps the lessons from 19:00 on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View bar = main.findViewById(R.id.rangeSeekbar1);
+        View bar = principal(R.id.rangeSeekbar1);
         bar.layout(0, 0, 1000, 60);
         float r = 10 * bar.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
@@ -154,10 +196,10 @@ public class ReservarTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r + 19 * (1000 - 2 * r) / 23, 30, 0));
         waitGone(list(R.id.RVLessons), "12:00:00");
         assertTrue(row(list(R.id.RVLessons).get(), "20:00:00") != null);
-        assertTrue(((TextView) main.findViewById(R.id.textViewdateHourSelected)).getText().toString().endsWith(" de 19:00 a 23:00"));
+        assertTrue(((TextView) principal(R.id.textViewdateHourSelected)).getText().toString().endsWith(" de 19:00 a 23:00"));
 
         // J30: the QR code carries the member's account id.
-        main.findViewById(R.id.imageViewPrincipalQR).performClick();
+        principal(R.id.imageViewPrincipalQR).performClick();
         Bitmap qr = ((BitmapDrawable) ((ImageView) showing(R.id.imageQR).findViewById(R.id.imageQR)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -171,27 +213,203 @@ public class ReservarTest extends AppTest {
         String end = membership.get("end").getAsString();
         membership.addProperty("end", LocalDate.now().minusDays(1).toString());
         start();
-        pickDay(main.findViewById(R.id.datePicker), 1);
+        day(1);
         tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
         assertEquals("¿Está seguro que desea reservar esta clase?", confirm());
         assertEquals("No cuentas con una membresía activa para esta disciplina", result());
 
         membership.addProperty("end", end);
+        day(1);
         tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
         confirm();
         assertEquals("Tu reserva se realizó satisfactoriamente", result());
-        pickDay(main.findViewById(R.id.datePicker), 1);
+        day(1);
         tapRow(list(R.id.RVLessons), "1/10\nRESERVADA", 0);
 
         attendances(R.id.btnProximas);
         tapRow(list(R.id.RVReservesProx), DAY, R.id.cardVwCellItemAssistence);
-        showing(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
+        ShadowToast.reset();
+        dialog(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
         assertEquals("¿Está seguro de cancelar esta reserva?", confirm());
         assertEquals("Se canceló tu reserva!", result());
-        waitGone(list(R.id.RVReservesProx), DAY);
+        waitToast("No se encontraron asistencias próximas");
         assertEquals(2, db("reserves", "userId", "101").size());
 
-        pickDay(main.findViewById(R.id.datePicker), 1);
+        day(1);
         tapRow(list(R.id.RVLessons), "0/10\nRESERVAR", 0);
+    }
+
+    @Test
+    public void chooseASeatInTheCinemaRoomAndBookIt() {
+        start();
+        tapRow(list(R.id.RVLessons), "Spinning Cine", R.id.cardVwCellItemClases);
+        Dialog cinema = dialog(R.id.modoCine);
+        TableLayout room = cinema.findViewById(R.id.modoCine);
+        waitFor("room layout", () -> room.getChildCount() == 3);
+        TextView taken = room.findViewWithTag("2,1");
+        assertFalse(taken.isEnabled());
+        assertEquals("3", taken.getText().toString());
+        assertEquals("D", ((TextView) room.findViewWithTag("1,0")).getText().toString());
+        cinema.findViewById(R.id.buttonReservarLesson).performClick();
+        assertEquals("Debes seleccionar un lugar", toast());
+
+        room.findViewWithTag("0,1").performClick();
+        cinema.findViewById(R.id.buttonReservarLesson).performClick();
+        assertEquals("¿Está seguro que desea reservar este lugar?", confirm());
+        assertEquals("Tu reserva se realizó satisfactoriamente", result());
+        JsonObject seat = db("reserves", "userId", "101").stream().filter(x -> x.get("lessonId").getAsInt() == 2).findFirst().get();
+        assertEquals("1 0 1", seat.get("position") + " " + seat.get("x").getAsString() + " " + seat.get("y").getAsString());
+        tapRow(list(R.id.RVLessons), "2/8\nRESERVADA", 0);
+    }
+
+    @Test
+    public void recurrentReservationBooksTheLessonOnItsNextDays() {
+        db("establishments", "id", "1").get(0).addProperty("statusModeCine", "N");
+        start();
+        day(1);
+        assertTrue(row(list(R.id.RVLessons).get(), "Spinning Cine") == null);
+        tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
+        Dialog method = dialog(R.id.rdbRecurrentReserve);
+        method.findViewById(R.id.rdbRecurrentReserve).performClick();
+        method.findViewById(R.id.btnChosenReserveMethod).performClick();
+        Dialog recurrent = dialog(R.id.edtSessions);
+        EditText end = recurrent.findViewById(R.id.edtEndDate);
+        assertEquals(DAY, end.getText().toString());
+        type(end, LocalDate.now().plusDays(7).format(DMY));
+        type(recurrent.findViewById(R.id.edtSessions), "3");
+        recurrent.findViewById(R.id.btnReserve).performClick();
+        assertEquals("Tu reserva recurrente se realizó satisfactoriamente", result());
+        assertEquals(2 + 3, db("reserves", "userId", "101").size());
+    }
+
+    @Test
+    public void fullLessonPutsMeOnItsWaitingListWhichICanLeave() {
+        start();
+        day(1);
+        tapRow(list(R.id.RVLessons), "1/1\nLISTA DE ESPERA", R.id.cardVwCellItemClases);
+        assertEquals("¿Está seguro que desea registrarse para estar en lista de espera?", confirm());
+        assertEquals("Has sido añadido a la lista de espera en la posición:\r\n\r\nN° 1", result());
+
+        attendances(R.id.btnProximas);
+        View row = tapRow(list(R.id.RVReservesProx), "Lista de Espera", R.id.cardVwCellItemAssistence);
+        assertTrue(texts(row), texts(row).contains("Posición de Espera: \n1"));
+        ShadowToast.reset();
+        dialog(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
+        assertEquals("¿Está seguro de cancelar esta lista de espera?", confirm());
+        assertEquals("Se canceló tu Lista de Espera!", result());
+        waitToast("No se encontraron asistencias próximas");
+        assertEquals(0, backend.db().getAsJsonArray("waiting").size());
+    }
+
+    @Test
+    public void liveLessonIsBookedJoinedInZoomAndCancelled() {
+        start();
+        tapRow(list(R.id.RVLessons), "Yoga en vivo", R.id.cardVwCellItemClases);
+        assertEquals("¿Está seguro que desea reservar esta clase en vivo?", confirm());
+        assertEquals("Tu reserva se realizó satisfactoriamente", result());
+
+        attendances(R.id.btnProximas);
+        tapRow(list(R.id.RVReservesProx), "Clase Live", R.id.cardVwCellItemAssistence);
+        Dialog detail = dialog(R.id.btnGoToLiveLesson);
+        detail.findViewById(R.id.btnGoToLiveLesson).performClick();
+        waitFor("join", () -> ZoomSDK.getInstance().getMeetingService() != null && ZoomSDK.getInstance().getMeetingService().getLastJoinParams() != null);
+        JoinMeetingParams join = ZoomSDK.getInstance().getMeetingService().getLastJoinParams();
+        assertEquals("81234567890 yoga24 Ana Torres", join.meetingNo + " " + join.password + " " + join.displayName);
+
+        ShadowToast.reset();
+        detail.findViewById(R.id.btnCancelReserve).performClick();
+        confirm();
+        assertEquals("Se canceló tu reserva!", result());
+        waitToast("No se encontraron asistencias próximas");
+        assertTrue(db("reserves", "kind", "Clase Live").isEmpty());
+    }
+
+    @Test
+    public void filterLessonsByCenterDisciplineInstructorAndRoomThenBookOne() {
+        start();
+        principal(R.id.buttonFiltrerPrincipal).performClick();
+        Dialog filter = dialog(R.id.spinnerCenters);
+        select(filter.findViewById(R.id.spinnerCenters), "Activa Centro");
+        select(filter.findViewById(R.id.spinnerDisiplina), "Yoga");
+        filter.findViewById(R.id.btnVerFiltro).performClick();
+        tapRow(inDialog(R.id.RVSearchLessons), "Yoga en vivo", 0);
+        assertTrue(row(inDialog(R.id.RVSearchLessons).get(), "07:00:00") != null && row(inDialog(R.id.RVSearchLessons).get(), "Spinning") == null);
+        dialog(R.id.RVSearchLessons).dismiss();
+
+        select(filter.findViewById(R.id.spinnerInstructor), "Carla Mendoza");
+        select(filter.findViewById(R.id.spinnerSalon), "Sala Principal");
+        filter.findViewById(R.id.btnVerFiltro).performClick();
+        tapRow(inDialog(R.id.RVSearchLessons), "07:00:00", R.id.cardVwCellItemClases);
+        assertTrue(row(inDialog(R.id.RVSearchLessons).get(), "Yoga en vivo") == null);
+        confirm();
+        assertEquals("Tu reserva se realizó satisfactoriamente", result());
+        tapRow(inDialog(R.id.RVSearchLessons), "1/10\nRESERVADA", 0);
+        dialog(R.id.RVSearchLessons).dismiss();
+
+        select(filter.findViewById(R.id.spinnerCenters), "Activa Norte");
+        select(filter.findViewById(R.id.spinnerDisiplina), "Box");
+        select(filter.findViewById(R.id.spinnerInstructor), "Rosa Quispe");
+        select(filter.findViewById(R.id.spinnerSalon), "Ring");
+        filter.findViewById(R.id.btnVerFiltro).performClick();
+        tapRow(inDialog(R.id.RVSearchLessons), "Box", 0);
+    }
+
+    @Test
+    public void searchAndBrowseServicesThenBookASlot() {
+        start();
+        principal(R.id.btnServicios).performClick();
+        waitFor("services", () -> row(list(R.id.RVServices).get(), "Fisioterapia") != null && row(list(R.id.RVServices).get(), "Nutrición") != null);
+        principal(R.id.buttonFiltrerPrincipal).performClick();
+        assertEquals("Ingresa busqueda", toast());
+        type(principal(R.id.editTextFilter), "nutri");
+        principal(R.id.buttonFiltrerPrincipal).performClick();
+        tapRow(inDialog(R.id.RVSearchServices), "Nutrición", R.id.cardVwCellItemClases);
+        assertTrue(row(inDialog(R.id.RVSearchServices).get(), "Fisioterapia") == null);
+
+        tapRow(inDialog(R.id.RVServicesInfo), "11:00:00", 0);
+        Object today = inDialog(R.id.RVServicesInfo).get().getAdapter();
+        pickDay(dialog(R.id.datePickerServices).findViewById(R.id.datePickerServices), 1);
+        waitFor("tomorrow's slots", () -> inDialog(R.id.RVServicesInfo).get().getAdapter() != today);
+        tapRow(inDialog(R.id.RVServicesInfo), "10:00:00", R.id.cardVwCellItemReservesInfo);
+        assertEquals("¿Está seguro que desea reservar este servicio?", confirm());
+        assertEquals("Tu reserva se realizó satisfactoriamente.", result());
+        waitGone(inDialog(R.id.RVServicesInfo), "10:00:00");
+        assertTrue(row(inDialog(R.id.RVServicesInfo).get(), "11:00:00") != null);
+        assertEquals(1, db("reserves", "kind", "Servicio").size());
+    }
+
+    @Test
+    public void pastAttendancesAndRatingOne() {
+        db("lessons", "lessonId", "1").get(0).addProperty("nameLesson", "Yoga al amanecer");
+        start();
+        attendances(R.id.btnPasadas);
+        tapRow(list(R.id.RVReserves), LocalDate.now().minusDays(2).format(DMY), R.id.cardVwCellItemClases);
+        Dialog detail = dialog(R.id.linearStars);
+        assertTrue(texts(detail.findViewById(R.id.txvValueName)).contains("Yoga al amanecer"));
+        assertTrue(detail.findViewById(R.id.linearStars).isShown());
+        detail.findViewById(R.id.imageViewQualificationAsisstanceStarFive).performClick();
+        assertEquals("¿Está seguro que desea calificar la clase con 5 estrellas?", confirm());
+        waitToast("¡Gracias por calificar la clase!");
+        assertEquals("5", db("reserves", "date", LocalDate.now().minusDays(2).toString()).get(0).get("rating").getAsString());
+    }
+
+    /** B15: cancelling the last upcoming reservation from the profile's list leaves the list empty. */
+    @Test
+    public void cancellingTheLastReservationFromMyProfileEmptiesItsList() {
+        start();
+        day(1);
+        tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_perfil);
+        waitFor("profile", () -> main.findViewById(R.id.textViewReservas) != null);
+        main.findViewById(R.id.textViewReservas).performClick();
+        tapRow(inDialog(R.id.recyclerViewNextMyReservations), DAY, R.id.cardVwCellItemAssistence);
+        ShadowToast.reset();
+        dialog(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
+        confirm();
+        assertEquals("Se canceló tu reserva!", result());
+        waitToast("No se encontraron asistencias próximas");
+        assertTrue(row(inDialog(R.id.recyclerViewNextMyReservations).get(), DAY) == null);
     }
 }

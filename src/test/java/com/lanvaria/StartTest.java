@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J01-J13: launch, route, log in, choose the establishment, guest, sign-up, the main shell and the session. */
 public class StartTest extends AppTest {
-    /** J01, J02, J04, J09, J10, J11. */
+    /** J01, J02, J04, J08 (profile link), J09, J10, J11. */
     @Test
     public void firstLaunchGoesToLoginThenMemberLogsInAndIsRoutedToMainNextTime() {
         splash start = Robolectric.buildActivity(splash.class).setup().get();
-        waitFor("splash animation", () -> !shadowOf(start.findViewById(R.id.ImgSplash)).getAnimations().isEmpty());
+        waitFor("splash animation", () -> !shadowOf((View) start.findViewById(R.id.ImgSplash)).getAnimations().isEmpty());
         MainActivity main = logIn(next(ActivityLogin.class));
         assertEquals("101", new PreferencesUser(main).getId());
         assertEquals("1", new PreferencesEstablishment(main).getId());
@@ -48,9 +48,11 @@ public class StartTest extends AppTest {
         assertEquals(token, device.get("token").getAsString());
         assertEquals("101", device.get("userId").getAsString());
 
-        nav.setSelectedItemId(R.id.nav_tienda);
-        waitFor("store shown", () -> main.getSupportFragmentManager().findFragmentByTag("3").isVisible()
-                && main.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+        nav.setSelectedItemId(R.id.nav_perfil);
+        waitFor("profile shown", () -> main.getSupportFragmentManager().findFragmentByTag("5").isVisible()
+                && main.getSupportFragmentManager().findFragmentByTag("1").isHidden() && main.findViewById(R.id.txvTermsAndConditions).isShown());
+        main.findViewById(R.id.txvTermsAndConditions).performClick();
+        assertEquals(FitcoApp.preUrl + "pages/terminos", startedView());
         MainActivity social = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", true)).setup().get();
         waitFor("social shown", () -> social.getSupportFragmentManager().findFragmentByTag("4").isVisible());
         launch(MainActivity.class);

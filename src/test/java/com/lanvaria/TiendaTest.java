@@ -28,6 +28,7 @@ import com.stripe.android.paymentsheet.PaymentSheetResult;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -76,9 +77,22 @@ public class TiendaTest extends AppTest {
 
     /** Waits for a shown dialog whose texts hold {@code text}; returns it. */
     private static Dialog dialogWith(String text) {
-        waitFor("dialog with " + text, () -> latestDialog() != null && latestDialog().isShowing()
-                && texts(latestDialog().getWindow().getDecorView()).contains(text));
+        Dialog[] d = new Dialog[1];
+        waitFor("dialog with " + text, () -> (d[0] = ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing()
+                && texts(x.getWindow().getDecorView()).contains(text)).reduce((a, b) -> b).orElse(null)) != null);
+        return d[0];
+    }
+
+    /** The latest dialog, once it shows view {@code id}. */
+    private static Dialog dialogOf(int id) {
+        dialogView(id);
         return latestDialog();
+    }
+
+    /** Types a code in the coupon dialog and validates it. */
+    private static void validate(EditText code, String text) {
+        type(code, text);
+        code.getRootView().findViewById(R.id.btnValidateCoupon).performClick();
     }
 
     /** Tap on a plan with on-site payment on: the payment-method dialog, online or on site. */
@@ -98,9 +112,9 @@ public class TiendaTest extends AppTest {
     }
 
     /** Fills a valid card form (Luhn-valid number) and submits it. */
-    private static void pay(Dialog form) {
+    private static void pay(Dialog form, String document) {
         set(form, R.id.edtTxtTitularTarjeta, "Ana Torres");
-        set(form, R.id.edtNumDoc, "45678912");
+        set(form, R.id.edtNumDoc, document);
         set(form, R.id.edtTxtNumberTarjeta, "4111111111111111");
         set(form, R.id.edtExpirationDate, "1230");
         set(form, R.id.edtTxtCodeSeguridad, "123");
@@ -144,7 +158,8 @@ public class TiendaTest extends AppTest {
         store(main);
         ((TabLayout) main.findViewById(R.id.myTabTienda)).getTabAt(1).select();
         RecyclerView products = list(main, R.id.tiendaProductos, null);
-        assertTrue(texts(row(products, 1)).contains("Toalla deportiva\nS/ 35.00\nCOMPRAR") || texts(row(products, 1)).contains("Toalla deportiva"));
+        String product = texts(row(products, 1));
+        assertTrue(product, product.contains("Toalla deportiva") && product.contains("S/ 35.00\nCOMPRAR"));
         tapItem(products, 1, R.id.btnComprarProductos);
         assertTrue(texts(dialogView(R.id.btnProcesarPago).getRootView()).contains("S/ 35.00"));
     }
@@ -154,12 +169,10 @@ public class TiendaTest extends AppTest {
         tapItem(store(logInAt(0)), 1, R.id.cvPlanSinglePayment);
         choose(R.id.rdbOnlinePayment);
         EditText code = dialogView(R.id.edtCoupon);
-        type(code, "NOVALE");
-        latestDialog().findViewById(R.id.btnValidateCoupon).performClick();
+        validate(code, "NOVALE");
         dialogWith("El cupón fue inválido");
         assertTrue(code.isEnabled());
-        type(code, "desc20");
-        latestDialog().findViewById(R.id.btnValidateCoupon).performClick();
+        validate(code, "desc20");
         dialogWith("El cupón fue válido. Tienes 20% de descuento").findViewById(R.id.btnGoToPurchase).performClick();
         dialogWith("S/ 72.00");
     }
@@ -170,14 +183,13 @@ public class TiendaTest extends AppTest {
         RecyclerView plans = store(main);
         tapItem(plans, 2, R.id.cvPlanSinglePayment);
         dialogWith("Tu compra se realizó con éxito");
-        assertEquals("3:2:0 ", memberships(101).substring(memberships(101).indexOf("3:")));
+        assertTrue(memberships(101).endsWith(" 3:2:0 "));
         plans = list(main, R.id.RVTiendaPagoUnico, plans);
         assertEquals(2, plans.getAdapter().getItemCount());
 
         tapItem(plans, 0, R.id.cvPlanSinglePayment);
         choose(R.id.rdbOnlinePayment);
-        type(dialogView(R.id.edtCoupon), "GRATIS100");
-        latestDialog().findViewById(R.id.btnValidateCoupon).performClick();
+        validate(dialogView(R.id.edtCoupon), "GRATIS100");
         dialogWith("Tienes 100% de descuento").findViewById(R.id.btnProcessPurchase).performClick();
         dialogWith("Tu compra se realizó con éxito");
         waitFor("membership", () -> memberships(101).endsWith("1:0:0 "));
@@ -205,7 +217,7 @@ public class TiendaTest extends AppTest {
     public void payUCardFormChecksEachFieldThenDeclinesUnlessApproved() {
         MainActivity main = logInAt(1);
         tapItem(store(main), 0, R.id.cvPlanSinglePayment);
-        Dialog form = dialogView(R.id.btnProcesarPago) == null ? null : latestDialog();
+        Dialog form = dialogOf(R.id.btnProcesarPago);
         assertEquals("Ingresa el nombre del titular", String.valueOf(submit(form, R.id.edtTxtTitularTarjeta)));
         set(form, R.id.edtTxtTitularTarjeta, "Ana Torres");
         assertEquals("Ingresa tu número de documento", String.valueOf(submit(form, R.id.edtNumDoc)));
@@ -228,11 +240,11 @@ public class TiendaTest extends AppTest {
         });
         assertEquals("", String.valueOf(submit(form, R.id.txvLegalSection)));
 
-        pay(form);
+        pay(form, "45678912");
         dialogWith("Los datos ingresados son incorrectos");
         assertEquals("", memberships(102));
         Backend.approveCardPayments(true);
-        pay(form);
+        pay(form, "45678912");
         dialogWith("Tu compra ha sido exitosa");
         waitFor("membership", () -> memberships(102).equals("5:0:0 "));
     }
@@ -243,17 +255,17 @@ public class TiendaTest extends AppTest {
         tapItem(store(main), 0, R.id.cvPlanSinglePayment);
         choose(R.id.rdbOnlinePayment);
         dialogView(R.id.btnSkipCoupon).performClick();
-        Dialog form = dialogView(R.id.btnProcesarPago) == null ? null : latestDialog();
-        pay(form);
+        Dialog form = dialogOf(R.id.btnProcesarPago);
+        pay(form, "45678912");
         dialogWith("Tu tarjeta fue rechazada");
         Backend.approveCardPayments(true);
-        pay(form);
+        pay(form, "45678912");
         dialogWith("Tu compra ha sido exitosa");
         waitFor("membership", () -> memberships(101).endsWith("1:0:0 "));
 
         main.findViewById(R.id.btnSuscripcion).performClick();
         tapItem(list(main, R.id.RVTiendaSuscripcion, null), 0, R.id.cvPlanSubscription);
-        pay(dialogView(R.id.btnProcesarPago) == null ? null : latestDialog());
+        pay(dialogOf(R.id.btnProcesarPago), "45678912");
         dialogWith("Tu compra ha sido exitosa.");
         waitFor("subscription", () -> memberships(101).endsWith("4:0:1 "));
     }
@@ -265,8 +277,7 @@ public class TiendaTest extends AppTest {
         RecyclerView plans = store(main);
         // a 100 % coupon rebuilds the plan list; its taps must still reach the PaymentSheet
         tapItem(plans, 0, R.id.cvPlanSinglePayment);
-        type(dialogView(R.id.edtCoupon), "ESTEGRATIS");
-        latestDialog().findViewById(R.id.btnValidateCoupon).performClick();
+        validate(dialogView(R.id.edtCoupon), "ESTEGRATIS");
         dialogWith("Tienes 100% de descuento").findViewById(R.id.btnProcessPurchase).performClick();
         dialogWith("Tu compra se realizó con éxito");
 
@@ -289,7 +300,7 @@ public class TiendaTest extends AppTest {
         tapItem(plans, 0, R.id.cvPlanSinglePayment);
         choose(R.id.rdbOnlinePayment);
         dialogView(R.id.btnSkipCoupon).performClick();
-        Dialog form = dialogView(R.id.edtAddress) == null ? null : latestDialog();
+        Dialog form = dialogOf(R.id.edtAddress);
         assertEquals("Ingresa el nombre del titular", String.valueOf(submit(form, R.id.edtTxtTitularTarjeta)));
         set(form, R.id.edtTxtTitularTarjeta, "Ana Torres");
         set(form, R.id.edtNumDoc, "12345678");
@@ -320,9 +331,9 @@ public class TiendaTest extends AppTest {
         tapItem(plans, 0, R.id.cvPlanSinglePayment);
         choose(R.id.rdbOnlinePayment);
         dialogView(R.id.btnSkipCoupon).performClick();
-        form = dialogView(R.id.edtAddress) == null ? null : latestDialog();
+        form = dialogOf(R.id.edtAddress);
         set(form, R.id.edtAddress, "Av. Providencia 1234");
-        pay(form);
+        pay(form, "12345678-9");
         dialogWith("Tu compra ha sido exitosa");
         waitFor("membership", () -> memberships(103).equals("6:0:0 "));
     }
@@ -331,8 +342,9 @@ public class TiendaTest extends AppTest {
     public void searchIconFindsPlansOfTheChosenViewAndProducts() {
         MainActivity main = logInAt(0);
         store(main);
-        type(main.findViewById(R.id.editTextFilter), "pack");
-        main.findViewById(R.id.buttonFiltrerMarket).performClick();
+        View tienda = main.getSupportFragmentManager().findFragmentByTag("3").getView();
+        type(tienda.findViewById(R.id.editTextFilter), "pack");
+        tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         RecyclerView found = dialogView(R.id.RVSearchMemberships);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Planes de Pago Único"));
         assertEquals(1, found.getAdapter().getItemCount());
@@ -340,14 +352,14 @@ public class TiendaTest extends AppTest {
         latestDialog().dismiss();
 
         main.findViewById(R.id.btnSuscripcion).performClick();
-        type(main.findViewById(R.id.editTextFilter), "");
-        main.findViewById(R.id.buttonFiltrerMarket).performClick();
+        type(tienda.findViewById(R.id.editTextFilter), "");
+        tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         dialogWith("Planes de Suscripción");
         latestDialog().dismiss();
 
         ((TabLayout) main.findViewById(R.id.myTabTienda)).getTabAt(1).select();
-        type(main.findViewById(R.id.editTextFilter), "toalla");
-        main.findViewById(R.id.buttonFiltrerMarket).performClick();
+        type(tienda.findViewById(R.id.editTextFilter), "toalla");
+        tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         found = dialogView(R.id.RVSearchProducts);
         assertTrue(texts(row(found, 0)).contains("Toalla deportiva"));
         assertEquals(1, found.getAdapter().getItemCount());

@@ -21,7 +21,7 @@ public class FitcoApp {
     public static final String clientSecret = "members-app-android-secret";
     public static final String audience = "members-api";
 
-    public static String termAndConditions = preUrl + "terms-and-conditions";
+    public static String termAndConditions = preUrl + "pages/terminos";
 
     public static String getCentersFromEstablishment(String organizationId) {
         return preUrl + "establishments/by-organization/" + organizationId;

@@ -379,15 +379,13 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
                 break;
         }
 
-        // This runs after the switch. A non-empty lesson name shows the name row and hides the
-        // picker again, even when the switch just showed it for an unrated item. A null name
+        // This runs after the switch. A non-empty lesson name shows the name row. A null name
         // throws.
         if(!pasadas.getNameLesson().isEmpty()){
             LinearLayout llytNameLesson = dialog.findViewById(R.id.llytNameLesson);
             llytNameLesson.setVisibility(View.VISIBLE);
             LinearLayout llytLineNameLesson = dialog.findViewById(R.id.llytLineNameLesson);
             llytLineNameLesson.setVisibility(View.VISIBLE);
-            linearLayoutStars.setVisibility(View.GONE);
         }
 
         (dialog).show();

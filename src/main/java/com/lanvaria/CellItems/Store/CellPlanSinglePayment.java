@@ -563,6 +563,7 @@ public class CellPlanSinglePayment extends RecyclerView.Adapter<HolderPlanSingle
         /** Fragment */
         FragmentTiendaPagoUnico fragment =
                 FragmentTiendaPagoUnico.newInstance(fragmentParam);
+        fragment.setStripeCheckoutOnTap(_onTap);
 
         /** Transaction */
         FragmentTransaction transaction = fm.beginTransaction();

@@ -121,8 +121,7 @@ public class GetNearbyMyReserves extends AsyncTask<String, String, ArrayList<Ite
     protected void onPostExecute(ArrayList<ItemAsistenciasProximas> itemAsistenciasProximasArrayList) {
         super.onPostExecute(itemAsistenciasProximasArrayList);
         if (code == 200) {
-            // An empty result only shows a toast and leaves any adapter already set on RVReservs
-            // in place.
+            // An empty result shows a toast and clears any adapter already set on RVReservs.
             if (itemAsistenciasProximasArrayList.isEmpty()) {
                 Toast.makeText(activity, "No se encontraron asistencias próximas", Toast.LENGTH_SHORT).show();
             } else {

@@ -132,10 +132,10 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
         super.onPostExecute(result);
         switch (code) {
             case 200:
-                // An empty 200 result leaves the RecyclerView's current adapter in place and only
-                // shows a toast.
+                // An empty 200 result clears the RecyclerView's adapter and shows a toast.
                 if(result.isEmpty()){
                     Toast.makeText(activity, "No se encontraron asistencias próximas", Toast.LENGTH_SHORT).show();
+                    RVReservs.setAdapter(null);
                 }else {
                     CellItemsAsistenciasProximas mAdapterReservs = new CellItemsAsistenciasProximas(activity, fm, result, null);
                     RVReservs.setAdapter(mAdapterReservs);

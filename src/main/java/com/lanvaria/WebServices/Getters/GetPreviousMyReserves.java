@@ -157,11 +157,10 @@ public class GetPreviousMyReserves extends AsyncTask<String, String, ArrayList<I
                 if( items.isEmpty() )
                 {
                     Toast.makeText(activity, "No se encontraron asistencias pasadas", Toast.LENGTH_SHORT).show();
+                    RVReservs.setAdapter(null);
                 }
                 else
                 {
-                    // The adapter is replaced only when there are items; otherwise the
-                    // RecyclerView keeps showing its previous content.
                     CellItemsAsistenciasPasadas itemsAsistenciasPasadas = new CellItemsAsistenciasPasadas(activity, fm, items);
 
                     RVReservs.setAdapter(itemsAsistenciasPasadas);

@@ -142,9 +142,8 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
                 // Also covers a 200 whose body could not be parsed.
                 if( items.isEmpty() ){
                     Toast.makeText(activity, "No se encontraron asistencias pasadas", Toast.LENGTH_SHORT).show();
+                    RVReservs.setAdapter(null);
                 }else {
-                    // Only set when there is data; an empty result leaves the previous adapter in
-                    // place.
                     CellItemsAsistenciasPasadas itemsAsistenciasPasadas = new CellItemsAsistenciasPasadas(activity, this.fm, items);
 
                     RVReservs.setAdapter(itemsAsistenciasPasadas);

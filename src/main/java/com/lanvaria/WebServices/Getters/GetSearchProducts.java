@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvaria.CellItems.Store.CellProducts;
 import com.lanvaria.Functionality.Functions;
 import com.lanvaria.Items.ItemProducts;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
@@ -165,6 +166,7 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
                 RecyclerView itemsList = dialogSearchProducts.findViewById(R.id.RVSearchProducts);
                 itemsList.setHasFixedSize(true);
                 itemsList.setLayoutManager(new LinearLayoutManager(activity));
+                itemsList.setAdapter(new CellProducts(activity, items, null));
 
                 Button btnDismiss = dialogSearchProducts.findViewById(R.id.btnCloseProductsDialog);
                 btnDismiss.setOnClickListener(view -> dialogSearchProducts.dismiss());

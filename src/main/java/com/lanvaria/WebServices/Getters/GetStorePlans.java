@@ -104,13 +104,14 @@ public class GetStorePlans extends AsyncTask<String,String,ArrayList<ItemMembers
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Authorization", preferencesSession.getAuthorizationToken());
-            // For 4xx/5xx the getInputStream call below throws IOException, so those responses end
-            // up as a null result.
+            // For 4xx/5xx the body is not read (getInputStream would throw); the empty list lets
+            // onPostExecute branch on the status.
             httpCodeResponse = conn.getResponseCode();
 
             ItemMemberships itemMemberships = null;
 
             itemMembershipsArrayList = new ArrayList<>();
+            if (httpCodeResponse != HttpURLConnection.HTTP_OK) return itemMembershipsArrayList;
             rd = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             jsonArray = new JSONArray(rd.readLine());

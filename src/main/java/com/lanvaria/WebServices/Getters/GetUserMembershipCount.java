@@ -143,7 +143,7 @@ public class GetUserMembershipCount extends AsyncTask<String, Integer, Integer> 
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                break;
+                return;
             // Redirects to login and returns before the shared message below.
             case 401:
                 Functions functions = new Functions(activity);
@@ -159,7 +159,7 @@ public class GetUserMembershipCount extends AsyncTask<String, Integer, Integer> 
                 return;
         }
 
-        // los codigos 200 y 400 terminan mostrando este mensaje
+        // el codigo 400 termina mostrando este mensaje
         Toast.makeText(activity, "No se encontró información información", Toast.LENGTH_SHORT).show();
     }
 }

@@ -179,8 +179,8 @@ public class GetUserPhysicalConditions extends AsyncTask<String,String, ArrayLis
                 if(foundLabel){
                     item = new ItemSpinnerMedidas();
                     item.setDate(jsonObjectOneMedidas.getString("date"));
-                    item.setLabels(jsonObjectOneMedidas.getString("labelsIds"));
-                    item.setLabelsIds(jsonObjectOneMedidas.getString("labels"));
+                    item.setLabels(jsonObjectOneMedidas.getString("labels"));
+                    item.setLabelsIds(jsonObjectOneMedidas.getString("labelsIds"));
                     item.setValues(jsonObjectOneMedidas.getString("values"));
                     item.setUnits(jsonObjectOneMedidas.getString("units"));
                     itemSpinnerListArray.add(item);

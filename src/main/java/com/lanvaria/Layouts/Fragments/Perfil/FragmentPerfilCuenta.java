@@ -115,7 +115,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
 
     /**
      * Lazy-load flags for the debts and payments dialogs. Each tab list is fetched on its first
-     * selection and not again until the dialog's close button clears the flags.
+     * selection and not again until the dialog is opened anew, which clears the flags.
      */
     private boolean
             callApiDebtsLessons = false,
@@ -580,7 +580,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
         // while neither permission has that rationale flag set.
         if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS);
         }
 
         return false;
@@ -695,9 +695,9 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
             // Both must be present and granted.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //Permisos concedidos; no se requiere ninguna acción adicional.
+            } else {
+                showExplanation();
             }
-        } else {
-            showExplanation();
         }
     }
 
@@ -959,6 +959,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
 
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_mis_deudas);
+        callApiDebtsLessons = callApiDebtsProducts = false;
         Objects.requireNonNull(dialog.getWindow())
                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1089,6 +1090,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
 
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_my_payments);
+        callApiPaymentsLessons = callApiPaymentsProducts = false;
         Objects.requireNonNull(dialog.getWindow())
                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -212,10 +212,15 @@ public class FragmentPerfilProgreso extends Fragment implements View.OnClickList
                 // 72.5f, and 72 and 05 give 72.05f.
                 String newDecimal = edtTxtNumeroEntero.getText().toString()+"."+edtTxtNumeroDecimal.getText().toString();
                 float value = Float.parseFloat(newDecimal);
-                // The new value is sent for the selected measure, then the chart request for the
-                // same measure and period is started.
-                new SetUserPhysicalConditions(activity, label, value).execute();
-                new GetUserPhysicalConditions(activity, fm, lineChartView, label, unit, time).execute();
+                // The new value is sent for the selected measure; once it is saved the chart for
+                // the same measure and period is reloaded.
+                new SetUserPhysicalConditions(activity, label, value) {
+                    @Override
+                    protected void onPostExecute(String result) {
+                        super.onPostExecute(result);
+                        new GetUserPhysicalConditions(activity, fm, lineChartView, label, unit, time).execute();
+                    }
+                }.execute();
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

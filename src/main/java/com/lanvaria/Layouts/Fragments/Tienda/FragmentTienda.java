@@ -30,6 +30,8 @@ import com.google.zxing.WriterException;
 import com.lanvaria.Functionality.Functions;
 import com.lanvaria.R;
 import com.lanvaria.SharedPreferences.PreferencesFilter;
+import com.lanvaria.WebServices.Getters.GetSearchMemberships;
+import com.lanvaria.WebServices.Getters.GetSearchProducts;
 import com.lanvaria.WebServices.Getters.GetStripeCheckoutPaymentIntent;
 import com.lanvaria.WebServices.Getters.GetStripeCheckoutSubscriptionIntent;
 import com.stripe.android.paymentsheet.PaymentSheet;
@@ -231,6 +233,14 @@ public class FragmentTienda extends Fragment implements View.OnClickListener{
             functions.hideTheKeyboard(editTextFilter);
         } else if (id == R.id.imageViewTiendaQR) {
             showDialogCodeQr();
+        } else if (id == R.id.buttonFiltrerMarket) {
+            PreferencesFilter preferencesFilter = new PreferencesFilter(context);
+            String text = editTextFilter.getText().toString();
+            if (preferencesFilter.getTypeViewStore() == PreferencesFilter.VIEW_STORE_PRODUCTS) {
+                new GetSearchProducts(activity, fm, text).execute();
+            } else {
+                new GetSearchMemberships(activity, fm, preferencesFilter.getIsSuscriptionMembership() ? 1 : 0).execute(text);
+            }
         }
     }
 
