@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -35,6 +36,7 @@ import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.lanvaria.CellItems.Reservar.CellItemsLessons;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.SharedPreferences.PreferencesSession;
@@ -49,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -243,9 +247,20 @@ public class PerfilTest extends AppTest {
     }
 
     @Test
-    public void myReservationsShowNextAndLastThirtyDays() {
-        MainActivity main = profile();
-        main.findViewById(R.id.textViewReservas).performClick();
+    public void myReservationsShowALessonJustBookedAndTheLastThirtyDays() {
+        MainActivity main = logIn(launch(ActivityLogin.class));
+        View lessons = main.getSupportFragmentManager().findFragmentByTag("1").requireView();
+        ViewGroup days = (ViewGroup) ((ViewGroup) ((ViewGroup) lessons.findViewById(R.id.datePicker)).getChildAt(1)).getChildAt(0);
+        days.getChildAt(1).performClick();
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        waitFor("lessons of tomorrow", () -> ((RecyclerView) lessons.findViewById(R.id.RVLessons)).getAdapter() instanceof CellItemsLessons cells
+                && !cells.listLessons.isEmpty() && cells.listLessons.get(0).getDate().equals(tomorrow));
+        tapRow(lessons.findViewById(R.id.RVLessons), "07:00:00");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("booking", () -> backend.db().getAsJsonArray("reserves").size() == 6);
+
+        profile(main).findViewById(R.id.textViewReservas).performClick();
+        rows(dialogView(R.id.recyclerViewNextMyReservations), LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         dialogView(R.id.btnPastMyReservations).performClick();
         assertEquals("Últimos 30 días", ((TextView) dialogView(R.id.rangeDates)).getText().toString());
         RecyclerView past = dialogView(R.id.recyclerViewPastMyReservations);

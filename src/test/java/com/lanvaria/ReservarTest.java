@@ -92,11 +92,10 @@ public class ReservarTest extends AppTest {
         waitFor("toast " + text, () -> text.equals(toast()));
     }
 
-    /** Picks the spinner's entry once it is loaded; the selection is reported when the spinner lays out. */
+    /** Picks the spinner's entry once it is loaded. */
     private static void select(Spinner spinner, String name) {
         waitFor(name, () -> spinner.getAdapter() != null && position(spinner, name) >= 0);
         spinner.setSelection(position(spinner, name));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static int position(Spinner spinner, String name) {
@@ -105,12 +104,17 @@ public class ReservarTest extends AppTest {
         return -1;
     }
 
-    /** Taps view {@code id} (0 = the row) of the first row showing {@code text}, once the list shows it. */
-    private static View tapRow(Supplier<RecyclerView> list, String text, int id) {
+    /** The first row showing {@code text}, once the list shows it. */
+    private static View shows(Supplier<RecyclerView> list, String text) {
         View[] row = new View[1];
         waitFor("row " + text, () -> (row[0] = row(list.get(), text)) != null);
-        (id == 0 ? row[0] : row[0].findViewById(id)).performClick();
         return row[0];
+    }
+
+    private static View tapRow(Supplier<RecyclerView> list, String text, int id) {
+        View row = shows(list, text);
+        row.findViewById(id).performClick();
+        return row;
     }
 
     private static View row(RecyclerView rv, String text) {
@@ -171,7 +175,7 @@ public class ReservarTest extends AppTest {
     @Test
     public void browseLessonsByDayTypeAndHourThenShowMyQr() throws Exception {
         start();
-        waitFor("today's lessons", () -> row(list(R.id.RVLessons).get(), "Yoga en vivo") != null);
+        shows(list(R.id.RVLessons), "Yoga en vivo");
         String today = texts(list(R.id.RVLessons).get());
         assertTrue(today, today.contains("Yoga en vivo") && today.contains("Aforo: 20") && today.contains("0/10\nRESERVAR"));
         assertTrue(today, today.contains("Spinning Cine") && today.contains("1/1\nLISTA DE ESPERA"));
@@ -181,9 +185,10 @@ public class ReservarTest extends AppTest {
         principal(R.id.chkLiveLessons).performClick();
 
         // Lesson "12:00" runs on Monday, Wednesday and Friday only.
-        int offset = LocalDate.now().plusDays(1).getDayOfWeek().getValue() % 2 == 1 && LocalDate.now().plusDays(1).getDayOfWeek().getValue() < 6 ? 1 : 2;
+        int offset = 1;
+        while (!List.of(1, 3, 5).contains(LocalDate.now().plusDays(offset).getDayOfWeek().getValue())) offset++;
         day(offset);
-        tapRow(list(R.id.RVLessons), "12:00:00", 0);
+        shows(list(R.id.RVLessons), "12:00:00");
         assertTrue(((TextView) principal(R.id.textViewdateHourSelected)).getText().toString().endsWith(" de 00:00 a 23:00"));
 
         // The hour range: dragging the lower thumb to 19 h keeps the lessons from 19:00 on.
@@ -224,7 +229,7 @@ public class ReservarTest extends AppTest {
         confirm();
         assertEquals("Tu reserva se realizó satisfactoriamente", result());
         day(1);
-        tapRow(list(R.id.RVLessons), "1/10\nRESERVADA", 0);
+        shows(list(R.id.RVLessons), "1/10\nRESERVADA");
 
         attendances(R.id.btnProximas);
         tapRow(list(R.id.RVReservesProx), DAY, R.id.cardVwCellItemAssistence);
@@ -236,7 +241,7 @@ public class ReservarTest extends AppTest {
         assertEquals(2, db("reserves", "userId", "101").size());
 
         day(1);
-        tapRow(list(R.id.RVLessons), "0/10\nRESERVAR", 0);
+        shows(list(R.id.RVLessons), "0/10\nRESERVAR");
     }
 
     @Test
@@ -259,7 +264,7 @@ public class ReservarTest extends AppTest {
         assertEquals("Tu reserva se realizó satisfactoriamente", result());
         JsonObject seat = db("reserves", "userId", "101").stream().filter(x -> x.get("lessonId").getAsInt() == 2).findFirst().get();
         assertEquals("1 0 1", seat.get("position") + " " + seat.get("x").getAsString() + " " + seat.get("y").getAsString());
-        tapRow(list(R.id.RVLessons), "2/8\nRESERVADA", 0);
+        shows(list(R.id.RVLessons), "2/8\nRESERVADA");
     }
 
     @Test
@@ -329,12 +334,16 @@ public class ReservarTest extends AppTest {
         start();
         principal(R.id.buttonFiltrerPrincipal).performClick();
         Dialog filter = dialog(R.id.spinnerCenters);
-        select(filter.findViewById(R.id.spinnerCenters), "Activa Centro");
+        Spinner centers = filter.findViewById(R.id.spinnerCenters);
+        waitFor("centers", () -> centers.getSelectedItem() != null);
+        assertEquals("Activa Centro", ((ItemFilters) centers.getSelectedItem()).getName());
         select(filter.findViewById(R.id.spinnerDisiplina), "Yoga");
+        select(filter.findViewById(R.id.spinnerInstructor), "Todos");
+        select(filter.findViewById(R.id.spinnerSalon), "Todos");
         filter.findViewById(R.id.btnVerFiltro).performClick();
-        tapRow(inDialog(R.id.RVSearchLessons), "Yoga en vivo", 0);
+        shows(inDialog(R.id.RVSearchLessons), "Yoga en vivo");
         assertTrue(row(inDialog(R.id.RVSearchLessons).get(), "07:00:00") != null && row(inDialog(R.id.RVSearchLessons).get(), "Spinning") == null);
-        dialog(R.id.RVSearchLessons).dismiss();
+        dialog(R.id.RVSearchLessons).findViewById(R.id.btnCloseLeassonsDialog).performClick();
 
         select(filter.findViewById(R.id.spinnerInstructor), "Carla Mendoza");
         select(filter.findViewById(R.id.spinnerSalon), "Sala Principal");
@@ -343,22 +352,23 @@ public class ReservarTest extends AppTest {
         assertTrue(row(inDialog(R.id.RVSearchLessons).get(), "Yoga en vivo") == null);
         confirm();
         assertEquals("Tu reserva se realizó satisfactoriamente", result());
-        tapRow(inDialog(R.id.RVSearchLessons), "1/10\nRESERVADA", 0);
-        dialog(R.id.RVSearchLessons).dismiss();
+        shows(inDialog(R.id.RVSearchLessons), "1/10\nRESERVADA");
+        dialog(R.id.RVSearchLessons).findViewById(R.id.btnCloseLeassonsDialog).performClick();
 
-        select(filter.findViewById(R.id.spinnerCenters), "Activa Norte");
+        select(centers, "Activa Norte");
         select(filter.findViewById(R.id.spinnerDisiplina), "Box");
         select(filter.findViewById(R.id.spinnerInstructor), "Rosa Quispe");
         select(filter.findViewById(R.id.spinnerSalon), "Ring");
         filter.findViewById(R.id.btnVerFiltro).performClick();
-        tapRow(inDialog(R.id.RVSearchLessons), "Box", 0);
+        shows(inDialog(R.id.RVSearchLessons), "Box");
     }
 
     @Test
     public void searchAndBrowseServicesThenBookASlot() {
         start();
         principal(R.id.btnServicios).performClick();
-        waitFor("services", () -> row(list(R.id.RVServices).get(), "Fisioterapia") != null && row(list(R.id.RVServices).get(), "Nutrición") != null);
+        shows(list(R.id.RVServices), "Fisioterapia");
+        shows(list(R.id.RVServices), "Nutrición");
         principal(R.id.buttonFiltrerPrincipal).performClick();
         assertEquals("Ingresa busqueda", toast());
         type(principal(R.id.editTextFilter), "nutri");
@@ -366,7 +376,7 @@ public class ReservarTest extends AppTest {
         tapRow(inDialog(R.id.RVSearchServices), "Nutrición", R.id.cardVwCellItemClases);
         assertTrue(row(inDialog(R.id.RVSearchServices).get(), "Fisioterapia") == null);
 
-        tapRow(inDialog(R.id.RVServicesInfo), "11:00:00", 0);
+        shows(inDialog(R.id.RVServicesInfo), "11:00:00");
         Object today = inDialog(R.id.RVServicesInfo).get().getAdapter();
         pickDay(dialog(R.id.datePickerServices).findViewById(R.id.datePickerServices), 1);
         waitFor("tomorrow's slots", () -> inDialog(R.id.RVServicesInfo).get().getAdapter() != today);
@@ -410,6 +420,7 @@ public class ReservarTest extends AppTest {
         confirm();
         assertEquals("Se canceló tu reserva!", result());
         waitToast("No se encontraron asistencias próximas");
+        inDialog(R.id.recyclerViewNextMyReservations).get().requestLayout();
         assertTrue(row(inDialog(R.id.recyclerViewNextMyReservations).get(), DAY) == null);
     }
 }

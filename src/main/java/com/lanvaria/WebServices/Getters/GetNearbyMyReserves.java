@@ -124,6 +124,7 @@ public class GetNearbyMyReserves extends AsyncTask<String, String, ArrayList<Ite
             // An empty result shows a toast and clears any adapter already set on RVReservs.
             if (itemAsistenciasProximasArrayList.isEmpty()) {
                 Toast.makeText(activity, "No se encontraron asistencias próximas", Toast.LENGTH_SHORT).show();
+                RVReservs.setAdapter(null);
             } else {
                 CellItemsAsistenciasProximas cellItemsAsistenciasProximas = new CellItemsAsistenciasProximas(activity, fm, itemAsistenciasProximasArrayList, RVReservs);
                 RVReservs.setAdapter(cellItemsAsistenciasProximas);
