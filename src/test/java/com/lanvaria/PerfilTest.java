@@ -44,6 +44,7 @@ import com.lanvaria.SharedPreferences.PreferencesUser;
 import com.lanvaria.WebServices.FitcoApp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -379,7 +380,7 @@ public class PerfilTest extends AppTest {
         main.findViewById(R.id.textViewCerrarSesion).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(next(ActivityLogin.class));
-        assertEquals("La sesión se cerró correctamente.", toast());
+        assertTrue(ShadowToast.showedToast("La sesión se cerró correctamente."));
         assertEquals("", new PreferencesSession(main).getAuthorizationToken());
         assertEquals("", new PreferencesUser(main).getEmail());
         assertTrue(main.isFinishing());

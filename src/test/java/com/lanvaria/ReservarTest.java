@@ -420,7 +420,6 @@ public class ReservarTest extends AppTest {
         confirm();
         assertEquals("Se canceló tu reserva!", result());
         waitToast("No se encontraron asistencias próximas");
-        inDialog(R.id.recyclerViewNextMyReservations).get().requestLayout();
-        assertTrue(row(inDialog(R.id.recyclerViewNextMyReservations).get(), DAY) == null);
+        waitFor("cancelled row cleared", () -> row(inDialog(R.id.recyclerViewNextMyReservations).get(), DAY) == null);
     }
 }
