@@ -79,7 +79,7 @@ public class StartTest extends AppTest {
         assertTrue(new PreferencesUser(login).isUserInvited());
     }
 
-    /** J05, J13 (and J02 for a guest): search, enter as guest, the profile asks to register and leads to login. */
+    /** J05, J13 (and J02 for a guest): search, enter as guest, the profile and a service slot ask to register and lead to login. */
     @Test
     public void guestSearchesEntersAndIsSentToLoginFromTheProfile() {
         ActivityLogin login = launch(ActivityLogin.class);
@@ -100,6 +100,19 @@ public class StartTest extends AppTest {
         ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_perfil);
         waitFor("register prompt", () -> main.findViewById(R.id.buttonReg) != null && main.findViewById(R.id.buttonReg).isShown());
         main.findViewById(R.id.buttonReg).performClick();
+
+        // J13 in Reservar: the guest (again, at the centre with services) taps a service slot and is sent to login.
+        next(ActivityLogin.class).findViewById(R.id.startI).performClick();
+        RecyclerView again = dialogView(R.id.recyclerVwListBranchOffice);
+        type(latestDialog().findViewById(R.id.editTextFilterCenters), "centro");
+        latestDialog().findViewById(R.id.buttonFiltrerCenters).performClick();
+        tapItem(again, 0, R.id.cardVwCellItemVisita);
+        View reservar = next(MainActivity.class).getSupportFragmentManager().findFragmentByTag("1").requireView();
+        reservar.findViewById(R.id.btnServicios).performClick();
+        waitFor("services", () -> reservar.findViewById(R.id.RVServices) != null);
+        tapItem(reservar.findViewById(R.id.RVServices), 0, R.id.cardVwCellItemClases);
+        tapItem(dialogView(R.id.RVServicesInfo), 0, R.id.cardVwCellItemReservesInfo);
+        dialogView(R.id.buttonReg).performClick();
         next(ActivityLogin.class);
         launch(ActivityLogin.class);
     }
