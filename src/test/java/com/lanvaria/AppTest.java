@@ -44,7 +44,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
-        FitcoApp.preUrl = "http://127.0.0.1:" + backend.port() + "/";
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
         // A real device always has an ANDROID_ID (sent when registering for push); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4068");
     }
@@ -52,9 +52,14 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         // Lets the test's requests finish here, so that none ends in the next test.
+        finishTasks();
+        backend.stop();
+    }
+
+    /** Lets the requests under way finish (AsyncTasks, and those their results start). */
+    public static void finishTasks() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 2; i++) waitFor("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        backend.stop();
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks run on their own threads). */
@@ -86,11 +91,16 @@ public abstract class AppTest {
 
     /** Logs the seeded member in from the login screen and picks the first account (establishment). */
     public static MainActivity logIn(Activity login) {
+        return logIn(login, 0);
+    }
+
+    /** Logs the seeded member in and picks account row {@code row} (0: establishment 1 ... 3: establishment 4). */
+    public static MainActivity logIn(Activity login, int row) {
         type(login.findViewById(R.id.email), EMAIL);
         type(login.findViewById(R.id.password), PASSWORD);
         login.findViewById(R.id.startN).performClick();
         RecyclerView accounts = dialogView(R.id.recyclerVwListBranchOffice);
-        tapItem(accounts, 0, R.id.cardVwCellItemVisita);
+        tapItem(accounts, row, R.id.cardVwCellItemVisita);
         return next(MainActivity.class);
     }
 

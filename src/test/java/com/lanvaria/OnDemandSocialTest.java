@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.Layouts.Activitys.PlayVideoActivity;
+import com.lanvaria.SharedPreferences.PreferencesEstablishment;
 import com.lanvaria.WebServices.FitcoApp;
 
 import org.junit.Test;
@@ -37,15 +38,6 @@ import java.net.URL;
 
 /** J31, J32 (on-demand lessons and the player), J44, J45 (Social: notifications and news). */
 public class OnDemandSocialTest extends AppTest {
-
-    /** Logs the seeded member in and picks account row {@code row} (0: establishment 1 ... 3: establishment 4). */
-    private static MainActivity logIn(Activity login, int row) {
-        type(login.findViewById(R.id.email), EMAIL);
-        type(login.findViewById(R.id.password), PASSWORD);
-        login.findViewById(R.id.startN).performClick();
-        tapItem(dialogView(R.id.recyclerVwListBranchOffice), row, R.id.cardVwCellItemVisita);
-        return next(MainActivity.class);
-    }
 
     private static RecyclerView openOnDemand(MainActivity main) {
         BottomNavigationView nav = main.findViewById(R.id.main_nav_menu);
@@ -203,6 +195,21 @@ public class OnDemandSocialTest extends AppTest {
         assertEquals(FitcoApp.preUrl + "pages/horarios", open.getDataString());
         tapItem(news, 1, R.id.image);
         assertEquals("La noticia no cuenta con link de direccionamiento", toast());
+    }
+
+    @Test
+    public void aGuestReadsTheCentresNewsAndStaysAGuest() {
+        launch(ActivityLogin.class).findViewById(R.id.startI).performClick();
+        RecyclerView centers = dialogView(R.id.recyclerVwListBranchOffice);
+        type(latestDialog().findViewById(R.id.editTextFilterCenters), "centro");
+        latestDialog().findViewById(R.id.buttonFiltrerCenters).performClick();
+        tapItem(centers, 0, R.id.cardVwCellItemVisita);
+        MainActivity main = next(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_social);
+        ((TabLayout) laidOut(main, R.id.myTabSocial)).getTabAt(1).select();
+        assertTrue(texts(tapItem(laidOut(main, R.id.socialNews), 0, 0)).contains("Nuevo horario de verano"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("1", new PreferencesEstablishment(main).getId());
     }
 
     private static Intent nextIntent(Class<?> type) {

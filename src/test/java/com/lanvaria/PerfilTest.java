@@ -174,6 +174,23 @@ public class PerfilTest extends AppTest {
     }
 
     @Test
+    public void aProfileThatCouldNotBeSentIsNeitherReportedNorStored() {
+        MainActivity main = profile(logIn(launch(ActivityLogin.class), 2));
+        main.findViewById(R.id.buttonEditPerfil).performClick();
+        EditText name = dialogView(R.id.edtTextNameUserUpDate);
+        Dialog form = latestDialog();
+        type(name, "Ana María");
+        type(form.findViewById(R.id.edtTextPhoneNumber), "987654321");
+        ((Spinner) form.findViewById(R.id.spinnerSexo)).setSelection(2);
+        layout(form.getWindow().getDecorView());
+        form.findViewById(R.id.buttonEditPerfil).performClick();
+        waitFor("error", () -> "error de servidor".equals(toast()));
+        finishTasks();
+        assertEquals("Ana", new PreferencesUser(main).getName());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("actualizada")));
+    }
+
+    @Test
     public void photoIsCroppedUploadedShownThenDeleted() throws Exception {
         MainActivity main = profile();
         ImageView photo = main.findViewById(R.id.imageViewProfile);

@@ -183,6 +183,10 @@ public class ReservarTest extends AppTest {
         waitGone(list(R.id.RVLessons), "Yoga en vivo");
         assertTrue(row(list(R.id.RVLessons).get(), "Funcional") != null);
         principal(R.id.chkLiveLessons).performClick();
+        // Only live lessons: the first row, bound before to a lesson with no name, shows this one's name.
+        principal(R.id.chkRegularLessons).performClick();
+        shows(list(R.id.RVLessons), "Yoga en vivo");
+        principal(R.id.chkRegularLessons).performClick();
 
         // Lesson "12:00" runs on Monday, Wednesday and Friday only.
         int offset = 1;

@@ -119,7 +119,7 @@ public class StartTest extends AppTest {
 
     /** J06, J07, J08: forgot password, then sign-up at a searched establishment with its checks, then the new user is logged in. */
     @Test
-    public void newUserRegistersAndIsLoggedIn() {
+    public void newUserRegistersAndIsLoggedIn() throws Exception {
         ActivityLogin login = launch(ActivityLogin.class);
         login.findViewById(R.id.forget).performClick();
         assertEquals("http://www.gym-app.example/password/forgot_password", startedView());
@@ -130,7 +130,9 @@ public class StartTest extends AppTest {
         tapItem(login.findViewById(R.id.RVBranchOffice), 0, R.id.cardVwCellItemVisita);
         waitFor("form", () -> login.findViewById(R.id.reg) != null);
         login.findViewById(R.id.terminos).performClick();
-        assertEquals(FitcoApp.termAndConditions, startedView());
+        try (java.io.InputStream page = new java.net.URL(startedView()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Términos y condiciones"));
+        }
 
         View reg = login.findViewById(R.id.reg);
         EditText name = login.findViewById(R.id.textViewClase), confirm = login.findViewById(R.id.ConfirmPassword);
@@ -168,6 +170,7 @@ public class StartTest extends AppTest {
         MainActivity main = next(MainActivity.class);
         assertFalse(((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).getMenu().getItem(1).isVisible());
 
+        finishTasks();
         backend.expireSessions();
         launch(MainActivity.class);
         assertNotNull(next(ActivityLogin.class));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -173,7 +174,9 @@ public class TiendaTest extends AppTest {
         dialogWith("El cupón fue inválido");
         assertTrue(code.isEnabled());
         validate(code, "desc20");
-        dialogWith("El cupón fue válido. Tienes 20% de descuento").findViewById(R.id.btnGoToPurchase).performClick();
+        Button pay = dialogWith("El cupón fue válido. Tienes 20% de descuento").findViewById(R.id.btnGoToPurchase);
+        assertEquals("Ir a pagar", pay.getText().toString());
+        pay.performClick();
         dialogWith("S/ 72.00");
     }
 
@@ -338,31 +341,49 @@ public class TiendaTest extends AppTest {
         waitFor("membership", () -> memberships(103).equals("6:0:0 "));
     }
 
+    /** The item of the latest Stripe intent the stand-in holds ("plan 8", "product 5"), once it holds {@code count}. */
+    private String intent(int count) {
+        waitFor(count + " intents", () -> backend.db().has("payments") && backend.db().getAsJsonArray("payments").size() == count);
+        JsonObject p = backend.db().getAsJsonArray("payments").get(count - 1).getAsJsonObject();
+        return p.get("planId").isJsonNull() ? "product " + p.get("productId") : "plan " + p.get("planId");
+    }
+
     @Test
-    public void searchIconFindsPlansOfTheChosenViewAndProducts() {
-        MainActivity main = logInAt(0);
+    public void searchFindsPlansOfTheChosenViewAndProductsWhichCheckOutThroughTheSheet() {
+        MainActivity main = logInAt(3);
         store(main);
         View tienda = main.getSupportFragmentManager().findFragmentByTag("3").getView();
-        type(tienda.findViewById(R.id.editTextFilter), "pack");
+        type(tienda.findViewById(R.id.editTextFilter), "este");
         tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         RecyclerView found = dialogView(R.id.RVSearchMemberships);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Planes de Pago Único"));
         assertEquals(1, found.getAdapter().getItemCount());
-        assertTrue(texts(row(found, 0)).contains("Pack 10 clases"));
+        assertTrue(texts(row(found, 0)).contains("Mensual Este"));
+        tapItem(found, 0, R.id.cvPlanSinglePayment);
+        dialogView(R.id.btnSkipCoupon).performClick();
+        assertEquals("plan 8", intent(1));
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("exitosa")));
         latestDialog().dismiss();
 
         main.findViewById(R.id.btnSuscripcion).performClick();
         type(tienda.findViewById(R.id.editTextFilter), "");
         tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         dialogWith("Planes de Suscripción");
+        tapItem(dialogView(R.id.RVSearchMemberships), 0, R.id.cvPlanSubscription);
+        assertEquals("plan 9", intent(2));
         latestDialog().dismiss();
 
+        PaymentSheet.setResultForTests(new PaymentSheetResult.Completed());
         ((TabLayout) main.findViewById(R.id.myTabTienda)).getTabAt(1).select();
-        type(tienda.findViewById(R.id.editTextFilter), "toalla");
+        type(tienda.findViewById(R.id.editTextFilter), "cuerda");
         tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         found = dialogView(R.id.RVSearchProducts);
-        assertTrue(texts(row(found, 0)).contains("Toalla deportiva"));
         assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(texts(row(found, 0)).contains("Cuerda de saltar"));
+        tapItem(found, 0, R.id.btnComprarProductos);
+        assertEquals("product 5", intent(3));
+        dialogWith("Tu compra ha sido exitosa");
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Where the app's server lives and how its addresses are built. preUrl is the base every web
  * service appends its path to, so it ends with '/'. It points at this machine: the system
- * property "app.preUrl" sets it at start, and a test may assign it before it runs the app.
+ * property "app.preUrl" sets it at start, and a test may point it elsewhere with setPreUrl.
  */
 public class FitcoApp {
 
@@ -22,6 +22,12 @@ public class FitcoApp {
     public static final String audience = "members-api";
 
     public static String termAndConditions = preUrl + "pages/terminos";
+
+    /** Points the app at another server: preUrl and the address built from it above. */
+    public static void setPreUrl(String url) {
+        preUrl = url;
+        termAndConditions = url + "pages/terminos";
+    }
 
     public static String getCentersFromEstablishment(String organizationId) {
         return preUrl + "establishments/by-organization/" + organizationId;

@@ -111,6 +111,8 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
         // A literal "null" string counts as no name, the same as an empty one.
         if (lessons.getName().equals("null") || lessons.getName().isEmpty()) {
             holder.txvNameLesson.setVisibility(View.GONE);
+        } else {
+            holder.txvNameLesson.setVisibility(View.VISIBLE);
         }
         // Shows reserves over capacity, e.g. "5/20". When reserves are hidden, only "Aforo: 20" is
         // shown.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvaria.CellItems.Store.CellPlanSinglePayment;
 import com.lanvaria.CellItems.Store.CellPlanSuscription;
 import com.lanvaria.Functionality.Functions;
+import com.lanvaria.Interfaces.IStripeCheckoutOnTap;
 import com.lanvaria.Items.ItemMemberships;
 import com.lanvaria.R;
 import com.lanvaria.SharedPreferences.PreferencesEstablishment;
@@ -53,10 +54,13 @@ public class GetSearchMemberships extends AsyncTask<String, String, ArrayList<It
     private int httpCodeResponse = 400;
     private FragmentManager fm;
 
-    public GetSearchMemberships(Activity activity, FragmentManager fm, int typePayment) {
+    private IStripeCheckoutOnTap _onTap;
+
+    public GetSearchMemberships(Activity activity, FragmentManager fm, int typePayment, IStripeCheckoutOnTap onTap) {
         this.activity = activity;
         this.fm = fm;
         this.typePayment = typePayment;
+        this._onTap = onTap;
     }
 
     /**
@@ -194,11 +198,11 @@ public class GetSearchMemberships extends AsyncTask<String, String, ArrayList<It
                         if (typePayment == 0) {
                             tvTitle.setText("Planes de Pago Único");
                             // Only the single-payment adapter receives the FragmentManager.
-                            CellPlanSinglePayment adapter = new CellPlanSinglePayment(this.activity, this.fm, items);
+                            CellPlanSinglePayment adapter = new CellPlanSinglePayment(this.activity, this.fm, items, _onTap);
                             itemsList.setAdapter(adapter);
                         } else {
                             tvTitle.setText("Planes de Suscripción");
-                            CellPlanSuscription adapter = new CellPlanSuscription(this.activity, items);
+                            CellPlanSuscription adapter = new CellPlanSuscription(this.activity, items, _onTap);
                             itemsList.setAdapter(adapter);
                         }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvaria.CellItems.Store.CellProducts;
 import com.lanvaria.Functionality.Functions;
+import com.lanvaria.Interfaces.IStripeCheckoutOnTap;
 import com.lanvaria.Items.ItemProducts;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.R;
@@ -54,11 +55,13 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
     int code = 200;
     private String searchedText;
     private Dialog dialogReload = null;
+    private IStripeCheckoutOnTap _onTap;
 
-    public GetSearchProducts(Activity activity, FragmentManager fm, String s) {
+    public GetSearchProducts(Activity activity, FragmentManager fm, String s, IStripeCheckoutOnTap onTap) {
         this.activity = activity;
         this.fm = fm;
         searchedText = s;
+        this._onTap = onTap;
     }
 
     @Override
@@ -166,7 +169,7 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
                 RecyclerView itemsList = dialogSearchProducts.findViewById(R.id.RVSearchProducts);
                 itemsList.setHasFixedSize(true);
                 itemsList.setLayoutManager(new LinearLayoutManager(activity));
-                itemsList.setAdapter(new CellProducts(activity, items, null));
+                itemsList.setAdapter(new CellProducts(activity, items, _onTap));
 
                 Button btnDismiss = dialogSearchProducts.findViewById(R.id.btnCloseProductsDialog);
                 btnDismiss.setOnClickListener(view -> dialogSearchProducts.dismiss());

@@ -45,7 +45,7 @@ public class PutUpdateUserProfile extends AsyncTask<Void, Void, ItemLogin> {
     private String gender;
     private String cellPhone;
 
-    private int code = 200;
+    private int code;
 
     private Dialog dialogReload = null;
 
@@ -94,8 +94,8 @@ public class PutUpdateUserProfile extends AsyncTask<Void, Void, ItemLogin> {
 
             // birthDate arrives as dd-MM-yyyy and is sent as yyyy-MM-dd, e.g. "05-03-1990" becomes
             // "1990-03-05". The field itself is overwritten, so onPostExecute stores the
-            // yyyy-MM-dd form. If parsing fails, a ParseException is thrown and no request is
-            // sent.
+            // yyyy-MM-dd form. If parsing fails, a ParseException is thrown, no request is sent
+            // and code stays 0, so nothing is stored and an error is shown.
             SimpleDateFormat formatIn = new SimpleDateFormat("dd-MM-yyyy");
             SimpleDateFormat formatOut = new SimpleDateFormat("yyyy-MM-dd");
             Date date1 = formatIn.parse(birthDate);

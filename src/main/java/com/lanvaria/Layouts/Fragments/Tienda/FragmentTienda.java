@@ -237,9 +237,9 @@ public class FragmentTienda extends Fragment implements View.OnClickListener{
             PreferencesFilter preferencesFilter = new PreferencesFilter(context);
             String text = editTextFilter.getText().toString();
             if (preferencesFilter.getTypeViewStore() == PreferencesFilter.VIEW_STORE_PRODUCTS) {
-                new GetSearchProducts(activity, fm, text).execute();
+                new GetSearchProducts(activity, fm, text, this::stripeCheckoutCall).execute();
             } else {
-                new GetSearchMemberships(activity, fm, preferencesFilter.getIsSuscriptionMembership() ? 1 : 0).execute(text);
+                new GetSearchMemberships(activity, fm, preferencesFilter.getIsSuscriptionMembership() ? 1 : 0, this::stripeCheckoutCall).execute(text);
             }
         }
     }
