@@ -1,5 +1,6 @@
 package com.lanvaria;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +137,31 @@ public abstract class AppTest {
         assertNotNull(target);
         target.performClick();
         return row;
+    }
+
+    /**
+     * Checks that each row of a list reads the same on a reused row: first all rows on one tall screen, then on a
+     * screen one row high scrolled down the list, where the rows that leave are bound again to those that come in (as
+     * on any long list; no row is kept aside here, so from the third row on each is bound on the row two above it).
+     */
+    public static void assertRowsReadTheSameWhenReused(RecyclerView list) {
+        List<String> fresh = new ArrayList<>(), reused = new ArrayList<>();
+        int rows = list.getAdapter().getItemCount();
+        layOut(list, 20000);
+        for (int i = 0; i < rows; i++) fresh.add(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        list.setItemViewCacheSize(0);
+        list.setAdapter(list.getAdapter());
+        for (int i = 0; i < rows; i++) {
+            list.scrollToPosition(i);
+            layOut(list, 1);
+            reused.add(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        assertEquals(fresh, reused);
+    }
+
+    private static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
     }
 
     public static String toast() {

@@ -276,6 +276,7 @@ public class PerfilTest extends AppTest {
         tapRow(lessons.findViewById(R.id.RVLessons), "07:00:00");
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("booking", () -> backend.db().getAsJsonArray("reserves").size() == 6);
+        finishTasks();
 
         profile(main).findViewById(R.id.textViewReservas).performClick();
         rows(dialogView(R.id.recyclerViewNextMyReservations), LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));

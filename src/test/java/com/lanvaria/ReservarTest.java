@@ -298,15 +298,29 @@ public class ReservarTest extends AppTest {
         tapRow(list(R.id.RVLessons), "1/1\nLISTA DE ESPERA", R.id.cardVwCellItemClases);
         assertEquals("¿Está seguro que desea registrarse para estar en lista de espera?", confirm());
         assertEquals("Has sido añadido a la lista de espera en la posición:\r\n\r\nN° 1", result());
+        // Two bookings after it, the second with a seat, so that the seat's row can be bound on the waiting one's.
+        day(2);
+        tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        day(2);
+        tapRow(list(R.id.RVLessons), "Spinning Cine", R.id.cardVwCellItemClases);
+        TableLayout room = dialog(R.id.modoCine).findViewById(R.id.modoCine);
+        waitFor("room layout", () -> room.getChildCount() == 3);
+        room.findViewWithTag("0,1").performClick();
+        showing(R.id.modoCine).findViewById(R.id.buttonReservarLesson).performClick();
+        confirm();
+        assertEquals("Tu reserva se realizó satisfactoriamente", result());
 
         attendances(R.id.btnProximas);
+        shows(list(R.id.RVReservesProx), "Lugar: \n1");
+        assertRowsReadTheSameWhenReused(list(R.id.RVReservesProx).get());
         View row = tapRow(list(R.id.RVReservesProx), "Lista de Espera", R.id.cardVwCellItemAssistence);
         assertTrue(texts(row), texts(row).contains("Posición de Espera: \n1"));
-        ShadowToast.reset();
         dialog(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
         assertEquals("¿Está seguro de cancelar esta lista de espera?", confirm());
         assertEquals("Se canceló tu Lista de Espera!", result());
-        waitToast("No se encontraron asistencias próximas");
+        waitGone(list(R.id.RVReservesProx), "Lista de Espera");
         assertEquals(0, backend.db().getAsJsonArray("waiting").size());
     }
 

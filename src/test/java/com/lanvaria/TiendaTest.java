@@ -142,6 +142,7 @@ public class TiendaTest extends AppTest {
         String pack = texts(row(plans, 1)), monthly = texts(row(plans, 0));
         assertTrue(pack, pack.contains("Pack 10 clases") && pack.contains("60") && pack.contains("10") && pack.contains("S/ 90.00"));
         assertTrue(monthly, monthly.contains("Mensual Ilimitado") && monthly.contains("\u221E") && monthly.contains("S/ 150.00"));
+        assertRowsReadTheSameWhenReused(plans);
     }
 
     @Test

@@ -91,6 +91,8 @@ public class CellItemsAsistenciasProximas extends RecyclerView.Adapter<CellItems
         if (!roomLayout.equals("null")) {
             if (typeLesson.contains("Lista de Espera")) {
                 holder.place.setText("Posición de Espera: ");
+            } else {
+                holder.place.setText("Lugar: ");
             }
             holder.layoutRoom.setVisibility(View.VISIBLE);
             holder.placeD.setText(roomLayout);

@@ -106,6 +106,7 @@ public class CellPlanSinglePayment extends RecyclerView.Adapter<HolderPlanSingle
         if (totalMonths.equals("null")) {
             holder.llMonths.setVisibility(View.GONE);
         } else {
+            holder.llMonths.setVisibility(View.VISIBLE);
             holder.txvPlanDurationMonths.setText(totalMonths);
         }
 
@@ -115,6 +116,7 @@ public class CellPlanSinglePayment extends RecyclerView.Adapter<HolderPlanSingle
             holder.llDays.setVisibility(View.GONE);
 
         } else {
+            holder.llDays.setVisibility(View.VISIBLE);
             holder.txvPlanDurationDays.setText(totalDays);
         }
 
