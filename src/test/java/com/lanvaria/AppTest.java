@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,6 +59,13 @@ public abstract class AppTest {
         // Lets the test's requests finish here, so that none ends in the next test.
         finishTasks();
         backend.stop();
+    }
+
+    /** The device loses its connection: each request the app makes from here on fails to connect. */
+    public static void goOffline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            FitcoApp.setPreUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
     }
 
     /** Lets the requests under way finish (AsyncTasks, and those their results start). */
