@@ -60,6 +60,7 @@ public class CellItemAllEstabilishments extends RecyclerView.Adapter<CellItemAll
 
         //Imagen del establecimiento
         if (listEstablishments.get(position).getLogoEstablishment().isEmpty()) {
+            Picasso.with(activity).cancelRequest(holder.idImagen);
             holder.idImagen.setImageResource(R.drawable.logo);
         } else {
             Picasso.with(activity)
@@ -97,7 +98,7 @@ public class CellItemAllEstabilishments extends RecyclerView.Adapter<CellItemAll
                 // idBranchOffice carries the same establishment id that was just stored in
                 // preferences.
                 intend.putExtra("idBranchOffice", listEstablishments.get(position).getEstablishmentId());
-                intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intend);
                 // Finishing removes this list from the back stack, so Back from MainActivity does
                 // not return here.

@@ -77,8 +77,10 @@ public class CellItemBranchByUser extends RecyclerView.Adapter<CellItemBranchByU
 
         //Imagen del establecimiento
         String urlImage = objEstablishment.getLogoEstablishment();
-        // urlImage must not be null. An empty string falls back to the bundled logo.
+        // urlImage must not be null. An empty string falls back to the bundled logo, after any
+        // load still pending for this reused row is cancelled.
         if (urlImage.isEmpty()) {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.idImagen);
             holder.idImagen.setImageResource(R.drawable.logo);
         } else {
             // The application context is used for Picasso. The image is scaled to 500x500 px
@@ -169,7 +171,7 @@ public class CellItemBranchByUser extends RecyclerView.Adapter<CellItemBranchByU
                 Intent intend = new Intent(activity, MainActivity.class);
                 // Unlike CellItemAllEstabilishments, no idBranchOffice extra is sent; the choice
                 // travels only through the preferences saved above.
-                intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intend);
                 activity.finish();
             }

@@ -54,7 +54,8 @@ public class CellItemProfileMyLooseLessons extends RecyclerView.Adapter<CellItem
 
         // The Spain Spanish locale gives Spanish day and month names in the long form.
         Locale localeEs = new Locale("es", "ES");
-        // getDateLesson must be day/month/year with slashes for this parse to match.
+        // getDateLesson must be day/month/year with slashes for this parse to match. Any other
+        // text is shown as it came.
         SimpleDateFormat formatIn = new SimpleDateFormat("dd/MM/yyyy",localeEs);
         SimpleDateFormat formatOut = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
 
@@ -67,11 +68,11 @@ public class CellItemProfileMyLooseLessons extends RecyclerView.Adapter<CellItem
             e.printStackTrace();
         }
 
-        date_out = formatOut.format(date_in);
+        date_out = date_in != null ? formatOut.format(date_in) : listMyUserUnpaidLessons.get(position).getDateLesson();
         // The long form begins with a lowercase Spanish weekday, so only the first character is
         // upper-cased: "lunes, ..." becomes "Lunes, ...". The rest is copied from the untrimmed
         // text.
-        date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
+        if (date_in != null) date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
 
         holder.txtVwMyUnpaidLessonsDate.setText(date_out);
         holder.txtVwMyUnpaidLessonsInstructor.setText(listMyUserUnpaidLessons.get(position).getInstructor());

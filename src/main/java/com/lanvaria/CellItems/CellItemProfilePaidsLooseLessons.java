@@ -55,7 +55,8 @@ public class CellItemProfilePaidsLooseLessons extends RecyclerView.Adapter<CellI
         Locale localeEs = new Locale("es", "PE");
 
         // Here formatOut reads the stored dd/MM/yyyy value and formatIn writes the long form.
-        // formatOut uses the default locale, which does not affect an all-numeric pattern.
+        // formatOut uses the default locale, which does not affect an all-numeric pattern. Any
+        // other stored text is shown as it came.
         SimpleDateFormat formatIn = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
         SimpleDateFormat formatOut = new SimpleDateFormat("dd/MM/yyyy");
         String date_out;
@@ -65,10 +66,10 @@ public class CellItemProfilePaidsLooseLessons extends RecyclerView.Adapter<CellI
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        date_out = formatIn.format(date_in);
+        date_out = date_in != null ? formatIn.format(date_in) : lessonsList.get(position).getInsDate();
         // Upper-cases the lowercase weekday that starts the text: "lunes, ..." becomes "Lunes,
         // ...".
-        date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
+        if (date_in != null) date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
         holder.txtVwUnpaidsDate.setText(date_out);
         holder.txtVwUnpaidsLessonName.setText(lessonsList.get(position).getLessonName());
 

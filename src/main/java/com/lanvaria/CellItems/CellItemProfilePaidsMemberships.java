@@ -53,7 +53,8 @@ public class CellItemProfilePaidsMemberships extends RecyclerView.Adapter<CellIt
         // The Peru Spanish locale gives Spanish day and month names in the long form.
         Locale localeEs = new Locale("es", "PE");
         SimpleDateFormat formatIn = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
-        // formatOut reads the stored dd/MM/yyyy value, and formatIn writes the long form.
+        // formatOut reads the stored dd/MM/yyyy value, and formatIn writes the long form. Any
+        // other stored text is shown as it came.
         SimpleDateFormat formatOut = new SimpleDateFormat("dd/MM/yyyy");
 
         String date_out;
@@ -65,10 +66,10 @@ public class CellItemProfilePaidsMemberships extends RecyclerView.Adapter<CellIt
             e.printStackTrace();
         }
 
-        date_out = formatIn.format(date_in);
+        date_out = date_in != null ? formatIn.format(date_in) : membershipsList.get(position).getInsDate();
         // Upper-cases the lowercase weekday that starts the text: "lunes, ..." becomes "Lunes,
         // ...".
-        date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
+        if (date_in != null) date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
         holder.txtVwUnpaidsDate.setText(date_out);
         holder.txtVwUnpaidsLessonName.setText(membershipsList.get(position).getLessonName());
 

@@ -59,7 +59,7 @@ public class CellItemProfilePaidsProducts extends RecyclerView.Adapter<CellItemP
         Date date = null;
 
         // Input dates are numeric dd/MM/yyyy. Output is the long Spanish (Peru) form, with weekday
-        // and month names spelled out.
+        // and month names spelled out. Any other input text is shown as it came.
         Locale locale = new Locale("es", "PE");
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy", locale);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -68,11 +68,11 @@ public class CellItemProfilePaidsProducts extends RecyclerView.Adapter<CellItemP
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String Date = dateFormat.format(date);
+        String Date = date != null ? dateFormat.format(date) : productsList.get(position).getInsDate();
         // Spanish weekday names come out lowercase, so the first character is upper-cased.
         // Trimming first makes that character the weekday's first letter.
         Date = Date.trim();
-        Date = Date.substring(0, 1).toUpperCase() + Date.substring(1);
+        if (date != null) Date = Date.substring(0, 1).toUpperCase() + Date.substring(1);
 
         holder.txtVwUnpaidsDate.setText(Date);
         holder.txtVwUnpaidsLessonName.setText(productsList.get(position).getProductName());

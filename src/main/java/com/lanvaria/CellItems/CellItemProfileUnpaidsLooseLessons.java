@@ -57,7 +57,7 @@ public class CellItemProfileUnpaidsLooseLessons extends RecyclerView.Adapter<Cel
         Date date = null;
 
         // Input dates are numeric dd/MM/yyyy. Output is the long Spanish (Peru) form, with weekday
-        // and month names spelled out.
+        // and month names spelled out. Any other input text is shown as it came.
         Locale locale = new Locale("es", "PE");
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy", locale);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -66,11 +66,11 @@ public class CellItemProfileUnpaidsLooseLessons extends RecyclerView.Adapter<Cel
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String Date = dateFormat.format(date);
+        String Date = date != null ? dateFormat.format(date) : lessonsList.get(position).getInsDate();
         // Spanish weekday names come out lowercase, so the first character is upper-cased once
         // surrounding spaces are trimmed.
         Date = Date.trim();
-        Date = Date.substring(0, 1).toUpperCase() + Date.substring(1);
+        if (date != null) Date = Date.substring(0, 1).toUpperCase() + Date.substring(1);
 
         holder.txtVwUnpaidsDate.setText(Date);
         holder.txtVwUnpaidsLessonName.setText(lessonsList.get(position).getLessonName());

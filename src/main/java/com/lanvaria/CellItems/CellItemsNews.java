@@ -33,8 +33,8 @@ public class CellItemsNews extends RecyclerView.Adapter<CellItemsNews.ViewHolder
     private List<ItemNews> listNoticias;
     private Activity activity;
     /**
-     * One flag for the whole adapter, shared by every row. 1 means the next tap on any description
-     * expands it, and 0 means the next tap collapses it.
+     * One flag for the whole adapter, shared by every row: 0 after the last tap expanded a
+     * description, 1 after it collapsed one. A tap reads its own row's state, not this flag.
      */
     private Integer identificador = 1;
     FragmentManager fm;
@@ -71,9 +71,9 @@ public class CellItemsNews extends RecyclerView.Adapter<CellItemsNews.ViewHolder
         viewHolderNews.textDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is read before it is flipped, so each tap alternates between the two
-                // branches.
-                if (identificador == 0) {
+                // A description without an ellipsis is expanded, so this tap collapses it. Each
+                // row alternates between the two branches on its own.
+                if (viewHolderNews.textDesc.getEllipsize() == null) {
                     viewHolderNews.textDesc.setEllipsize(TextUtils.TruncateAt.END);
                     viewHolderNews.textDesc.setMaxEms(500);
                     viewHolderNews.textDesc.setMaxLines(3);

@@ -31,9 +31,9 @@ import java.util.Date;
 public class CellItemsNotifications extends RecyclerView.Adapter<CellItemsNotifications.ViewHolderNotificaciones> {
 
     /**
-     * Static field, so constructing a new adapter replaces the list that every instance reads.
+     * Each adapter reads only the list it was constructed with.
      */
-    private static ArrayList<ItemNotifications> listNotificaciones;
+    private ArrayList<ItemNotifications> listNotificaciones;
 
     Activity activity;
     FragmentManager fm;
@@ -45,7 +45,7 @@ public class CellItemsNotifications extends RecyclerView.Adapter<CellItemsNotifi
 
 
         this.activity = activity;
-        CellItemsNotifications.listNotificaciones = listNotificaciones;
+        this.listNotificaciones = listNotificaciones;
         this.fm = fm;
         inflater = LayoutInflater.from(activity);
     }

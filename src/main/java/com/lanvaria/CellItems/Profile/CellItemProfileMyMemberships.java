@@ -174,7 +174,9 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
             holder.llytCustomSessions.setVisibility(View.VISIBLE);
 
             // A total that is not a number stops the remaining categories. Those not yet reached
-            // keep the visibility left by a previous bind.
+            // stay hidden, as they are hidden before any total is read.
+            holder.llytLiveSessions.setVisibility(View.GONE);
+            holder.llytOnDemandSessions.setVisibility(View.GONE);
             try {
                 String usedSessions, situation;
 

@@ -8,8 +8,8 @@ import com.lanvaria.Items.ItemLessons;
 import java.util.ArrayList;
 
 /**
- * Works directly on the adapter's listLessons and listFilteredLessons fields instead of building a
- * new list.
+ * Reads the adapter's listLessons on the filter thread into a new list, which replaces the contents
+ * of the adapter's listFilteredLessons on the UI thread.
  */
 public class FilterLessons extends Filter {
     private CellItemsLessons cellItemsLessons;
@@ -21,10 +21,8 @@ public class FilterLessons extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         ArrayList<ItemLessons> listLessons = cellItemsLessons.listLessons;
-        ArrayList<ItemLessons> listFilteredLessons = cellItemsLessons.listFilteredLessons;
-        // Clears the filtered list in place so the adapter keeps the same instance. An empty
-        // constraint leaves it empty.
-        listFilteredLessons.clear();
+        // An empty constraint leaves the new list empty.
+        ArrayList<ItemLessons> listFilteredLessons = new ArrayList<>();
 
         if(constraint.length() > 0){
             // The constraint must be an integer string: -1 keeps every lesson, and any other value
@@ -50,7 +48,9 @@ public class FilterLessons extends Filter {
 
     @Override
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The results object is ignored; the adapter redraws from the list filled above.
+        // The adapter keeps the same list instance; only its contents are replaced.
+        cellItemsLessons.listFilteredLessons.clear();
+        cellItemsLessons.listFilteredLessons.addAll((ArrayList<ItemLessons>) filterResults.values);
         cellItemsLessons.notifyDataSetChanged();
     }
 }
