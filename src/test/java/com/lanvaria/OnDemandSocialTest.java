@@ -123,6 +123,7 @@ public class OnDemandSocialTest extends AppTest {
         player.pause().stop().start().resume();
         exo = ((PlayerView) player.get().findViewById(R.id.playerView)).getPlayer();
         assertEquals(4000, exo.getCurrentPosition());
+        assertTrue(exo.getPlayWhenReady());
 
         player.get().onBackPressed();
         androidx.appcompat.app.AlertDialog leave = (androidx.appcompat.app.AlertDialog) latestDialog();

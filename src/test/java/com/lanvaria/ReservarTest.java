@@ -36,6 +36,8 @@ import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -419,6 +421,35 @@ public class ReservarTest extends AppTest {
         assertEquals("¿Está seguro que desea calificar la clase con 5 estrellas?", confirm());
         waitToast("¡Gracias por calificar la clase!");
         assertEquals("5", db("reserves", "date", LocalDate.now().minusDays(2).toString()).get(0).get("rating").getAsString());
+    }
+
+    /**
+     * Services and past attendances open, then the screen is recreated (as on a rotation): the modules still switch one at
+     * a time, and the pages of each module's tabs are its own (the screen holds just the five modules).
+     */
+    @Test
+    public void servicesAndPastAttendancesOpenThenTheRecreatedScreenSwitchesModules() {
+        logIn(launch(ActivityLogin.class)).finish();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        principal(R.id.btnServicios).performClick();
+        shows(list(R.id.RVServices), "Fisioterapia");
+        attendances(R.id.btnPasadas);
+        shows(list(R.id.RVReserves), LocalDate.now().minusDays(2).format(DMY));
+
+        main = screen.recreate().get();
+        attendances(R.id.btnPasadas);
+        shows(list(R.id.RVReserves), LocalDate.now().minusDays(2).format(DMY));
+        BottomNavigationView nav = main.findViewById(R.id.main_nav_menu);
+        for (int[] module : new int[][]{{R.id.nav_tienda, R.id.myPageTienda}, {R.id.nav_social, R.id.myPageSocial}, {R.id.nav_perfil, R.id.myPagePerfil}}) {
+            nav.setSelectedItemId(module[0]);
+            waitFor("module alone", () -> main.findViewById(module[1]).isShown() && !principal(R.id.myPageReservas).isShown());
+        }
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+        nav.setSelectedItemId(R.id.nav_reservar);
+        principal(R.id.btnClases).performClick();
+        principal(R.id.btnServicios).performClick();
+        shows(list(R.id.RVServices), "Nutrición");
     }
 
     /** B15: cancelling the last upcoming reservation from the profile's list leaves the list empty. */

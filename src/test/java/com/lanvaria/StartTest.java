@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.Layouts.Activitys.splash;
+import com.lanvaria.Layouts.Fragments.Inicio.FragmentReg;
 import com.lanvaria.SharedPreferences.PreferencesEstablishment;
 import com.lanvaria.SharedPreferences.PreferencesUser;
 import com.lanvaria.WebServices.FitcoApp;
@@ -157,6 +158,14 @@ public class StartTest extends AppTest {
         MainActivity main = next(MainActivity.class);
         assertEquals("marta.vega@correo.test", new PreferencesUser(main).getEmail());
         assertEquals("3", new PreferencesEstablishment(main).getId());
+    }
+
+    /** The sign-up form made without arguments (as FragmentReg.newInstance allows) opens. */
+    @Test
+    public void signUpFormOpensWithoutArguments() {
+        ActivityLogin login = launch(ActivityLogin.class);
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.containerLogin, FragmentReg.newInstance(null)).commitNow();
+        assertTrue(login.findViewById(R.id.reg).isShown());
     }
 
     /** J12 (and J09's hidden On Demand): a member of a center without online lessons; once the session expires, the app returns to login. */

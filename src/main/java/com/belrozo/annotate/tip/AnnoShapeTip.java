@@ -85,13 +85,13 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
          StringBuilder sb = new StringBuilder();
          sb.append(this.getResources().getString(R.string.zm_btn_rectangle));
          sb.append(this.getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
-         AnnoUtil.announceForAccessibilityCompat(this.mLine, sb.toString());
+         AnnoUtil.announceForAccessibilityCompat(this.mRectangle, sb.toString());
       } else if (toolType == AnnoToolType.ANNO_TOOL_TYPE_AUTO_ELLIPSE) {
          this.mOval.setSelected(true);
          StringBuilder sb = new StringBuilder();
          sb.append(this.getResources().getString(R.string.zm_btn_oval));
          sb.append(this.getResources().getString(R.string.zm_accessibility_icon_item_selected_19247));
-         AnnoUtil.announceForAccessibilityCompat(this.mLine, sb.toString());
+         AnnoUtil.announceForAccessibilityCompat(this.mOval, sb.toString());
       }
 
    }

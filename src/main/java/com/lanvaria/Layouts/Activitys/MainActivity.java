@@ -44,11 +44,11 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = "MainActivity-Log";
 
-    final FragmentPrincipal fragmentPrincipal = new FragmentPrincipal();
-    final FragmentOnDemand fragmentOnDemand = new FragmentOnDemand();
-    final FragmentTienda fragmentTienda = new FragmentTienda();
-    final FragmentSocial fragmentSocial = new FragmentSocial();
-    final FragmentPerfil fragmentPerfil = new FragmentPerfil();
+    FragmentPrincipal fragmentPrincipal = new FragmentPrincipal();
+    FragmentOnDemand fragmentOnDemand = new FragmentOnDemand();
+    FragmentTienda fragmentTienda = new FragmentTienda();
+    FragmentSocial fragmentSocial = new FragmentSocial();
+    FragmentPerfil fragmentPerfil = new FragmentPerfil();
     final FragmentManager fm = getSupportFragmentManager();
     /**
      * Must match the one fragment left visible in onCreate, because the first selection hides
@@ -99,15 +99,27 @@ public class MainActivity extends AppCompatActivity {
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // All five fragments are added in a single transaction. Only fragmentPrincipal stays
-        // shown, matching the initial value of active.
-        FragmentTransaction transaction = fm.beginTransaction();
-        //OJO EL ORDEN ES EL QUE MOSTRARA EN INICIAL EL MODULO
-        transaction.add(R.id.main_container, fragmentPerfil, "5").hide(fragmentPerfil);
-        transaction.add(R.id.main_container, fragmentSocial, "4").hide(fragmentSocial);
-        transaction.add(R.id.main_container, fragmentTienda, "3").hide(fragmentTienda);
-        transaction.add(R.id.main_container, fragmentOnDemand, "2").hide(fragmentOnDemand);
-        transaction.add(R.id.main_container, fragmentPrincipal, "1");
-        transaction.commit();
+        // shown, matching the initial value of active. A recreated activity gets them back from
+        // the manager by tag, and active is the one that was shown.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            //OJO EL ORDEN ES EL QUE MOSTRARA EN INICIAL EL MODULO
+            transaction.add(R.id.main_container, fragmentPerfil, "5").hide(fragmentPerfil);
+            transaction.add(R.id.main_container, fragmentSocial, "4").hide(fragmentSocial);
+            transaction.add(R.id.main_container, fragmentTienda, "3").hide(fragmentTienda);
+            transaction.add(R.id.main_container, fragmentOnDemand, "2").hide(fragmentOnDemand);
+            transaction.add(R.id.main_container, fragmentPrincipal, "1");
+            transaction.commit();
+        } else {
+            fragmentPerfil = (FragmentPerfil) fm.findFragmentByTag("5");
+            fragmentSocial = (FragmentSocial) fm.findFragmentByTag("4");
+            fragmentTienda = (FragmentTienda) fm.findFragmentByTag("3");
+            fragmentOnDemand = (FragmentOnDemand) fm.findFragmentByTag("2");
+            fragmentPrincipal = (FragmentPrincipal) fm.findFragmentByTag("1");
+            for (Fragment fragment : new Fragment[]{fragmentPerfil, fragmentSocial, fragmentTienda, fragmentOnDemand, fragmentPrincipal}) {
+                if (!fragment.isHidden()) active = fragment;
+            }
+        }
 
         // Create channel to show notifications.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -96,7 +96,9 @@ public class PlayVideoActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the values captured at the last pause or release, not the live player position.
+        // Saves the live position while the player exists (state can be saved before onStop),
+        // else the one captured at release, and the choice captured at the last pause.
+        if (player != null) playbackPosition = player.getCurrentPosition();
         outState.putLong(PLAYBACK_POSITION,playbackPosition);
         outState.putBoolean(PLAY_WHEN_READY,playWhenReady);
     }
@@ -174,9 +176,9 @@ public class PlayVideoActivity extends AppCompatActivity {
 
     private void releasePlayer(){
         if(player != null){
-            // Read before release, because the player cannot be queried afterwards.
+            // Read before release, because the player cannot be queried afterwards. playWhenReady
+            // keeps the choice taken in onPause, before its forced pause.
             playbackPosition = player.getCurrentPosition();
-            playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
         }

@@ -27,7 +27,7 @@ import com.lanvaria.SharedPreferences.PreferencesUser;
 
 /**
  * Checks for an immediate in-app update before anything else. The animation and the move to the
- * next screen start only when no update is offered or the check fails.
+ * next screen start only when no update is offered, the check fails or the update flow cannot start.
  */
 public class splash extends AppCompatActivity {
 
@@ -98,6 +98,7 @@ public class splash extends AppCompatActivity {
                             ,this,REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     Log.e("Fitco", "Error durante el proceso de actualización");
+                    StartAnimations(this);
                 }
             }else{
                 StartAnimations(this);

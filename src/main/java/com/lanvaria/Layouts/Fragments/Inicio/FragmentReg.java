@@ -90,7 +90,7 @@ public class FragmentReg extends Fragment implements View.OnClickListener {
         reg.setOnClickListener(this);
 
         Bundle objetobundle = getArguments();
-        if(objetobundle.equals("")){
+        if(objetobundle == null || objetobundle.equals("")){
             objetobundle=null;
         } else if(objetobundle.isEmpty()){
             objetobundle=null;

@@ -42,10 +42,10 @@ public class FragmentPerfil extends Fragment implements View.OnClickListener {
 
         activity = getActivity();
         functions = new Functions(activity);
-        // The pages are registered with the manager this fragment belongs to, as in the other
-        // modules, so their stop screens can replace profileUser, achievementsUser and
-        // progressUser through getFragmentManager().
-        fm = getFragmentManager();
+        // The pages are registered with this fragment's child manager, as in the other modules;
+        // their stop screens replace profileUser, achievementsUser and progressUser through
+        // getFragmentManager(), which is that manager.
+        fm = getChildFragmentManager();
 
         myTabPerfil = view.findViewById(R.id.myTabPerfil);
         ViewPager myPagePerfil = view.findViewById(R.id.myPagePerfil);

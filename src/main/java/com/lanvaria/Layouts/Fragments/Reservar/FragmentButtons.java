@@ -107,7 +107,7 @@ public class FragmentButtons extends Fragment implements View.OnClickListener {
         ft.replace(R.id.containerButtons, asistenciasPasadas);
         // Every switch adds a child back stack entry, so repeated taps keep stacking entries.
         ft.addToBackStack(null);
-        ft.attach(this);
+        getParentFragmentManager().beginTransaction().attach(this).commit();
         ft.commit();
     }
 

@@ -133,7 +133,7 @@ public class FragmentButtonsAsistencias extends Fragment implements View.OnClick
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.containerButtonsAsistencias, asistenciasPasadas);
         ft.addToBackStack(null);
-        ft.attach(this);
+        getParentFragmentManager().beginTransaction().attach(this).commit();
         ft.commit();
     }
 }

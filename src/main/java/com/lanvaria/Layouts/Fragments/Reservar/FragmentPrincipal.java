@@ -83,8 +83,8 @@ public class FragmentPrincipal extends Fragment implements View.OnClickListener 
 
         activity = getActivity();
         context = view.getContext();
-        // The pager pages are managed by the same FragmentManager this fragment belongs to, not by
-        // its child manager.
+        // The manager this fragment belongs to, passed to the searches; the pager pages are managed
+        // by the child manager.
         fm = getFragmentManager();
         functions = new Functions(activity);
 
@@ -139,7 +139,7 @@ public class FragmentPrincipal extends Fragment implements View.OnClickListener 
     }
 
     private void SetUpViewPager(ViewPager myPageReserva) {
-        MyViewPageAdapter myViewPageAdapter = new MyViewPageAdapter(fm);
+        MyViewPageAdapter myViewPageAdapter = new MyViewPageAdapter(getChildFragmentManager());
         myViewPageAdapter.AddFragmentPage(new FragmentButtons(),"RESERVAR");
         myViewPageAdapter.AddFragmentPage(new FragmentButtonsAsistencias(),"ASISTENCIAS");
         myPageReserva.setAdapter(myViewPageAdapter);

@@ -88,9 +88,8 @@ public class FragmentSocial extends Fragment implements View.OnClickListener {
          * ************************/
         activity = getActivity();
         functions = new Functions(activity);
-        // The pager pages are registered with the manager this fragment belongs to, not with its
-        // child manager.
-        fm = getFragmentManager();
+        // The pager pages are registered with this fragment's child manager.
+        fm = getChildFragmentManager();
         Typeface openSansRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
         Typeface openSansBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 

@@ -192,7 +192,7 @@ public class FragmentTienda extends Fragment implements View.OnClickListener{
     /// Setup to share the ViewPager with Fragmentos
     /// </summary>
     private void SetUpViewPager(ViewPager viewPager) {
-        MyViewPageAdapter Adapter = new MyViewPageAdapter(fm);
+        MyViewPageAdapter Adapter = new MyViewPageAdapter(getChildFragmentManager());
         FragmentButtonsTienda preciosTienda = new FragmentButtonsTienda();
         // The callbacks must be attached before the adapter creates the pages, because each page
         // copies the callback into its children in onCreateView.
