@@ -2,6 +2,7 @@ package com.lanvaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,6 +143,21 @@ public class OnDemandSocialTest extends AppTest {
         assertEquals(started.getStringExtra("URL_VIDEO"), exo.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(2, backend.db().getAsJsonArray("videoViews").size());
         assertEquals(2, backend.db().getAsJsonArray("memberships").get(0).getAsJsonObject().get("usedOnDemand").getAsInt());
+    }
+
+    @Test
+    public void offlineAVimeoLessonAndTheOnDemandListShowAServerError() throws Exception {
+        View card = lessonCard(openOnDemand(logIn(launch(ActivityLogin.class), 0)), "Spinning intenso");
+        goOffline();
+        card.performClick();
+        accept();
+        waitFor("error", () -> "error de servidor".equals(toast()));
+        // The app opened again with no connection.
+        ShadowToast.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        finishTasks();
+        assertNull(((RecyclerView) main.findViewById(R.id.rcvDisciplines)).getAdapter());
+        assertFalse(ShadowToast.showedToast("No se encontraron Clases Online"));
     }
 
     @Test

@@ -388,6 +388,25 @@ public class PerfilTest extends AppTest {
     }
 
     @Test
+    public void offlineAchievementsAndMyReservationsShowAServerError() throws Exception {
+        MainActivity main = profile();
+        ((ViewPager) main.findViewById(R.id.myPagePerfil)).setCurrentItem(1);
+        waitFor("achievements", () -> main.findViewById(R.id.btnHoras) != null);
+        finishTasks();
+        goOffline();
+        for (int button : new int[]{R.id.btnHoras, R.id.btnAsistencias}) {
+            ShadowToast.reset();
+            main.findViewById(button).performClick();
+            waitFor("error", () -> "error de servidor".equals(toast()));
+        }
+        ShadowToast.reset();
+        main.findViewById(R.id.textViewReservas).performClick();
+        waitFor("both lists", () -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("error de servidor"));
+        assertFalse(ShadowToast.showedToast("No se encontraron asistencias próximas") || ShadowToast.showedToast("No se encontraron asistencias pasadas"));
+    }
+
+    @Test
     public void aboutShowsTheVersionAndLogOutClearsTheSessionAndOpensLogin() {
         MainActivity main = profile();
         main.findViewById(R.id.textViewAcerca).performClick();

@@ -2,6 +2,7 @@ package com.lanvaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,14 @@ public class ReservarTest extends AppTest {
 
     private static void waitToast(String text) {
         waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** A step taken with no connection ends in the server error, not in "nothing found", a success or a crash. */
+    private static void offline(Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        waitToast("error de servidor");
+        finishTasks();
     }
 
     /** Picks the spinner's entry once it is loaded. */
@@ -214,6 +223,24 @@ public class ReservarTest extends AppTest {
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("101", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+    }
+
+    @Test
+    public void offlineTheLessonsTheirDialogsAndAttendancesShowAServerError() throws Exception {
+        start();
+        tapRow(list(R.id.RVLessons), "Yoga en vivo", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        attendances(R.id.btnProximas);
+        tapRow(list(R.id.RVReservesProx), "Clase Live", R.id.cardVwCellItemAssistence);
+        Dialog detail = dialog(R.id.btnGoToLiveLesson);
+        goOffline();
+        offline(() -> detail.findViewById(R.id.btnGoToLiveLesson).performClick());
+        offline(() -> attendances(R.id.btnProximas));
+        offline(() -> attendances(R.id.btnPasadas));
+        offline(() -> tapRow(list(R.id.RVLessons), "Spinning Cine", R.id.cardVwCellItemClases));
+        assertEquals(0, ((TableLayout) dialog(R.id.modoCine).findViewById(R.id.modoCine)).getChildCount());
+        offline(() -> pickDay(principal(R.id.datePicker), 1));
     }
 
     @Test
@@ -382,6 +409,21 @@ public class ReservarTest extends AppTest {
     }
 
     @Test
+    public void offlineTheFilterKeepsItsListsAndSaysSo() throws Exception {
+        start();
+        principal(R.id.buttonFiltrerPrincipal).performClick();
+        Dialog filter = dialog(R.id.spinnerCenters);
+        int[] spinners = {R.id.spinnerDisiplina, R.id.spinnerInstructor, R.id.spinnerSalon};
+        for (int id : spinners) select(filter.findViewById(id), "Todos");
+        goOffline();
+        offline(() -> select(filter.findViewById(R.id.spinnerCenters), "Activa Norte"));
+        for (int id : spinners) assertTrue(((Spinner) filter.findViewById(id)).getAdapter().getCount() > 1);
+        offline(() -> filter.findViewById(R.id.btnVerFiltro).performClick());
+        offline(() -> principal(R.id.buttonFiltrerPrincipal).performClick());
+        assertNull(((Spinner) showing(R.id.spinnerCenters).findViewById(R.id.spinnerCenters)).getAdapter());
+    }
+
+    @Test
     public void searchAndBrowseServicesThenBookASlot() {
         start();
         principal(R.id.btnServicios).performClick();
@@ -404,6 +446,19 @@ public class ReservarTest extends AppTest {
         waitGone(inDialog(R.id.RVServicesInfo), "10:00:00");
         assertTrue(row(inDialog(R.id.RVServicesInfo).get(), "11:00:00") != null);
         assertEquals(1, db("reserves", "kind", "Servicio").size());
+    }
+
+    @Test
+    public void offlineServicesTheirSlotsAndSearchShowAServerError() throws Exception {
+        start();
+        principal(R.id.btnServicios).performClick();
+        shows(list(R.id.RVServices), "Nutrición");
+        goOffline();
+        offline(() -> tapRow(list(R.id.RVServices), "Nutrición", R.id.cardVwCellItemClases));
+        assertNull(inDialog(R.id.RVServicesInfo).get().getAdapter());
+        type(principal(R.id.editTextFilter), "nutri");
+        offline(() -> principal(R.id.buttonFiltrerPrincipal).performClick());
+        offline(() -> principal(R.id.btnServicios).performClick());
     }
 
     @Test

@@ -84,7 +84,8 @@ public class GetNearbyMyReserves extends AsyncTask<String, String, ArrayList<Ite
         String urlString = FitcoApp.preUrl + "lessons/" + idUserEstablishment + "/v2/reserves/" + dateLesson + "/" + startTime + "/" + daysForward + "?page=1";
         URL url;
         // Every step sits in one try. MalformedURLException and ProtocolException are
-        // IOExceptions, so any of these failures leaves code at 200 and the list empty.
+        // IOExceptions. A failure before a status is read, or a 200 body that does not parse,
+        // sets code to 0 so the server error is shown.
         try {
             url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
@@ -113,6 +114,7 @@ public class GetNearbyMyReserves extends AsyncTask<String, String, ArrayList<Ite
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
         return itemAsistenciasProximasArrayList;
     }

@@ -41,8 +41,8 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
     private FragmentManager fm;
     private RecyclerView RVReservs;
     /**
-     * Stays 200 unless a response code is read, so onPostExecute uses the 200 branch when the
-     * request never gets that far.
+     * Starts at 200. The catch in doInBackground sets 0 when no response code was read or a 200
+     * body did not parse, so onPostExecute shows the server error.
      */
     private int code = 200;
     private Dialog dialogReload = null;
@@ -93,7 +93,7 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
             urlConnection.setRequestProperty("Authorization", session.getAuthorizationToken());
 
             // The response code is read before the body. getInputStream throws IOException for
-            // error statuses, so the code is kept and the catch returns the list as built so far.
+            // error statuses, so the code is kept and the catch returns the empty list.
             code = urlConnection.getResponseCode();
 
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -106,8 +106,8 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemAsistenciasProximas item = new ItemAsistenciasProximas();
-                // getString throws JSONException on a missing key, which ends the loop; items
-                // already added are still returned.
+                // getString throws JSONException on a missing key, which ends the loop and shows
+                // the server error.
                 item.setLessonId(jsonObject.getString("lessonId"));
                 item.setReserveId(jsonObject.getString("reserveId"));
                 item.setLessonRecordId(jsonObject.getString("lessonRecordId"));
@@ -122,6 +122,7 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
 
         return resultado;

@@ -41,7 +41,8 @@ public class GetOnDemandOnlineLessons extends AsyncTask<String, String, Map<Stri
     private FragmentManager fm;
     private RecyclerView rcvDisciplines;
     /**
-     * Stays 200 unless a status is read, so the success branch is the default.
+     * Starts at 200. The catch in doInBackground sets 0 when no status was read or a 200 body did
+     * not parse, so onPostExecute shows the server error.
      */
     private int code = 200;
     private Dialog dialogReload = null;
@@ -95,7 +96,7 @@ public class GetOnDemandOnlineLessons extends AsyncTask<String, String, Map<Stri
                 item.setTitle(jsonObject.getString("title"));
                 item.setImageURL(jsonObject.getString("thumb"));
                 // optString gives "" when instructorId is absent. Every other getString or getInt
-                // throws and stops the loop.
+                // throws, which stops the loop and shows the server error.
                 item.setInstructorId(jsonObject.optString("instructorId"));
                 item.setInstructorName(jsonObject.getString("instructorFullName"));
                 item.setDisciplineId(jsonObject.getString("disciplineId"));
@@ -118,6 +119,7 @@ public class GetOnDemandOnlineLessons extends AsyncTask<String, String, Map<Stri
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
 
         return disciplineMap;

@@ -40,8 +40,8 @@ public class GetPreviousMyReserves extends AsyncTask<String, String, ArrayList<I
     private Activity activity;
     private RecyclerView RVReservs;
     /**
-     * Starts at 200 and changes only once the server answers, so a failure before any status is
-     * read is handled as a 200 with an empty list.
+     * Starts at 200. The catch in doInBackground sets 0 when no status was read or a 200 body did
+     * not parse, so onPostExecute shows the server error.
      */
     private int code = 200;
     private Dialog dialogReload = null;
@@ -118,7 +118,7 @@ public class GetPreviousMyReserves extends AsyncTask<String, String, ArrayList<I
                 ItemAsistenciasPasadas itemAsistenciasPasadas = new ItemAsistenciasPasadas();
 
                 // Every key is required. A missing one makes getString throw, which ends the loop
-                // and returns the items parsed up to that point.
+                // and shows the server error.
                 itemAsistenciasPasadas.setLessonId(objectHome.getString("lessonId"));
                 itemAsistenciasPasadas.setReserveId(objectHome.getString("reserveId"));
                 itemAsistenciasPasadas.setLessonRecordId(objectHome.getString("lessonRecordId"));
@@ -138,6 +138,7 @@ public class GetPreviousMyReserves extends AsyncTask<String, String, ArrayList<I
         catch (IOException | JSONException e)
         {
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
         return listItemsAsistenciasPasada;
     }
@@ -153,7 +154,8 @@ public class GetPreviousMyReserves extends AsyncTask<String, String, ArrayList<I
         {
             case 200:
 
-                // Reached both by a real empty array and by a 200 whose body failed to parse.
+                // Reached only by a real empty array; a 200 whose body failed to parse shows the
+                // server error.
                 if( items.isEmpty() )
                 {
                     Toast.makeText(activity, "No se encontraron asistencias pasadas", Toast.LENGTH_SHORT).show();

@@ -40,8 +40,8 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
     private FragmentManager fm;
     private RecyclerView RVReservs;
     /**
-     * Keeps 200 unless a response status is actually read, so an early I/O failure ends up in the
-     * empty-list toast.
+     * Starts at 200. The catch in doInBackground sets 0 when no status was read or a 200 body did
+     * not parse, so onPostExecute shows the server error.
      */
     private int code = 200;
     private Activity activity;
@@ -87,8 +87,9 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
         urlServices += id+"/v2/reserves/"+currentDate+"/"+currentTime+"/"+-30+"?page=1";
 
 
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlServices).openConnection();
+            urlConnection = (HttpURLConnection) new URL(urlServices).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Authorization", preferencesSession.getAuthorizationToken());
 
@@ -109,8 +110,8 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
 
                 ItemAsistenciasPasadas itemAsistenciasPasadas = new ItemAsistenciasPasadas();
 
-                // getString throws on an absent key. That stops parsing, and the items collected
-                // so far are returned.
+                // getString throws on an absent key. That stops parsing and shows the server
+                // error.
                 itemAsistenciasPasadas.setLessonId(objectHome.getString("lessonId"));
                 itemAsistenciasPasadas.setReserveId(objectHome.getString("reserveId"));
                 itemAsistenciasPasadas.setLessonRecordId(objectHome.getString("lessonRecordId"));
@@ -127,6 +128,9 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (code == 200) code = 0;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return listItemsAsistenciasPasada;
     }
@@ -139,7 +143,7 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
 
         switch (this.code){
             case 200:
-                // Also covers a 200 whose body could not be parsed.
+                // A 200 whose body could not be parsed shows the server error instead.
                 if( items.isEmpty() ){
                     Toast.makeText(activity, "No se encontraron asistencias pasadas", Toast.LENGTH_SHORT).show();
                     RVReservs.setAdapter(null);

@@ -36,10 +36,9 @@ public class GetReservesFilterDisciplines extends AsyncTask<String, String, Arra
     private String typeD;
 
     /**
-     * Stays 200 if no status is read, so an early I/O failure still sets an adapter, built from an
-     * empty list.
+     * Stays 0 if no status is read, so an early I/O failure shows the server error.
      */
-    int code = 200;
+    int code;
 
 
     public GetReservesFilterDisciplines(Activity activity, Spinner spinnerDisciplines, String idEstablishment, String cbp, String orderby, String typeD){
@@ -119,6 +118,8 @@ public class GetReservesFilterDisciplines extends AsyncTask<String, String, Arra
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
         return itemsDisciplinesList;
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GetReservesFilterInstructors extends AsyncTask<String, String, ArrayList<ItemFilters>> {
 
     private Activity activity;
-    private int code=200;
+    private int code;
     private Spinner spinnerInstructors;
     private String idEstablishment;
 

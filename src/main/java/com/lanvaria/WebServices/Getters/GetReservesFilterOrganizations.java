@@ -114,6 +114,8 @@ public class GetReservesFilterOrganizations extends AsyncTask<String, String, Ar
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            // No status was read, or the 200 body did not parse: the server error is shown.
+            if (code == 200) code = 0;
         }
         return arrayListItems;
     }

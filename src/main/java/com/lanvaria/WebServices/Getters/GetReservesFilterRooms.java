@@ -29,7 +29,7 @@ public class GetReservesFilterRooms extends AsyncTask<String, String, ArrayList<
 
     Activity activity;
     String idEstablishment;
-    int code=200;
+    int code;
     Spinner spinnerRooms;
     public GetReservesFilterRooms(Activity activity, Spinner spinnerRooms, String idEstablishment) {
         this.activity=activity;

@@ -45,10 +45,10 @@ public class GetReservesLessons extends AsyncTask<String, String, ArrayList<Item
     private String dateStart;
     private FragmentLessons fragmentLessons;
     /**
-     * Stays 200 if anything fails before a response is read, such as a bad date, so onPostExecute
-     * treats that failure as an empty result.
+     * Stays 0 if anything fails before a response is read, such as a bad date or no connection, so
+     * onPostExecute shows the server error.
      */
-    private int code = 200;
+    private int code;
     private Dialog dialogReload = null;
 
     public GetReservesLessons(Activity activity, FragmentManager fm, String dateStart, FragmentLessons fragmentLessons) {
@@ -75,10 +75,11 @@ public class GetReservesLessons extends AsyncTask<String, String, ArrayList<Item
         ArrayList<ItemLessons> itemLessonsArrayList = new ArrayList<>();
         PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(activity.getApplicationContext());
         String strFromUrl = FitcoApp.lessonsByEstablishment(preferencesEstablishment.getId(), dateStart);
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(strFromUrl);
             PreferencesSession preferencesSession = new PreferencesSession(activity.getApplicationContext());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Authorization", preferencesSession.getAuthorizationToken());
             Calendar calendar = Calendar.getInstance();
@@ -267,6 +268,8 @@ public class GetReservesLessons extends AsyncTask<String, String, ArrayList<Item
         } catch (Exception e) {
             e.printStackTrace();
             return itemLessonsArrayList;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return itemLessonsArrayList;
     }

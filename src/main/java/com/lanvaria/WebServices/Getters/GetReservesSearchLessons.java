@@ -132,7 +132,8 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
 
         try {
             // The code is stored before the body is read so onPostExecute can branch on it. For
-            // error codes getInputStream throws, and the list stays empty.
+            // error codes getInputStream throws, and the list stays empty. The catch sets 0 when
+            // no code was read or the 200 body did not parse, so the server error is shown.
             code = urlConnection.getResponseCode();
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line of the body is parsed, so the JSON array must arrive on a single
@@ -237,8 +238,8 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                     String days = object.getString("days");
                     JSONArray arrayDays = new JSONArray(days);
                     // The "days" array is indexed Monday 0 to Sunday 6, and 1 means the lesson
-                    // runs that day. An array shorter than seven entries throws here and ends the
-                    // whole loop.
+                    // runs that day. An array shorter than seven entries throws here, ends the
+                    // whole loop and shows the server error.
                     Integer dayN = arrayDays.getInt(dayOfWeek);
 
                     if(dayN == 1) {
@@ -323,6 +324,9 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (code == 200) code = 0;
+        } finally {
+            urlConnection.disconnect();
         }
 
         return result;

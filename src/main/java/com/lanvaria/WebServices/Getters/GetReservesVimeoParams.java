@@ -85,6 +85,8 @@ public class GetReservesVimeoParams extends AsyncTask <String, String, JSONObjec
             object = new JSONObject(reader1.readLine());
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No status was read, or a 200/400 body is not JSON: the server error is shown.
+            if (code == 200 || code == 400) code = 0;
         }
 
         return object;

@@ -109,6 +109,8 @@ public class GetReservesZoomParams extends AsyncTask<String,String, JSONObject> 
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No status was read, or a 200/400 body is not JSON: the server error is shown.
+            if (code == 200 || code == 400) code = 0;
         }
         return json;
 

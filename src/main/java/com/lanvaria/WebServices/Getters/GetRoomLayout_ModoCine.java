@@ -172,6 +172,8 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
             } catch (Exception e) {
                 code = 400;
                 return posicionesList;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
 
@@ -236,8 +238,8 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
                 listocuped.add(itemocuped);
             }
 
-            // With an empty data array, string is still "" and parsing throws. posicionesList then
-            // stays empty while code stays 200.
+            // With an empty data array, string is still "" and parsing throws. The catch then
+            // sets code 0, as it does when no status was read.
             JSONObject jsonRootObject = new JSONObject(string);
             ItemRoomJsonString locations = new ItemRoomJsonString();
             locations.setCols(jsonRootObject.getInt("cols"));
@@ -272,6 +274,9 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
 
         } catch (IOException | JSONException ea) {
             ea.printStackTrace();
+            if (code == 200) code = 0;
+        } finally {
+            urlConnection.disconnect();
         }
 
         return posicionesList;
@@ -281,7 +286,8 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
     protected void onPostExecute(List<ItemRoomPosiciones> itemRoomPosiciones) {
         super.onPostExecute(itemRoomPosiciones);
 
-        // Only these statuses give feedback. Any other code shows nothing.
+        // Only these statuses give feedback, 0 (no status, or an unreadable layout) as a server
+        // error. Any other code shows nothing.
         switch (code) {
             case 200:
                 createMC();
@@ -307,6 +313,7 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
                         Toast.LENGTH_SHORT
                 ).show();
                 break;
+            case 0:
             case 500:
                 Toast.makeText(
                         activity,

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemServices>> {
     private Activity activity;
     private FragmentManager fm;
-    private int code = 200;
+    private int code;
     private Dialog dialogReload = null;
     private String string;
 
@@ -132,8 +132,8 @@ public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemS
     protected void onPostExecute(ArrayList<ItemServices> items) {
         super.onPostExecute(items);
 
-        // If no status was read, code stays 200 and the empty list produces the "no results"
-        // toast. Statuses outside 200, 400, 401 and 500 show nothing.
+        // If no status was read, code stays 0 and the server error is shown. Statuses outside
+        // 0, 200, 400, 401 and 500 show nothing.
         if (code == 200) {
             if (items.isEmpty()) {
                 Toast.makeText(activity, "No se encontraron resultados", Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemS
             activity.finish();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
 
-        } else if (code == 500) {
+        } else if (code == 500 || code == 0) {
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
         //OCULTAR DIALOG

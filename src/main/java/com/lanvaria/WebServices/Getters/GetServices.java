@@ -41,10 +41,9 @@ public class GetServices extends AsyncTask<String, String, ArrayList<ItemService
     private RecyclerView RVServices;
     private FragmentManager fm;
     /**
-     * Stays 200 if no status is read, so a failed request shows "No se encontraron servicios" and
-     * an empty list.
+     * Stays 0 if no status is read, so a failed request shows the server error.
      */
-    private int code = 200;
+    private int code;
     private Dialog dialogReload = null;
 
     public GetServices(Activity activityGetServices, FragmentManager fmGetServices, RecyclerView RVServicesGetServices) {
@@ -118,6 +117,8 @@ public class GetServices extends AsyncTask<String, String, ArrayList<ItemService
             }
         } catch (IOException | JSONException ex) {
             ex.printStackTrace();
+        } finally {
+            client.disconnect();
         }
         return items;
     }
@@ -146,7 +147,7 @@ public class GetServices extends AsyncTask<String, String, ArrayList<ItemService
             functions.redirectToLogin();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
 
-        } else if (code == 500) {
+        } else if (code == 500 || code == 0) {
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
         //OCULTAR DIALOG

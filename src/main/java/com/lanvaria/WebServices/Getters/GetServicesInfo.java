@@ -51,10 +51,9 @@ public class GetServicesInfo extends AsyncTask<String, String, ArrayList<ItemSer
     private String date;
 
     /**
-     * Stays 200 if no response code is ever read. The result then shows as an empty list with the
-     * "no services" toast.
+     * Stays 0 if no response code is ever read. The server error is then shown.
      */
-    private int code = 200;
+    private int code;
 
     public GetServicesInfo(Activity _activity, FragmentManager _fm, String _idService, RecyclerView _RVServicesInfo, String _date, Dialog _dialogBefore){
         this.activity = _activity;
@@ -153,6 +152,8 @@ public class GetServicesInfo extends AsyncTask<String, String, ArrayList<ItemSer
         } catch (IOException | JSONException throwables) {
             // Items parsed before the error are still returned.
             throwables.printStackTrace();
+        } finally {
+            conn.disconnect();
         }
         return itemServicesInfoArrayList;
     }
@@ -190,6 +191,8 @@ public class GetServicesInfo extends AsyncTask<String, String, ArrayList<ItemSer
                 activity.finish();
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
+            // 0: no status was read (no connection).
+            case 0:
             case 500:
                 Toast.makeText(activity,"error de servidor",Toast.LENGTH_SHORT).show();
                 break;

@@ -47,10 +47,9 @@ public class GetTrainingAssistence extends AsyncTask<String, String, List<ItemTr
     FragmentManager fm;
     private int idUser;
     /**
-     * Defaults to 200 and is replaced by the real status once the server answers. onPostExecute
-     * branches on it.
+     * Stays 0 until the server answers with a status. onPostExecute branches on it.
      */
-    int code= 200;
+    int code;
 
     /**
      * Written in doInBackground and read in onPostExecute. If the array has several entries, the
@@ -205,6 +204,8 @@ public class GetTrainingAssistence extends AsyncTask<String, String, List<ItemTr
                 activity.finish();
                 Toast.makeText(activity,"La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
+            // 0: no status was read (no connection).
+            case 0:
             case HttpsURLConnection.HTTP_INTERNAL_ERROR:
                 Toast.makeText(activity,"error de servidor", Toast.LENGTH_SHORT).show();
                 break;

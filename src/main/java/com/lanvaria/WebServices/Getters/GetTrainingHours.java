@@ -48,9 +48,9 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
     FragmentManager fm;
     private String idUser;
     /**
-     * Defaults to 200 and is replaced by the real status once the server answers.
+     * Stays 0 until the server answers with a status.
      */
-    int code= 200;
+    int code;
     /**
      * Both hold values from the last array element only. If nothing is parsed, totalAsists stays 0
      * and TitleTotalTimeAsisted stays null.
@@ -130,6 +130,8 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            con.disconnect();
         }
         return specialtyList;
     }
@@ -214,6 +216,8 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
                 activity.finish();
                 Toast.makeText(activity,"La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
+            // 0: no status was read (no connection).
+            case 0:
             case HttpsURLConnection.HTTP_INTERNAL_ERROR:
                 Toast.makeText(activity,"error de servidor", Toast.LENGTH_SHORT).show();
                 break;
