@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,6 +196,20 @@ public class OnDemandSocialTest extends AppTest {
         assertEquals(FitcoApp.preUrl + "pages/horarios", open.getDataString());
         tapItem(news, 1, R.id.image);
         assertEquals("La noticia no cuenta con link de direccionamiento", toast());
+    }
+
+    @Test
+    public void offlineSocialTellsOfTheFailureInsteadOfNoNotificationsOrNews() throws Exception {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        finishTasks();
+        goOffline();
+        ShadowToast.reset();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_social);
+        ((TabLayout) laidOut(main, R.id.myTabSocial)).getTabAt(1).select();
+        laidOut(main, R.id.socialNews);
+        waitFor("two messages", () -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("error de servidor"));
+        assertFalse(ShadowToast.showedToast("No hay notificaciones") || ShadowToast.showedToast("No se encontraron Noticias"));
     }
 
     @Test

@@ -339,6 +339,42 @@ public class PerfilTest extends AppTest {
         rows(dialogView(R.id.recyclerViewMyPaymentsProducts), "Toalla deportiva");
     }
 
+    /** Taps a view and returns the first message it shows. */
+    private static String messageOf(View tapped) {
+        ShadowToast.reset();
+        tapped.performClick();
+        waitFor("a message", () -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void offlineAccountListsTellOfTheFailureInsteadOfNothingFoundAndKeepTheName() throws Exception {
+        MainActivity main = profile();
+        TextView name = main.findViewById(R.id.textViewNamePrincipal);
+        waitFor("name", () -> name.getText().length() > 0);
+        finishTasks();
+        goOffline();
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.textViewMembresias)));
+        assertEquals("error de servidor", messageOf(dialogView(R.id.btnProfileMyMembershipsInactive)));
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.textViewProductos)));
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.textViewClasesS)));
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.textViewDeudas)));
+        assertEquals("error de servidor", messageOf(dialogView(R.id.btnProfileMyDeudasLessons)));
+        assertEquals("error de servidor", messageOf(dialogView(R.id.btnProfileMyDeudasProducts)));
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.textViewPayments)));
+        assertEquals("error de servidor", messageOf(dialogView(R.id.btnProfileMyPaymentsLessons)));
+        assertEquals("error de servidor", messageOf(dialogView(R.id.btnProfileMyPaymentsProducts)));
+
+        main.findViewById(R.id.buttonEditPerfil).performClick();
+        ((Spinner) dialogView(R.id.spinnerSexo)).setSelection(2);
+        layout(latestDialog().getWindow().getDecorView());
+        ShadowToast.reset();
+        latestDialog().findViewById(R.id.buttonEditPerfil).performClick();
+        waitFor("the save's and the reload's errors", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("error de servidor", toast());
+        assertEquals("Ana", name.getText().toString());
+    }
+
     @Test
     public void progressChartShowsTheChosenMeasureAndARecordedValue() {
         MainActivity main = profile();
@@ -385,6 +421,21 @@ public class PerfilTest extends AppTest {
         waitFor("membership count", () -> main.findViewById(R.id.textViewProfileNumberMemberships) != null
                 && "2".equals(((TextView) main.findViewById(R.id.textViewProfileNumberMemberships)).getText().toString()));
         assertFalse(String.valueOf(toast()).startsWith("No se encontró"));
+    }
+
+    @Test
+    public void offlineProgressAndMembershipCountTellOfTheFailure() throws Exception {
+        MainActivity main = profile();
+        finishTasks();
+        goOffline();
+        ShadowToast.reset();
+        ViewPager pages = main.findViewById(R.id.myPagePerfil);
+        pages.setCurrentItem(2);
+        waitFor("progress page", () -> main.findViewById(R.id.chart) != null);
+        waitFor("measures' error", () -> "error de servidor".equals(toast()));
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.btnMes)));
+        pages.setCurrentItem(1);
+        assertEquals("error de servidor", messageOf(main.findViewById(R.id.btnMembresias)));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J01-J13: launch, route, log in, choose the establishment, guest, sign-up, the main shell and the session. */
 public class StartTest extends AppTest {
@@ -115,6 +116,35 @@ public class StartTest extends AppTest {
         dialogView(R.id.buttonReg).performClick();
         next(ActivityLogin.class);
         launch(ActivityLogin.class);
+    }
+
+    /** J05, J06: both centre searches find a name with a space, and with no connection say so instead of "no records". */
+    @Test
+    public void centreSearchesFindANameWithASpaceAndTellOfAFailedConnection() throws Exception {
+        ActivityLogin login = launch(ActivityLogin.class);
+        login.findViewById(R.id.startI).performClick();
+        RecyclerView list = dialogView(R.id.recyclerVwListBranchOffice);
+        Dialog centers = latestDialog();
+        type(centers.findViewById(R.id.editTextFilterCenters), "activa norte");
+        centers.findViewById(R.id.buttonFiltrerCenters).performClick();
+        waitFor("Activa Norte", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        goOffline();
+        ShadowToast.reset();
+        centers.findViewById(R.id.buttonFiltrerCenters).performClick();
+        waitFor("centres' error", () -> "error de servidor".equals(toast()));
+        centers.dismiss();
+
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        login.findViewById(R.id.create).performClick();
+        waitFor("search", () -> login.findViewById(R.id.editTextFilter) != null);
+        type(login.findViewById(R.id.editTextFilter), "activa sur");
+        login.findViewById(R.id.buttonFiltrer).performClick();
+        RecyclerView branches = login.findViewById(R.id.RVBranchOffice);
+        waitFor("Activa Sur", () -> branches.getAdapter() != null && branches.getAdapter().getItemCount() == 1);
+        goOffline();
+        ShadowToast.reset();
+        login.findViewById(R.id.buttonFiltrer).performClick();
+        waitFor("search error", () -> "error de servidor".equals(toast()));
     }
 
     /** J06, J07, J08: forgot password, then sign-up at a searched establishment with its checks, then the new user is logged in. */

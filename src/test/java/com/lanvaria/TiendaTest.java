@@ -24,12 +24,14 @@ import com.kushkipagos.android.Kushki;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.SharedPreferences.PreferencesSession;
+import com.lanvaria.WebServices.FitcoApp;
 import com.stripe.android.paymentsheet.PaymentSheet;
 import com.stripe.android.paymentsheet.PaymentSheetResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -388,11 +390,51 @@ public class TiendaTest extends AppTest {
     }
 
     @Test
+    public void offlineStoreTellsOfTheFailureInsteadOfNoProductsOrACrash() throws Exception {
+        MainActivity main = logInAt(3);
+        finishTasks();
+        goOffline();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_tienda);
+        waitFor("plans' and products' errors", () -> ShadowToast.showedToast("Ocurrió un problema en la aplicación")
+                && ShadowToast.showedToast("error de servidor"));
+        ((TabLayout) main.findViewById(R.id.myTabTienda)).getTabAt(1).select();
+        View tienda = main.getSupportFragmentManager().findFragmentByTag("3").getView();
+        type(tienda.findViewById(R.id.editTextFilter), "cuerda");
+        ShadowToast.reset();
+        tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
+        waitFor("search error", () -> "error de servidor".equals(toast()));
+
+        // Online again for the plans; then the checkout is started with no connection.
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        ((TabLayout) main.findViewById(R.id.myTabTienda)).getTabAt(0).select();
+        main.findViewById(R.id.btnPago).performClick();
+        RecyclerView plans = list(main, R.id.RVTiendaPagoUnico, null);
+        finishTasks();
+        goOffline();
+        tapItem(plans, 0, R.id.cvPlanSinglePayment);
+        ShadowToast.reset();
+        dialogView(R.id.btnSkipCoupon).performClick();
+        waitFor("checkout error", () -> "error de servidor".equals(toast()));
+    }
+
+    @Test
     public void expiredSessionInTheStoreReturnsToLogin() {
         MainActivity main = logInAt(0);
         store(main);
         new PreferencesSession(main, "caducado", "Bearer");
         main.findViewById(R.id.btnSuscripcion).performClick();
+        next(ActivityLogin.class);
+        assertEquals("La sesión ha expirado", toast());
+    }
+
+    @Test
+    public void expiredSessionInAStoreSearchReturnsToLogin() {
+        MainActivity main = logInAt(0);
+        store(main);
+        new PreferencesSession(main, "caducado", "Bearer");
+        View tienda = main.getSupportFragmentManager().findFragmentByTag("3").getView();
+        type(tienda.findViewById(R.id.editTextFilter), "mensual");
+        tienda.findViewById(R.id.buttonFiltrerMarket).performClick();
         next(ActivityLogin.class);
         assertEquals("La sesión ha expirado", toast());
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Window;
 import android.widget.Toast;
@@ -46,8 +47,8 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
     private RecyclerView RVBranchOffice;
     private String string;
     /**
-     * Starts at 200 and is overwritten only once a response code is read. A request that fails
-     * before that point is handled as a success, using whatever list was built.
+     * Starts at 200 and is overwritten once a response code is read. A request that fails before
+     * that point, or whose 200 body cannot be read, is set to 0 and shown as an error.
      */
     private int code = 200;
 
@@ -83,7 +84,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
 
         // Asks for the first page of up to 100 establishments matching the search text, ordered by
         // name.
-        String urlString = FitcoApp.preUrl+"establishments/getAll?cbp=100&page=1&string="+string+"&orderby=name";
+        String urlString = FitcoApp.preUrl+"establishments/getAll?cbp=100&page=1&string="+Uri.encode(string)+"&orderby=name";
         // When a branded organization id is set, its centers replace the general search and the
         // search text is not used.
         if(!FitcoApp.organizationIdBrandedApps.equals("")){
@@ -142,8 +143,8 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
                 }
             }
         } catch (IOException | JSONException e) {
-            // A missing key stops the loop, but items added before it are still returned.
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
 
         return branchArrayList;
@@ -152,7 +153,8 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
     @Override
     protected void onPostExecute(ArrayList<ItemLogin> branchArrayList) {
         super.onPostExecute(branchArrayList);
-        // Codes other than those listed show no message; the dialog is still dismissed below.
+        // Codes other than 200, 400 and 401 show the server error; the dialog is still dismissed
+        // below.
         if (code == 200) {
             CellItemAllEstabilishments cellAllEstabilishments = new CellItemAllEstabilishments(activity,fm, branchArrayList);
             RVBranchOffice.setAdapter(cellAllEstabilishments);
@@ -174,7 +176,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
             activity.startActivity(intent);
             activity.finish();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
-        }else if (code ==  500){
+        }else {
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
 

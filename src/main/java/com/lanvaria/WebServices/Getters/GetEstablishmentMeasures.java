@@ -45,10 +45,10 @@ public class GetEstablishmentMeasures extends AsyncTask<String, String, List<Ite
     FragmentManager fm;
     private Spinner spinnerMedidas;
     /**
-     * Stays 200 if the request fails before a response code is read, so a failed request reaches
-     * the success branch with an empty list.
+     * Stays 0 if the request fails before a response code is read, so a failed request shows the
+     * server error.
      */
-    int code = 200;
+    int code;
     private View viewFragment;
     private LineChartView lineChartView;
 
@@ -128,6 +128,8 @@ public class GetEstablishmentMeasures extends AsyncTask<String, String, List<Ite
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            conn.disconnect();
         }
 
         return establishmentMeasureList;
@@ -159,7 +161,7 @@ public class GetEstablishmentMeasures extends AsyncTask<String, String, List<Ite
             activity.startActivity(intent);
             activity.finish();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
-        }else if (code == 500){
+        }else {
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
     }

@@ -42,10 +42,9 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
     private RecyclerView news;
     FragmentManager fm;
     /**
-     * Stays 200 unless getResponseCode is reached, so onPostExecute takes the success branch by
-     * default.
+     * Stays 0 unless getResponseCode is reached, so a failed connection shows the server error.
      */
-    int code = 200;
+    int code;
 
     public GetNewsRequestAllNewsByEstablishment(Activity activity, FragmentManager fm,RecyclerView news,String userEstablishmentId) {
         this.activity = activity;
@@ -110,6 +109,8 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
         return resultado;
     }
@@ -117,7 +118,7 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
     @Override
     protected void onPostExecute(List<ItemNews> result) {
         super.onPostExecute(result);
-        // Codes other than 200, 400, 401 and 500 show nothing.
+        // Codes other than 200, 400 and 401, and none read, show the server error.
         switch (code) {
             case 200:
                 // Unlike the reserves list, an empty result still gets an adapter, so any old
@@ -145,6 +146,7 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
             case 500:
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

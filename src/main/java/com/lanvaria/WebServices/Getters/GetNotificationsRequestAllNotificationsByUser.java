@@ -45,9 +45,9 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
     private String userEstablishmentId;
     private RecyclerView clases;
     /**
-     * Keeps 200 unless a status is read, so onPostExecute defaults to the success branch.
+     * Keeps 0 unless a status is read, so a failed connection shows the server error.
      */
-    int code = 200;
+    int code;
     private Dialog dialogReload = null;
 
     public GetNotificationsRequestAllNotificationsByUser(Activity activity, FragmentManager fm,RecyclerView clases,String userEstablishmentId) {
@@ -128,7 +128,7 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
     @Override
     protected void onPostExecute(ArrayList<ItemNotifications> result) {
         super.onPostExecute(result);
-        // Status codes outside 200, 400, 401 and 500 fall through with no message.
+        // Status codes outside 200, 400 and 401, and none read, show the server error.
         switch (code) {
             case 200:
                 // An empty result still installs an adapter, clearing any notifications shown
@@ -156,6 +156,7 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
             case 500:
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

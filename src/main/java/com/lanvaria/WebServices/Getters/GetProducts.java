@@ -45,10 +45,10 @@ public class GetProducts extends AsyncTask<String, String, List<ItemProducts>> {
     Activity activity;
     FragmentManager fm;
     /**
-     * Overwritten only when a response status is read; otherwise it stays 200 and an empty list
-     * gives the no-products toast.
+     * Overwritten only when a response status is read; otherwise it stays 0 and the server error
+     * is shown.
      */
-    int code = 200;
+    int code;
     private IStripeCheckoutOnTap _onTap;
     private Dialog dialogReload = null;
 
@@ -150,8 +150,8 @@ public class GetProducts extends AsyncTask<String, String, List<ItemProducts>> {
     protected void onPostExecute(List<ItemProducts> items) {
         super.onPostExecute(items);
 
-        // There is no default branch. Statuses other than 200, 400, 401 and 500 show no message,
-        // but the dialog is still dismissed below.
+        // Statuses other than 200, 400 and 401, and none read, show the server error; the dialog
+        // is dismissed below.
         switch (this.code){
             case 200:
 
@@ -190,6 +190,7 @@ public class GetProducts extends AsyncTask<String, String, List<ItemProducts>> {
                 break;
 
             case 500:
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -37,7 +37,7 @@ public class GetRequestAllUserInfo extends AsyncTask<String, String, ArrayList<I
 
     private Activity activity;
 
-    private int code = 200;
+    private int code;
 
     /**
      * One instance is filled by every array element, so the list holds the same object repeated
@@ -118,6 +118,8 @@ public class GetRequestAllUserInfo extends AsyncTask<String, String, ArrayList<I
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
         return ItemPerfilList;
     }
@@ -127,7 +129,7 @@ public class GetRequestAllUserInfo extends AsyncTask<String, String, ArrayList<I
     protected void onPostExecute(ArrayList<ItemProfile> items) {
         super.onPostExecute(items);
 
-        // There is no default branch; unlisted statuses do nothing.
+        // Unlisted statuses, and none read (no connection), show the server error.
         switch (this.code){
             case 200:
                 // findViewById returns null when the current layout lacks these ids. The catch
@@ -163,6 +165,7 @@ public class GetRequestAllUserInfo extends AsyncTask<String, String, ArrayList<I
                 break;
 
             case 500:
+            default:
                 Toast.makeText(this.activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

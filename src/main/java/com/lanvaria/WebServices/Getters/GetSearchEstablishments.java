@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Window;
 import android.widget.Toast;
@@ -80,7 +81,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
         HttpURLConnection urlConnection = null;
 
         // Asks for page 1 with 100 results per page, ordered by name.
-        String url_id = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + string + "&orderby=name";
+        String url_id = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + Uri.encode(string) + "&orderby=name";
 
         // With no branded organization and an empty search, no request is made. The empty list
         // returns with code 200, so the adapter is still bound with no rows.
@@ -145,6 +146,8 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            // No status read (no connection) or a 200 body that could not be read: an error.
+            if (code == 200) code = 0;
         }
 
         return list;
@@ -197,6 +200,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
                 ).show();
                 break;
             case 500:
+            default:
                 Toast.makeText(
                         activity,
                         "error de servidor",

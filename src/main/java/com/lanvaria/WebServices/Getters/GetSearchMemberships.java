@@ -93,19 +93,22 @@ public class GetSearchMemberships extends AsyncTask<String, String, ArrayList<It
 
         String urlServices = FitcoApp.getAllPlans(establishmentId, organizationId, userId, typeP, strings[0]);
 
+        HttpURLConnection client = null;
         try {
             URL url = new URL(urlServices);
             PreferencesSession preferencesSession = new PreferencesSession(context);
-            HttpURLConnection client = (HttpURLConnection) url.openConnection();
+            client = (HttpURLConnection) url.openConnection();
             client.setRequestMethod("GET");
             client.setRequestProperty("Authorization", preferencesSession.getAuthorizationToken());
 
             // The status is stored before the body is read, so onPostExecute can branch on it.
             httpCodeResponse = client.getResponseCode();
             ArrayList<ItemMemberships> items = new ArrayList<>();
+            // For 4xx/5xx the body is not read (getInputStream would throw); the empty list lets
+            // onPostExecute branch on the status.
+            if (httpCodeResponse != HttpURLConnection.HTTP_OK) return items;
             // Only the first line of the body is parsed, so the reply must be a single-line JSON
-            // array. For error statuses, getInputStream throws IOException, which ends in a null
-            // result.
+            // array.
             BufferedReader bfReader = new BufferedReader(new InputStreamReader(client.getInputStream()));
             String jsonData = bfReader.readLine();
 
@@ -157,8 +160,10 @@ public class GetSearchMemberships extends AsyncTask<String, String, ArrayList<It
             return items;
         } catch (IOException | JSONException e) {
             // Null marks a failed request or parse. An empty list instead means the reply parsed
-            // but nothing passed the filters.
+            // but nothing passed the filters, or a status other than 200.
             return null;
+        } finally {
+            if (client != null) client.disconnect();
         }
     }
 

@@ -49,10 +49,10 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
     Activity activity;
     FragmentManager fm;
     /**
-     * Starts at 200 and changes only once getResponseCode returns. If the request fails before
-     * that, the empty list makes onPostExecute show "No se encontraron productos".
+     * Starts at 0 and changes only once getResponseCode returns. If the request fails before
+     * that, onPostExecute shows the server error.
      */
-    int code = 200;
+    int code;
     private String searchedText;
     private Dialog dialogReload = null;
     private IStripeCheckoutOnTap _onTap;
@@ -139,6 +139,8 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
             }
         } catch (IOException | JSONException ex) {
             ex.printStackTrace();
+        } finally {
+            client.disconnect();
         }
 
         // Never null. If parsing fails partway, the items added before the error are still
@@ -150,8 +152,7 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
     protected void onPostExecute(List<ItemProducts> items) {
         super.onPostExecute(items);
 
-        // Statuses other than 200, 400, 401 and 500 show no message; only the busy dialog is
-        // closed.
+        // Statuses other than 200, 400 and 401, and none read, show the server error.
         if (code == 200) {
             if (items.isEmpty()) {
                 Toast.makeText(activity, "No se encontraron productos", Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
             activity.finish();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
 
-        } else if (code == 500) {
+        } else {
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
         //OCULTAR DIALOG

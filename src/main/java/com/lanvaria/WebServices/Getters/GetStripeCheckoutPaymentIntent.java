@@ -150,6 +150,8 @@ public class GetStripeCheckoutPaymentIntent extends AsyncTask<String, String, JS
 
         }catch (Exception ex){
             ex.printStackTrace();
+            // No status read (no connection) or a 200 body that is not JSON: the error branch.
+            if (code == 200) code = 0;
         }
         return jsonObject;
     }

@@ -31,10 +31,9 @@ import org.json.JSONObject;
 public class GetUserMembershipCount extends AsyncTask<String, Integer, Integer> {
 
     /**
-     * Starts at 200 and changes only once a response code is read. If the connection fails before
-     * that, onPostExecute still takes the 200 branch with a count of 0.
+     * Stays 0 until a response code is read, so a failed connection shows the server error.
      */
-    int code = 200;
+    int code;
     Activity activity;
     FragmentManager fm;
 
@@ -153,7 +152,8 @@ public class GetUserMembershipCount extends AsyncTask<String, Integer, Integer> 
             // Breaks instead of returning, so it reaches the shared message.
             case 400:
                 break;
-            // Any other status shows the server-error toast and skips the shared message.
+            // Any other status, and none read (no connection), shows the server-error toast and
+            // skips the shared message.
             default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 return;

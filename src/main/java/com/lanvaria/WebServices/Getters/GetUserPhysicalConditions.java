@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class GetUserPhysicalConditions extends AsyncTask<String,String, ArrayList<ItemSpinnerMedidas>> {
 
-    int code = 200;
+    int code;
     Activity activity;
     FragmentManager fm;
     private int label;
@@ -219,10 +219,12 @@ public class GetUserPhysicalConditions extends AsyncTask<String,String, ArrayLis
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
             case 500:
+            // Any other status, and none read (no connection), too.
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }
-        // Runs after every status, including those not listed above, which show no message.
+        // Runs after every status.
         if(dialogReload.isShowing()){
             dialogReload.dismiss();
         }

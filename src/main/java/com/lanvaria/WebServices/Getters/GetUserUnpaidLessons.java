@@ -36,10 +36,9 @@ import org.json.JSONObject;
 public class GetUserUnpaidLessons extends AsyncTask<String, String, ArrayList<ItemUserUnpaidLesson>> {
 
     /**
-     * Keeps 200 unless a response code is read. A connection failure therefore ends in the 200
-     * branch with an empty list.
+     * Stays 0 unless a response code is read, so a connection failure shows the server error.
      */
-    int code = 200;
+    int code;
     Activity activity;
     FragmentManager fm;
     private RecyclerView recyclerViewProfileMyMemberships;
@@ -127,6 +126,8 @@ public class GetUserUnpaidLessons extends AsyncTask<String, String, ArrayList<It
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            con.disconnect();
         }
 
         return listItemLessons;
@@ -162,8 +163,9 @@ public class GetUserUnpaidLessons extends AsyncTask<String, String, ArrayList<It
                 activity.finish();
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
-            // Statuses not listed here change nothing and show no message.
+            // Any other status, and none read (no connection), shows the server error.
             case 500:
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

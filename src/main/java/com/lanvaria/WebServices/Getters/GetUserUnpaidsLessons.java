@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class GetUserUnpaidsLessons extends AsyncTask<String,String, List<ItemUserUnpaidLessons>> {
 
-    private int code = 200;
+    private int code;
     private Activity activity;
     private FragmentManager fm;
     private RecyclerView recyclerViewMyDeudasLessons;
@@ -176,8 +176,9 @@ public class GetUserUnpaidsLessons extends AsyncTask<String,String, List<ItemUse
                 activity.finish();
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
-            // Statuses not listed here change nothing and show no message.
+            // Any other status, and none read (no connection), shows the server error.
             case 500:
+            default:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;
         }

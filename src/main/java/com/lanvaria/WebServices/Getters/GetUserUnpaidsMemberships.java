@@ -44,10 +44,10 @@ public class GetUserUnpaidsMemberships extends AsyncTask<String, String, List<It
     private String idUser;
     private FragmentManager fm;
     /**
-     * Holds the HTTP status that onPostExecute branches on. Statuses other than 200, 400, 401 and
-     * 500 show nothing at all.
+     * Holds the HTTP status that onPostExecute branches on. Statuses other than 200, 400 and 401,
+     * and 0 when none was read (no connection), show the server error.
      */
-    private int code=200;
+    private int code;
     private int option;
 
     public GetUserUnpaidsMemberships(Activity activity, FragmentManager fm, RecyclerView recyclerViewMyDeudasMemberships
@@ -208,7 +208,7 @@ public class GetUserUnpaidsMemberships extends AsyncTask<String, String, List<It
             toast = Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT);
             toast.show();
         }
-        else if(code==500){
+        else {
             toast = Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT);
             toast.show();
         }

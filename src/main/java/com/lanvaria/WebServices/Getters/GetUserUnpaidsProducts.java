@@ -44,10 +44,10 @@ public class GetUserUnpaidsProducts extends AsyncTask<String, String, List<ItemU
     private String idUser;
     private FragmentManager fm;
     /**
-     * Holds the HTTP status that onPostExecute branches on. Statuses other than 200, 400, 401 and
-     * 500 show nothing.
+     * Holds the HTTP status that onPostExecute branches on. Statuses other than 200, 400 and 401,
+     * and 0 when none was read (no connection), show the server error.
      */
-    private int code=200;
+    private int code;
     private int option;
 
     public GetUserUnpaidsProducts(Activity activity, FragmentManager fm, RecyclerView recyclerViewMyDeudasProducts
@@ -183,7 +183,7 @@ public class GetUserUnpaidsProducts extends AsyncTask<String, String, List<ItemU
             toast = Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT);
             toast.show();
         }
-        else if(code==500){
+        else {
             toast = Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT);
             toast.show();
         }

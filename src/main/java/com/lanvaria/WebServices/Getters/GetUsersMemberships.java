@@ -41,7 +41,7 @@ public class GetUsersMemberships extends AsyncTask<String, String, ArrayList<Ite
 
     private RecyclerView rvMemberships;
     Activity activity;
-    int code=200;
+    int code;
     public GetUsersMemberships(Activity activity, RecyclerView rvMemberships, String idUser, String status){
         this.activity=activity;
         this.idUser=idUser;
@@ -166,7 +166,8 @@ public class GetUsersMemberships extends AsyncTask<String, String, ArrayList<Ite
             activity.finish();
             toast = Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT);
             toast.show();
-        }else if(code==500){
+        }else{
+            // Also when no status was read (no connection).
             toast = Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT);
             toast.show();
         }

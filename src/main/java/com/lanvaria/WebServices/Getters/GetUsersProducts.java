@@ -40,9 +40,10 @@ public class GetUsersProducts extends AsyncTask<String, String, List<ItemProduct
     FragmentManager fm;
     Activity activity;
     /**
-     * Branch key for onPostExecute. Statuses other than 200, 400, 401 and 500 show nothing.
+     * Branch key for onPostExecute. Statuses other than 200, 400 and 401, and 0 when none was read
+     * (no connection), show the server error.
      */
-    int code=200;
+    int code;
     public GetUsersProducts(Activity activity, FragmentManager fm, RecyclerView tiendaProductos, String IdUser){
         this.activity=activity;
         this.fm=fm;
@@ -142,7 +143,7 @@ public class GetUsersProducts extends AsyncTask<String, String, List<ItemProduct
             toast = Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT);
             toast.show();
         }
-        else if(code==500){
+        else {
             toast = Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT);
             toast.show();
         }
