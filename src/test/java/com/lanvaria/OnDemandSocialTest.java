@@ -216,6 +216,20 @@ public class OnDemandSocialTest extends AppTest {
     }
 
     @Test
+    public void offlineSocialTellsOfTheFailureInsteadOfNoNotificationsOrNews() throws Exception {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        finishTasks();
+        goOffline();
+        ShadowToast.reset();
+        ((BottomNavigationView) main.findViewById(R.id.main_nav_menu)).setSelectedItemId(R.id.nav_social);
+        ((TabLayout) laidOut(main, R.id.myTabSocial)).getTabAt(1).select();
+        laidOut(main, R.id.socialNews);
+        waitFor("two messages", () -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("error de servidor"));
+        assertFalse(ShadowToast.showedToast("No hay notificaciones") || ShadowToast.showedToast("No se encontraron Noticias"));
+    }
+
+    @Test
     public void aGuestReadsTheCentresNewsAndStaysAGuest() {
         launch(ActivityLogin.class).findViewById(R.id.startI).performClick();
         RecyclerView centers = dialogView(R.id.recyclerVwListBranchOffice);
