@@ -426,23 +426,21 @@ public class PerfilTest extends AppTest {
     @Test
     public void offlineAchievementsProgressAndMyReservationsShowAServerError() throws Exception {
         MainActivity main = profile();
-        ViewPager pages = main.findViewById(R.id.myPagePerfil);
-        pages.setCurrentItem(1);
-        waitFor("achievements", () -> main.findViewById(R.id.btnHoras) != null);
         finishTasks();
         goOffline();
-        for (int button : new int[]{R.id.btnHoras, R.id.btnAsistencias}) {
-            ShadowToast.reset();
-            main.findViewById(button).performClick();
-            waitFor("error", () -> "error de servidor".equals(toast()));
-        }
-        assertEquals("error de servidor", messageOf(main.findViewById(R.id.btnMembresias)));
         ShadowToast.reset();
+        ViewPager pages = main.findViewById(R.id.myPagePerfil);
         pages.setCurrentItem(2);
         waitFor("progress page", () -> main.findViewById(R.id.chart) != null);
         waitFor("measures' error", () -> "error de servidor".equals(toast()));
         assertEquals("error de servidor", messageOf(main.findViewById(R.id.btnMes)));
+        pages.setCurrentItem(1);
+        waitFor("achievements", () -> main.findViewById(R.id.btnHoras) != null);
+        finishTasks();
+        for (int button : new int[]{R.id.btnHoras, R.id.btnAsistencias, R.id.btnMembresias})
+            assertEquals("error de servidor", messageOf(main.findViewById(button)));
         pages.setCurrentItem(0);
+        finishTasks();
         ShadowToast.reset();
         main.findViewById(R.id.textViewReservas).performClick();
         waitFor("both lists", () -> ShadowToast.shownToastCount() == 2);
