@@ -25,6 +25,7 @@ import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.Layouts.Activitys.PlayVideoActivity;
 import com.lanvaria.SharedPreferences.PreferencesEstablishment;
+import com.lanvaria.SharedPreferences.PreferencesUser;
 import com.lanvaria.WebServices.FitcoApp;
 
 import org.junit.Test;
@@ -175,6 +176,23 @@ public class OnDemandSocialTest extends AppTest {
             if (n.getAsJsonObject().get("userId").getAsInt() == 101)
                 assertEquals(n.toString(), n.getAsJsonObject().get("notificationUserId").getAsInt() == 3 ? "0" : "1",
                         n.getAsJsonObject().get("statusNtUser").getAsString());
+    }
+
+    /** J44 with no connection: opening a notification shows the error and the unread count stays. */
+    @Test
+    public void aNotificationOpenedOfflineShowsTheErrorAndStaysUnread() throws Exception {
+        MainActivity main = logIn(launch(ActivityLogin.class), 0);
+        BottomNavigationView nav = main.findViewById(R.id.main_nav_menu);
+        waitFor("unread badge", () -> "Social(2)".contentEquals(nav.getMenu().getItem(3).getTitle()));
+        nav.setSelectedItemId(R.id.nav_social);
+        RecyclerView notifications = laidOut(main, R.id.socialNotificaciones);
+        waitFor("notifications", () -> notifications.getAdapter() != null && notifications.getAdapter().getItemCount() > 1);
+        goOffline();
+        tapItem(notifications, 1, 0);
+        waitFor("error", () -> "error de servidor".equals(toast()));
+        finishTasks();
+        assertEquals("Social(2)", nav.getMenu().getItem(3).getTitle().toString());
+        assertEquals("2", new PreferencesUser(main).getNotificationsUnread());
     }
 
     @Test

@@ -232,6 +232,50 @@ public class PerfilTest extends AppTest {
         assertEquals("", account().get("photo").getAsString());
     }
 
+    /** With no connection, deleting and uploading the photo and recording a measure each show the error and keep what was stored. */
+    @Test
+    public void offlinePhotoChangesAndAMeasureShowTheErrorAndKeepWhatWasStored() throws Exception {
+        String stored = FitcoApp.preUrl + "media/img/centro.png";
+        account().addProperty("photo", stored);
+        MainActivity main = profile();
+        ImageView photo = main.findViewById(R.id.imageViewProfile);
+        goOffline();
+        ShadowToast.reset();
+        photo.performClick();
+        shadowOf(alert()).clickOnItem(1);
+        waitFor("delete error", () -> ShadowToast.showedToast("error de servidor"));
+        ShadowToast.reset();
+        photo.performClick();
+        shadowOf(alert()).clickOnItem(0);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        File file = new File(main.getCacheDir(), "recorte.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(Uri.fromFile(file), Uri.fromFile(file), null, new float[8], new Rect(0, 0, 30, 20), 0, new Rect(0, 0, 30, 20), 1)));
+        waitFor("upload error", () -> ShadowToast.showedToast("error de servidor"));
+        assertEquals(stored, new PreferencesUser(main).getPhoto());
+
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        ((ViewPager) main.findViewById(R.id.myPagePerfil)).setCurrentItem(2);
+        waitFor("measures", () -> main.findViewById(R.id.spinnerMedidas) != null && ((Spinner) main.findViewById(R.id.spinnerMedidas)).getAdapter() != null
+                && ((Spinner) main.findViewById(R.id.spinnerMedidas)).getAdapter().getCount() == 3);
+        layout(main.findViewById(R.id.spinnerMedidas).getRootView());
+        type(main.findViewById(R.id.edtTxtNumeroEntero), "62");
+        type(main.findViewById(R.id.edtTxtNumeroDecimal), "4");
+        int conditions = backend.db().getAsJsonArray("conditions").size();
+        goOffline();
+        ShadowToast.reset();
+        main.findViewById(R.id.imgVwSendPhyssical).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("measure error", () -> ShadowToast.showedToast("error de servidor"));
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("registraron")));
+        assertEquals(conditions, backend.db().getAsJsonArray("conditions").size());
+        assertEquals("62", ((EditText) main.findViewById(R.id.edtTxtNumeroEntero)).getText().toString());
+    }
+
     @Test
     public void photoPermissionsAreRequestedAndADenialIsExplained() {
         MainActivity main = profile();

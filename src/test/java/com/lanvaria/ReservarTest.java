@@ -34,6 +34,7 @@ import com.lanvaria.CellItems.Reservar.CellItemsLessons;
 import com.lanvaria.Items.ItemFilters;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
+import com.lanvaria.WebServices.FitcoApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -246,6 +247,66 @@ public class ReservarTest extends AppTest {
 
         day(1);
         shows(list(R.id.RVLessons), "0/10\nRESERVAR");
+    }
+
+    /** With no connection a lesson, a live lesson and a service slot each show the error, and nothing is booked. */
+    @Test
+    public void offlineBookingsShowTheErrorAndBookNothing() throws Exception {
+        start();
+        for (String lesson : new String[]{"07:00:00", "Yoga en vivo"}) {
+            FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+            day(1);
+            goOffline();
+            ShadowToast.reset();
+            tapRow(list(R.id.RVLessons), lesson, R.id.cardVwCellItemClases);
+            confirm();
+            waitFor("error", () -> ShadowToast.showedToast("error de servidor"));
+        }
+
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        principal(R.id.btnServicios).performClick();
+        tapRow(list(R.id.RVServices), "Nutrición", R.id.cardVwCellItemClases);
+        shows(inDialog(R.id.RVServicesInfo), "11:00:00");
+        goOffline();
+        ShadowToast.reset();
+        tapRow(inDialog(R.id.RVServicesInfo), "11:00:00", R.id.cardVwCellItemReservesInfo);
+        confirm();
+        waitFor("error", () -> ShadowToast.showedToast("error de servidor"));
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("satisfactoriamente")));
+        assertEquals(2, db("reserves", "userId", "101").size());
+    }
+
+    /** With no connection, cancelling a booking, a waiting-list place and a live booking each show the error and keep them. */
+    @Test
+    public void offlineCancellationsShowTheErrorAndKeepTheBookings() throws Exception {
+        start();
+        day(1);
+        tapRow(list(R.id.RVLessons), "07:00:00", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        day(1);
+        tapRow(list(R.id.RVLessons), "1/1\nLISTA DE ESPERA", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        tapRow(list(R.id.RVLessons), "Yoga en vivo", R.id.cardVwCellItemClases);
+        confirm();
+        result();
+        attendances(R.id.btnProximas);
+        shows(list(R.id.RVReservesProx), "Clase Live");
+        goOffline();
+        for (String row : new String[]{"07:00", "Lista de Espera", "Clase Live"}) {
+            ShadowToast.reset();
+            tapRow(list(R.id.RVReservesProx), row, R.id.cardVwCellItemAssistence);
+            dialog(R.id.btnCancelReserve).findViewById(R.id.btnCancelReserve).performClick();
+            confirm();
+            waitToast("error de servidor");
+            showing(R.id.btnCancelReserve).dismiss();
+        }
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("Se canceló")));
+        assertEquals(4, db("reserves", "userId", "101").size());
+        assertEquals(1, backend.db().getAsJsonArray("waiting").size());
     }
 
     @Test

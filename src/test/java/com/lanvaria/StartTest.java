@@ -20,6 +20,7 @@ import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.Layouts.Activitys.splash;
 import com.lanvaria.SharedPreferences.PreferencesEstablishment;
+import com.lanvaria.SharedPreferences.PreferencesSession;
 import com.lanvaria.SharedPreferences.PreferencesUser;
 import com.lanvaria.WebServices.FitcoApp;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J01-J13: launch, route, log in, choose the establishment, guest, sign-up, the main shell and the session. */
 public class StartTest extends AppTest {
@@ -77,6 +79,46 @@ public class StartTest extends AppTest {
         start.performClick();
         waitFor("refusal", () -> "Datos incorrectos".equals(toast()));
         assertTrue(new PreferencesUser(login).isUserInvited());
+    }
+
+    /** J03, J06, J07 with no connection: login, the client token and sign-up each show the error; nothing is taken as done. */
+    @Test
+    public void offlineLoginAndSignUpShowTheErrorAndKeepTheSession() throws Exception {
+        ActivityLogin login = launch(ActivityLogin.class);
+        login.findViewById(R.id.startI).performClick();
+        waitFor("guest token", () -> !new PreferencesSession(login).getAuthorizationToken().isEmpty());
+        String token = new PreferencesSession(login).getAuthorizationToken();
+        dialogView(R.id.recyclerVwListBranchOffice);
+        latestDialog().dismiss();
+        goOffline();
+        ShadowToast.reset();
+        type(login.findViewById(R.id.email), EMAIL);
+        type(login.findViewById(R.id.password), PASSWORD);
+        login.findViewById(R.id.startN).performClick();
+        waitFor("login error", () -> ShadowToast.showedToast("error de servidor"));
+        assertEquals(token, new PreferencesSession(login).getAuthorizationToken());
+
+        ShadowToast.reset();
+        login.findViewById(R.id.create).performClick();
+        waitFor("token error", () -> ShadowToast.showedToast("error de servidor"));
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        type(login.findViewById(R.id.editTextFilter), "sur");
+        login.findViewById(R.id.buttonFiltrer).performClick();
+        tapItem(login.findViewById(R.id.RVBranchOffice), 0, R.id.cardVwCellItemVisita);
+        waitFor("form", () -> login.findViewById(R.id.reg) != null);
+        type(login.findViewById(R.id.textViewClase), "Marta");
+        type(login.findViewById(R.id.lastName), "Vega");
+        type(login.findViewById(R.id.mail1), "marta.vega@correo.test");
+        type(login.findViewById(R.id.password1), "clave789");
+        type(login.findViewById(R.id.ConfirmPassword), "clave789");
+        login.findViewById(R.id.checkBoxTerms).performClick();
+        goOffline();
+        ShadowToast.reset();
+        login.findViewById(R.id.reg).performClick();
+        waitFor("sign-up error", () -> ShadowToast.showedToast("error de servidor"));
+        finishTasks();
+        assertFalse(ShadowToast.showedToast("Datos incorrectos") || ShadowToast.showedToast("El registro ha sido exitoso"));
+        assertFalse(backend.db().toString().contains("marta.vega"));
     }
 
     /** J05, J13 (and J02 for a guest): search, enter as guest, the profile and a service slot ask to register and lead to login. */

@@ -24,12 +24,14 @@ import com.kushkipagos.android.Kushki;
 import com.lanvaria.Layouts.Activitys.ActivityLogin;
 import com.lanvaria.Layouts.Activitys.MainActivity;
 import com.lanvaria.SharedPreferences.PreferencesSession;
+import com.lanvaria.WebServices.FitcoApp;
 import com.stripe.android.paymentsheet.PaymentSheet;
 import com.stripe.android.paymentsheet.PaymentSheetResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -253,6 +255,19 @@ public class TiendaTest extends AppTest {
         waitFor("membership", () -> memberships(102).equals("5:0:0 "));
     }
 
+    /** With no connection a PayU card payment shows the error and is not reported as made. */
+    @Test
+    public void offlinePayUPaymentShowsTheErrorAndIsNotReported() throws Exception {
+        tapItem(store(logInAt(1)), 0, R.id.cvPlanSinglePayment);
+        Dialog form = dialogOf(R.id.btnProcesarPago);
+        goOffline();
+        pay(form, "45678912");
+        waitFor("error", () -> ShadowToast.showedToast("error de servidor"));
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("exitosa")));
+        assertEquals("", memberships(102));
+    }
+
     @Test
     public void stripeCardChargeShowsTheRefusalThenRecordsPlanAndSubscription() {
         MainActivity main = logInAt(0);
@@ -272,6 +287,32 @@ public class TiendaTest extends AppTest {
         pay(dialogOf(R.id.btnProcesarPago), "45678912");
         dialogWith("Tu compra ha sido exitosa.");
         waitFor("subscription", () -> memberships(101).endsWith("4:0:1 "));
+    }
+
+    /** With no connection an on-site payment and a subscription each show the error and record nothing. */
+    @Test
+    public void offlineOnSitePaymentAndSubscriptionShowTheErrorAndRecordNothing() throws Exception {
+        MainActivity main = logInAt(0);
+        RecyclerView plans = store(main);
+        String owned = memberships(101);
+        int invoices = backend.db().getAsJsonArray("invoices").size();
+        goOffline();
+        tapItem(plans, 1, R.id.cvPlanSinglePayment);
+        choose(R.id.rdbPhysicalPayment);
+        dialogWith("Tu compra no pudo ser completada");
+
+        FitcoApp.setPreUrl("http://127.0.0.1:" + backend.port() + "/");
+        main.findViewById(R.id.btnSuscripcion).performClick();
+        tapItem(list(main, R.id.RVTiendaSuscripcion, null), 0, R.id.cvPlanSubscription);
+        Dialog form = dialogOf(R.id.btnProcesarPago);
+        goOffline();
+        pay(form, "45678912");
+        waitFor("error", () -> ShadowToast.showedToast("error de servidor"));
+        finishTasks();
+        assertTrue(ShadowDialog.getShownDialogs().stream().map(d -> texts(d.getWindow().getDecorView()))
+                .noneMatch(t -> t.contains("con éxito") || t.contains("exitosa")));
+        assertEquals(owned, memberships(101));
+        assertEquals(invoices, backend.db().getAsJsonArray("invoices").size());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class DeleteLiveReservation extends AsyncTask<String, String, JSONObject>
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            code = 0;
         }
 
         return jsonObject;

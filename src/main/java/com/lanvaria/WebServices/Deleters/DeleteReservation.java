@@ -117,8 +117,9 @@ public class DeleteReservation extends AsyncTask<String, String, JSONObject> {
             }
 
         } catch (IOException | JSONException e) {
-            // An I/O or parse failure is only logged, and jsonObject stays null.
+            // An I/O or parse failure leaves jsonObject null; code 0 shows the server error.
             e.printStackTrace();
+            code = 0;
         }
 
         return jsonObject;

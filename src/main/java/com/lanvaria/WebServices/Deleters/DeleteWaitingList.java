@@ -50,7 +50,7 @@ public class DeleteWaitingList extends AsyncTask<String, String, JSONObject> {
      * 0 selects the waiting-list endpoint. Any other value selects waiting-list-live.
      */
     private int typeWaitingList;
-    private int code = 200;
+    private int code;
 
     /**
      * dialog is dismissed only on a 200 answer. rvReserves may be null; the success dialog then
@@ -118,7 +118,8 @@ public class DeleteWaitingList extends AsyncTask<String, String, JSONObject> {
             }
 
         } catch (IOException | JSONException e) {
-            // An I/O or parse failure is only logged, and jsonObject stays null.
+            // An I/O or parse failure is only logged, and jsonObject stays null. A request that
+            // got no status leaves code 0, which shows the server error.
             e.printStackTrace();
         }
 

@@ -29,7 +29,7 @@ public class PutDeleteUserImage extends AsyncTask<Void, Void, ItemLogin> {
 
     private Activity activity;
 
-    private int code = 200;
+    private int code;
 
     private Dialog dialogReload = null;
 

@@ -28,7 +28,7 @@ public class PutUpdateNotification extends AsyncTask<Void, Void, JSONObject> {
 
     private Activity activity;
 
-    private int code = 200;
+    private int code;
 
     private String idNotification;
 

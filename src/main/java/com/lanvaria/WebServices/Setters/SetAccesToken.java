@@ -36,7 +36,7 @@ public class SetAccesToken extends AsyncTask<Void, Void, ArrayList<ItemToken>> {
     private String clientSecret;
     private String audience;
 
-    private int code = 200;
+    private int code;
 
     private Dialog dialogReload = null;
 
@@ -123,8 +123,8 @@ public class SetAccesToken extends AsyncTask<Void, Void, ArrayList<ItemToken>> {
     @Override
     protected void onPostExecute(ArrayList<ItemToken> itemTokens) {
         super.onPostExecute(itemTokens);
-        // Codes other than 200, 400, 401 and 500 show no message. Every code still closes the
-        // dialog below.
+        // Codes other than 200, 400, 401, 500 and 0 (no status read, e.g. no connection) show no
+        // message. Every code still closes the dialog below.
         switch (code) {
             case 200: {
                 break;
@@ -138,6 +138,7 @@ public class SetAccesToken extends AsyncTask<Void, Void, ArrayList<ItemToken>> {
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
             }
+            case 0:
             case 500: {
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;

@@ -47,7 +47,7 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
 
     private Activity activity;
     private String email, password;
-    private int code = 200;
+    private int code;
     private Dialog dialogReload = null;
 
     public SetLogin(Activity activity, String email, String password) {
@@ -312,7 +312,8 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
             }
 
         } else {
-            // Codes other than 400, 401 and 500 show no message; only the progress dialog closes.
+            // Codes other than 400, 401, 500 and 0 (no status read, e.g. no connection) show no
+            // message; only the progress dialog closes.
             if (code==401) {
                 Functions functions = new Functions(activity);
                 functions.redirectToLogin();
@@ -322,7 +323,7 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
             else if (code == 400) {
                 Toast.makeText(activity, "Datos incorrectos", Toast.LENGTH_SHORT).show();
 
-            } else if (code == 500) {
+            } else if (code == 500 || code == 0) {
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
             }
         }

@@ -55,10 +55,10 @@ public class SetPaymentPayU extends AsyncTask<String, String, String>{
      */
     private Dialog dialogBefore; //Dialog before to close when succeeded
     /**
-     * Written on the worker thread and read in onPostExecute. It starts at 200 and changes only
+     * Written on the worker thread and read in onPostExecute. It starts at 0 and changes only
      * once getResponseCode returns.
      */
-    private int code = 200;
+    private int code;
 
     public SetPaymentPayU(Activity activity, Card card, ItemToBuy item, Dialog dialogBefore){
         this.activity = activity;
@@ -217,7 +217,7 @@ public class SetPaymentPayU extends AsyncTask<String, String, String>{
             outputStream.write(jsonData.getBytes());
             outputStream.flush();
             // Blocks until the status line arrives. Any exception before this point leaves code at
-            // its previous value.
+            // 0.
             code = httpURLConnection.getResponseCode();
             new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
@@ -239,8 +239,8 @@ public class SetPaymentPayU extends AsyncTask<String, String, String>{
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         // 200 shows success and closes the previous dialog. 400 shows the bad-data dialog, 401
-        // logs out, and 500 shows a toast. Any other status shows nothing beyond closing the
-        // loader.
+        // logs out, and 500 or 0 (no status read) shows a toast. Any other status shows nothing
+        // beyond closing the loader.
         if (code == 200){
             showDialogHurra();
             dialogBefore.dismiss();
@@ -257,7 +257,7 @@ public class SetPaymentPayU extends AsyncTask<String, String, String>{
             activity.startActivity(intent);
             activity.finish();
             Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
-        }else if (code == 500){
+        }else if (code == 500 || code == 0){
             Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
         }
 

@@ -44,10 +44,10 @@ public class SetPaymentPhysical extends AsyncTask<String, String, ArrayList<Item
     private Activity activity;
     private Dialog dialogReload = null;
     /**
-     * Written on the worker thread and read in onPostExecute. It starts at 200 and is replaced
+     * Written on the worker thread and read in onPostExecute. It starts at 0 and is replaced
      * only once a response code is read.
      */
-    private int code = 200;
+    private int code;
     private String planId;
     private String planPrice;
     private boolean isTestPlan;
@@ -136,7 +136,8 @@ public class SetPaymentPhysical extends AsyncTask<String, String, ArrayList<Item
     protected void onPostExecute(ArrayList<ItemToken> list) {
         super.onPostExecute(list);
 
-        // 400 is shown as a pending balance. The default branch covers 500 and any other status.
+        // 400 is shown as a pending balance. The default branch covers 500, 0 (no status read) and
+        // any other status.
         switch (code){
             case 200:
                 showDialogHurra();

@@ -47,7 +47,7 @@ public class SetPaymentRecurrent extends AsyncTask<String, String, ArrayList<Ite
     private Activity activity;
     private ItemToBuy item;
     private Dialog dialogBefore, dialogReload = null;
-    private int code = 200;
+    private int code;
     private String token;
 
     public SetPaymentRecurrent(Activity activity, String token, Card card, ItemToBuy item, Dialog dialogBefore) {
@@ -166,7 +166,7 @@ public class SetPaymentRecurrent extends AsyncTask<String, String, ArrayList<Ite
             activity.finish();
             Toast.makeText(activity,"La sesi\u00f3n ha expirado",Toast.LENGTH_SHORT).show();
         }
-        else if (code == 500){
+        else if (code == 500 || code == 0){
             Toast.makeText(activity,"error de servidor",Toast.LENGTH_SHORT).show();
         }
         else if (code == 404){

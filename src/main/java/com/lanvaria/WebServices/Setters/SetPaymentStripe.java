@@ -100,7 +100,7 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
         else {
             type = "PLAN";
         }
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(FitcoApp.preUrl + "payments/stripe");
             Log.d("url", String.valueOf(url));
@@ -177,6 +177,8 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
         } catch (Exception e) {
             e.printStackTrace();
             code = 500;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return null;
     }
@@ -199,7 +201,7 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
             activity.finish();
             Toast.makeText(activity,"La sesi\u00f3n ha expirado",Toast.LENGTH_SHORT).show();
         }
-        else if (code == 500){
+        else {
             Toast.makeText(activity,"error de servidor",Toast.LENGTH_SHORT).show();
         }
         if (dialogReload.isShowing()){

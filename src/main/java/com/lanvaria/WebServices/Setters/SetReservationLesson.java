@@ -40,10 +40,10 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
     private FragmentManager fragmentManager;
 
     /**
-     * Stays 400 when a step fails before any response is read, so onPostExecute then takes the
-     * bad-request branch.
+     * Stays 0 when a step fails before any response is read, so onPostExecute then shows the
+     * server error.
      */
-    private int httpResponseCode = 400;
+    private int httpResponseCode;
     private ItemLessons objLesson;
 
     /**
@@ -100,7 +100,7 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
                     listInstructors += String.format("{\"id\":%1$s},",listIds.get(i));
                 }
                 // Drops the trailing comma, e.g. ids "3","7" give {"id":3},{"id":7}. An empty list
-                // makes substring throw, which the catch turns into code 400 with no body.
+                // makes substring throw, which the catch turns into code 0 with no body.
                 listInstructors = listInstructors.substring(0,listInstructors.length()-1);
 
                 // Values are inserted unquoted or quoted exactly as shown, so lessonId, occupancy,
@@ -124,8 +124,8 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
                 this.httpResponseCode = con.getResponseCode();
                 Log.d("JSON",jsonInputString);
                 Log.d("code",String.valueOf(httpResponseCode));
-                // Storing the id on objLesson lets a later run skip creation; only a 400 ends the
-                // task here.
+                // Storing the id on objLesson lets a later run skip creation; any status but 200
+                // ends the task here.
                 if(this.httpResponseCode == 200){
                     //get the return values!
                     InputStreamReader streamReader = new InputStreamReader(con.getInputStream());
@@ -142,14 +142,19 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
                     String result = reader.readLine();
                     jsonReject = new JSONObject(result);
                     return jsonReject;
+                }else{
+                    return null;
                 }
             } catch (Exception e) {
-                this.httpResponseCode = 400;
+                this.httpResponseCode = 0;
                 return jsonReject;
             }
         }
 
         try {
+            // The record's status is not this request's: a failure before a status is read shows
+            // the server error.
+            this.httpResponseCode = 0;
             URL url_ = new URL(FitcoApp.preUrl+"lessons/"+id+"/membership-lesson");
             Log.d("url",String.valueOf(url_));
             HttpURLConnection con = (HttpURLConnection) url_.openConnection();

@@ -47,10 +47,10 @@ public class SetReservationLiveOnlineLesson extends AsyncTask<Void, Void, JSONOb
     private String urlVideo;
     private int typeLesson, fitcoUpload;
     /**
-     * Stays 200 until a response status is read. If the request throws before that, onPostExecute
-     * takes the success branch with a null result.
+     * Stays 0 until a response status is read. If the request throws before that, onPostExecute
+     * shows the server error.
      */
-    private int code = 200;
+    private int code;
     public SetReservationLiveOnlineLesson(Activity activity, String idLesson, String urlVideo, int typeLesson, int fitcoUpload) {
         super();
         this.activity = activity;
@@ -161,9 +161,9 @@ public class SetReservationLiveOnlineLesson extends AsyncTask<Void, Void, JSONOb
                 imgIcon = R.mipmap.iconsad;
 
                 try {
-                    // If "title" is missing, errorKey stays empty and the generic title and
-                    // message above are shown.
-                    errorKey = jsonObject.getString("title");
+                    // If the body or its "title" is missing, errorKey stays empty and the
+                    // generic title and message above are shown.
+                    errorKey = jsonObject != null ? jsonObject.getString("title") : "";
                     switch (errorKey){
                         case "BLOCK_RESERVE":
                             infoExtra = jsonObject.getString("blockTime");

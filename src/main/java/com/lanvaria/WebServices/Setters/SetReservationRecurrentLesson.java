@@ -162,6 +162,10 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
                     // "title".
                     return new JSONObject(reader.readLine());
                 }
+                else
+                {  // any other status: no record, so no reservation is posted
+                    return null;
+                }
 
             } catch (Exception e) {
                 // Any failure while creating the record is reported as 400 with a null result,
@@ -264,6 +268,10 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
 
         } catch (Exception e) {
             e.printStackTrace();
+            // As when creating the record, a failure is reported as 400 with a null result, so a
+            // record created above is not taken for a reservation.
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
+            return null;
         }
 
         return jso;

@@ -38,7 +38,7 @@ public class SetReservationService extends AsyncTask<Void, Void, JSONObject>
     /**
      * onPostExecute decides the outcome from this value alone, never from the returned object.
      */
-    private int code = 200;
+    private int code;
     private ItemServicesInfo objItemServicesInfo;
     private Integer disciplineId;
     private String dateLesson;

@@ -34,8 +34,8 @@ public class SetSignUp extends AsyncTask<String, String, ArrayList<ItemToken>>
 
     public SetSignUp(Activity act, String pId_Establisment, String pr_name, String pn_name, String pn_phone, String pn_email, String pn_password)
     {
-        // Starts at 200 and is replaced by the real status once a response arrives.
-        code = 200;
+        // Stays 0 until a response arrives, so a request that got no status shows the error.
+        code = 0;
         activity = act;
         idEstablishment = pId_Establisment;
         name = pr_name;
@@ -151,8 +151,12 @@ public class SetSignUp extends AsyncTask<String, String, ArrayList<ItemToken>>
             activity.finish();
             Toast.makeText (activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
         }
+        else
+        { // sin respuesta u otros codigos
+            Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
+        }
 
-        // Runs after every branch, so the loading dialog also closes for unhandled codes.
+        // Runs after every branch, so the loading dialog always closes.
         if (dialogReload.isShowing())
         {
             dialogReload.dismiss();

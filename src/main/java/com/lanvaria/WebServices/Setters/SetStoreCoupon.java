@@ -39,6 +39,7 @@ public class SetStoreCoupon extends AsyncTask<String,String,JSONObject>
         PreferencesSession session = new PreferencesSession(applicationContext);
         PreferencesUser user = new PreferencesUser(applicationContext);
 
+        HttpURLConnection urlConnection = null;
         try {
                 //Set Web Service URL
                 String url_coupon = FitcoApp.validateCoupon();
@@ -48,7 +49,7 @@ public class SetStoreCoupon extends AsyncTask<String,String,JSONObject>
                 InputStreamReader in = null;
                 String stringJSON;
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Authorization",session.getAuthorizationToken());
@@ -93,6 +94,8 @@ public class SetStoreCoupon extends AsyncTask<String,String,JSONObject>
 
         } catch (Exception e) {
             // Se devuelve lo obtenido hasta el error
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return jsonObject;

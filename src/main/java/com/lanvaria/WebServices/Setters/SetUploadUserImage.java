@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class SetUploadUserImage extends AsyncTask<Void, Void, String> {
     private Activity activity;
     private Dialog dialogReload = null;
-    private int code = 200;
+    private int code;
     private int userId;
     private String photo;
 

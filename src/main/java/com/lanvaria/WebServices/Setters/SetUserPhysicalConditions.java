@@ -38,7 +38,7 @@ import java.util.Objects;
  * confirms with a dialog and clears the two number inputs.
  */
 public class SetUserPhysicalConditions extends AsyncTask<String, String, String> {
-    private int code = 200;
+    private int code;
     private Activity activity;
     private int label;
     private float value;
@@ -116,7 +116,7 @@ public class SetUserPhysicalConditions extends AsyncTask<String, String, String>
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        // Statuses other than 200, 400, 401 and 500 show nothing.
+        // Statuses other than 200, 400, 401, 500 and 0 (no status read) show nothing.
         switch (this.code) {
             case 200:
                 showDialogHurra();
@@ -141,6 +141,7 @@ public class SetUserPhysicalConditions extends AsyncTask<String, String, String>
                 activity.finish();
                 Toast.makeText(activity, "La sesión ha expirado", Toast.LENGTH_SHORT).show();
                 break;
+            case 0:
             case 500:
                 Toast.makeText(activity, "error de servidor", Toast.LENGTH_SHORT).show();
                 break;

@@ -66,9 +66,10 @@ public class SetVideoSignedUrl extends AsyncTask<String, String, JSONObject> {
 
         JSONObject json = null;
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(FitcoApp.preUrl + "live/online-lessons/get-url");
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
 
             urlConnection.setRequestMethod("POST");
@@ -107,6 +108,8 @@ public class SetVideoSignedUrl extends AsyncTask<String, String, JSONObject> {
         } catch (Exception e) {
             // Every failure, including unparsable bodies, is reported to the user as 400.
             this.code = 400;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return json;
