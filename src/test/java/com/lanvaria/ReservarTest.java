@@ -445,6 +445,7 @@ public class ReservarTest extends AppTest {
         Spinner centers = filter.findViewById(R.id.spinnerCenters);
         waitFor("centers", () -> centers.getSelectedItem() != null);
         assertEquals("Activa Centro", ((ItemFilters) centers.getSelectedItem()).getName());
+        finishTasks(); // the centre's lists load once more when its selection settles
         select(filter.findViewById(R.id.spinnerDisiplina), "Yoga");
         select(filter.findViewById(R.id.spinnerInstructor), "Todos");
         select(filter.findViewById(R.id.spinnerSalon), "Todos");
