@@ -98,7 +98,7 @@ public class DeleteLiveReservation extends AsyncTask<String, String, JSONObject>
                 jsonObject = new JSONObject(new BufferedReader(in).readLine());
             }
 
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | NullPointerException e) {
             e.printStackTrace();
             code = 0;
         }

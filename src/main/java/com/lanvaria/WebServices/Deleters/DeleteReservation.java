@@ -116,8 +116,9 @@ public class DeleteReservation extends AsyncTask<String, String, JSONObject> {
                 jsonObject = new JSONObject(bufferedReader.readLine());
             }
 
-        } catch (IOException | JSONException e) {
-            // An I/O or parse failure leaves jsonObject null; code 0 shows the server error.
+        } catch (IOException | JSONException | NullPointerException e) {
+            // An I/O or parse failure, or a missing or empty body, leaves jsonObject null; code 0
+            // shows the server error.
             e.printStackTrace();
             code = 0;
         }

@@ -117,9 +117,9 @@ public class DeleteWaitingList extends AsyncTask<String, String, JSONObject> {
                 jsonObject = new JSONObject(bufferedReader.readLine());
             }
 
-        } catch (IOException | JSONException e) {
-            // An I/O or parse failure is only logged, and jsonObject stays null. A request that
-            // got no status leaves code 0, which shows the server error.
+        } catch (IOException | JSONException | NullPointerException e) {
+            // An I/O or parse failure, or a missing body, is only logged, and jsonObject stays
+            // null. A request that got no status leaves code 0, which shows the server error.
             e.printStackTrace();
         }
 

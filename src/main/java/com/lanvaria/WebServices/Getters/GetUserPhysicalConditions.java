@@ -187,8 +187,10 @@ public class GetUserPhysicalConditions extends AsyncTask<String,String, ArrayLis
                 }
             }
         } catch (IOException | JSONException e) {
-            // On an IO or JSON error, the records parsed before the failure are kept.
+            // A 200 whose body could not be read or parsed shows the server error, not an empty
+            // chart.
             e.printStackTrace();
+            if (code == 200) code = 0;
         }
         return itemSpinnerListArray;
     }
