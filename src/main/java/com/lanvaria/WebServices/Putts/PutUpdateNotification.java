@@ -72,8 +72,8 @@ public class PutUpdateNotification extends AsyncTask<Void, Void, JSONObject> {
     }
 
     @Override
-    protected void onPostExecute(JSONObject offer) {
-        super.onPostExecute(offer);
+    protected void onPostExecute(JSONObject result) {
+        super.onPostExecute(result);
 
         switch (code) {
             case 200: {
