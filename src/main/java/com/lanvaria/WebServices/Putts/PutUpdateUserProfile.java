@@ -84,8 +84,8 @@ public class PutUpdateUserProfile extends AsyncTask<Void, Void, ItemLogin> {
 
         try {
 
-            URL url2 = new URL(url + "users/update/" + idUser);
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            URL urlToRequest = new URL(url + "users/update/" + idUser);
+            HttpURLConnection urlConnection = (HttpURLConnection) urlToRequest.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("PUT");
             urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -98,27 +98,27 @@ public class PutUpdateUserProfile extends AsyncTask<Void, Void, ItemLogin> {
             // and code stays 0, so nothing is stored and an error is shown.
             SimpleDateFormat formatIn = new SimpleDateFormat("dd-MM-yyyy");
             SimpleDateFormat formatOut = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1 = formatIn.parse(birthDate);
-            birthDate = formatOut.format(date1);
+            Date date = formatIn.parse(birthDate);
+            birthDate = formatOut.format(date);
 
-            String genderS;
+            String genderCode;
             // The Spanish UI labels map to one-letter codes. "Otro" and any label not listed both
             // send an empty string. A null gender throws NullPointerException in this switch.
             switch (gender) {
                 case "Masculino": {
-                    genderS = "M";
+                    genderCode = "M";
                     break;
                 }
                 case "Femenino": {
-                    genderS = "F";
+                    genderCode = "F";
                     break;
                 }
                 case "Otro": {
-                    genderS = "";
+                    genderCode = "";
                     break;
                 }
                 default: {
-                    genderS = "";
+                    genderCode = "";
                     break;
                 }
             }
@@ -130,7 +130,7 @@ public class PutUpdateUserProfile extends AsyncTask<Void, Void, ItemLogin> {
                     "    \"name\": \"" + name + "\",\n" +
                     "    \"lastName\": \"" + lastName + "\",\n" +
                     "    \"birthDate\": \"" + birthDate + "\",\n" +
-                    "    \"gender\": \"" + genderS + "\",\n" +
+                    "    \"gender\": \"" + genderCode + "\",\n" +
                     "    \"celPhone\": " + cellPhone + "\n" +
                     "}";
 
