@@ -78,8 +78,8 @@ public class SetDeviceUser extends AsyncTask<String, String, JSONObject> {
         try {
             // userId is placed in the path as it is, so it must not contain characters that change
             // the URL.
-            URL obj = new URL(FitcoApp.preUrl + "users/" + userId + "/devices");
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(FitcoApp.preUrl + "users/" + userId + "/devices");
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
