@@ -70,12 +70,12 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
 
     @Override
     protected ArrayList<ItemLogin> doInBackground(Void... param) {
-        String URL = FitcoApp.preUrl;
+        String url = FitcoApp.preUrl;
 
         ArrayList<ItemLogin> arrayLogin = new ArrayList<>();
 
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(URL + "auth/app").openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(url + "auth/app").openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
@@ -121,37 +121,37 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
                         login.setCurrency(jsonObject.getString("currency"));
                         // getString returns the text "null" for a JSON null. That is why these
                         // fields compare against "null" and substitute an empty string.
-                        String strName = jsonObject.getString("name");
-                        if (strName.equals("null")) {
-                            strName = "";
+                        String value = jsonObject.getString("name");
+                        if (value.equals("null")) {
+                            value = "";
                         }
-                        login.setName(strName);
-                        strName = jsonObject.getString("lastName");
-                        if (strName.equals("null")) {
-                            strName = "";
+                        login.setName(value);
+                        value = jsonObject.getString("lastName");
+                        if (value.equals("null")) {
+                            value = "";
                         }
-                        login.setLastname(strName);
-                        strName = jsonObject.getString("celPhone");
-                        if (strName.equals("null")) {
-                            strName = "";
+                        login.setLastname(value);
+                        value = jsonObject.getString("celPhone");
+                        if (value.equals("null")) {
+                            value = "";
                         }
-                        login.setCellphone(strName);
+                        login.setCellphone(value);
                         // A null birth date becomes "0000-00-00". Otherwise only the part before
                         // "T" is kept, so a value shaped like yyyy-MM-ddThh:mm:ss becomes
                         // yyyy-MM-dd.
-                        strName = jsonObject.getString("birthDate");
-                        if (strName.equals("null")) {
-                            strName = "0000-00-00";
+                        value = jsonObject.getString("birthDate");
+                        if (value.equals("null")) {
+                            value = "0000-00-00";
                         } else {
-                            String[] arrDate = strName.split("T");
-                            strName = arrDate[0];
+                            String[] arrDate = value.split("T");
+                            value = arrDate[0];
                         }
-                        login.setBirthDate(strName);
-                        strName = jsonObject.getString("gender");
-                        if (strName.equals("null")) {
-                            strName = "";
+                        login.setBirthDate(value);
+                        value = jsonObject.getString("gender");
+                        if (value.equals("null")) {
+                            value = "";
                         }
-                        login.setGender(strName);
+                        login.setGender(value);
                         login.setEmail(jsonObject.getString("email"));
                         // These optional keys are checked with isNull, which is true both for a
                         // missing key and for JSON null, so their absence does not end parsing.
@@ -260,10 +260,10 @@ public class SetLogin extends AsyncTask<Void, Void, ArrayList<ItemLogin>> {
                             // several exist the last one stays. A malformed credentials string is
                             // logged, and login continues without the key.
                             for (int i = 0, sz = credentials.length(); i < sz; i++) {
-                                JSONObject obj = credentials.getJSONObject(i);
-                                if (obj.get("origin").toString().equals("1")) {  //Origen = Kushki
-                                    String keys = obj.getJSONObject("keys").get("publicMerchantId").toString();
-                                    preferencesEstablishment.setCredentialKushki(keys);
+                                JSONObject credential = credentials.getJSONObject(i);
+                                if (credential.get("origin").toString().equals("1")) {  //Origen = Kushki
+                                    String publicMerchantId = credential.getJSONObject("keys").get("publicMerchantId").toString();
+                                    preferencesEstablishment.setCredentialKushki(publicMerchantId);
                                 }
                             }
                         } catch (JSONException e) {
