@@ -93,9 +93,9 @@ public class SetKushkiPayment extends AsyncTask<String, String, Integer> {
         int transactionStatus = 400;
         try {
 
-            URL URL = new URL(FitcoApp.preUrl + "payments/kushki");
-            Log.d("url", String.valueOf(URL));
-            HttpURLConnection httpConn = (HttpURLConnection) URL.openConnection();
+            URL url = new URL(FitcoApp.preUrl + "payments/kushki");
+            Log.d("url", String.valueOf(url));
+            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setDoOutput(true);
             httpConn.setRequestMethod("POST");
             httpConn.setRequestProperty("Content-Type", "application/json");
