@@ -109,7 +109,7 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type","application/json");
             urlConnection.setRequestProperty("Authorization",dataSession.getAuthorizationToken());
-            String comment10 = "E" + establishmentId + "_SALE" + type + item.getId() + "_U" + userId + "_R" + random;
+            String referenceCode = "E" + establishmentId + "_SALE" + type + item.getId() + "_U" + userId + "_R" + random;
 
             String json = "{\n\t\"user\": {\n" +
                     "\t    \"name\": " + JSONObject.quote(userName) + ",\n" +
@@ -123,7 +123,7 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
                     "\t    \"amount\": " + item.getTotal() + ",\n" +
                     "\t\t\"currency\": " + JSONObject.quote(currency) + ",\n" +
                     "\t\t\"description\": " + JSONObject.quote(comment) + ",\n" +
-                    "\t\t\"referenceCode\": " + JSONObject.quote(comment10) + "\n" +
+                    "\t\t\"referenceCode\": " + JSONObject.quote(referenceCode) + "\n" +
                     " },\n" +
                     "\t\"card\": {\n" +
                     "\t    \"paymentMethod\": " + JSONObject.quote(card.getCardBrand()) + ",\n" +
@@ -168,9 +168,9 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
             OutputStream os = urlConnection.getOutputStream();
             os.write(json.getBytes());
             os.flush();
-            int logError = urlConnection.getResponseCode();
+            int status = urlConnection.getResponseCode();
             code = urlConnection.getResponseCode();
-            if (logError == 400) {
+            if (status == 400) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
                 error = (new JSONObject(br.readLine())).getString("msg");
             }
