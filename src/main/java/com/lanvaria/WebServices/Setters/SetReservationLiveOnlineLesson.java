@@ -104,17 +104,17 @@ public class SetReservationLiveOnlineLesson extends AsyncTask<Void, Void, JSONOb
             // establishmentId is sent as a quoted string, but userId is pasted in unquoted, so it
             // must already be valid JSON on its own. For example, ids "7" and "42" give
             // {"establishmentId":"7","userId": 42}.
-            String JSON_NUMERIC =  "{" +
+            String jsonInputString =  "{" +
                     "   \"establishmentId\":\"" + establishment.getId() + "\"," +
                     "\"userId\": " + userId +
                     "\r\n}";
             OutputStream outputStream = urlConnection.getOutputStream();
-            outputStream.write(JSON_NUMERIC.getBytes());
+            outputStream.write(jsonInputString.getBytes());
             outputStream.flush();
 
             InputStreamReader streamReader = null;
             code = urlConnection.getResponseCode();
-            Log.d("JSON", JSON_NUMERIC);
+            Log.d("JSON", jsonInputString);
             // A body is read only for 200 and 400. For any other status the reader stays null,
             // building the BufferedReader throws, the catch swallows it, and the result is null.
             // The 401 and default branches never look at it.
@@ -252,21 +252,20 @@ public class SetReservationLiveOnlineLesson extends AsyncTask<Void, Void, JSONOb
         // default dialog frame.
         Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The fonts are loaded from assets again on every call. Despite the variable names, they
-        // are OpenSans.
-        Typeface robotoRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface robotoBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        // The fonts are loaded from assets again on every call.
+        Typeface fontRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
+        Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
 
         TextView textViewTitle = dialog.findViewById(R.id.textViewTitleHurra);
-        textViewTitle.setTypeface(robotoBold);
+        textViewTitle.setTypeface(fontBold);
         textViewTitle.setText(title);
 
         TextView textViewInfoDialog = dialog.findViewById(R.id.textViewInfoDialogRequest);
-        textViewInfoDialog.setTypeface(robotoRegular);
+        textViewInfoDialog.setTypeface(fontRegular);
         textViewInfoDialog.setText(infoMessage);
         TextView textViewClose = dialog.findViewById(R.id.textViewCloseDialogRequest);
-        textViewClose.setTypeface(robotoBold);
+        textViewClose.setTypeface(fontBold);
         textViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,21 +282,21 @@ public class SetReservationLiveOnlineLesson extends AsyncTask<Void, Void, JSONOb
         dialog.setContentView(R.layout.dialog_bad_request);
         Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Typeface robotoRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface robotoBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        Typeface fontRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
+        Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
         ImageView imageViewIcon = dialog.findViewById(R.id.imgIcon);
         imageViewIcon.setImageResource(imgIcon);
 
         TextView textViewTitle = dialog.findViewById(R.id.textViewTitleBad);
-        textViewTitle.setTypeface(robotoBold);
+        textViewTitle.setTypeface(fontBold);
         textViewTitle.setText(title);
 
         TextView textViewInfoDialog = dialog.findViewById(R.id.textViewInfoDialogRequestBad);
-        textViewInfoDialog.setTypeface(robotoRegular);
+        textViewInfoDialog.setTypeface(fontRegular);
         textViewInfoDialog.setText(infoMessage);
         TextView textViewClose = dialog.findViewById(R.id.textViewCloseDialogRequestBad);
-        textViewClose.setTypeface(robotoBold);
+        textViewClose.setTypeface(fontBold);
         textViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
