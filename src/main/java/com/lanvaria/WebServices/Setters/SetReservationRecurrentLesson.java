@@ -371,29 +371,29 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
 
 
         //Para las fuentes
-        Typeface Light   = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface Bold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        Typeface fontRegular   = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
+        Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
 
         //Cargo el textview 1
-        TextView textView1 = dialog.findViewById(R.id.textViewTitleHurra);
-        textView1.setTypeface(Bold);
-        textView1.setText(title);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitleHurra);
+        textViewTitle.setTypeface(fontBold);
+        textViewTitle.setText(title);
 
 
         //Cargo el textview 2
-        TextView textView3 = dialog.findViewById(R.id.textViewInfoDialogRequest);
-        textView3.setTypeface(Light);
-        textView3.setText(subtitle);
+        TextView textViewInfo = dialog.findViewById(R.id.textViewInfoDialogRequest);
+        textViewInfo.setTypeface(fontRegular);
+        textViewInfo.setText(subtitle);
 
 
         // textview cerrar
         TextView textViewClose = (TextView) dialog.findViewById(R.id.textViewCloseDialogRequest);
-        textViewClose.setTypeface(Bold);
+        textViewClose.setTypeface(fontBold);
         textViewClose.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View vie)
+            public void onClick(View view)
             {
 
                 dialog.dismiss();
@@ -418,8 +418,8 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         //para las fuentes
-        Typeface Light   = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface Bold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        Typeface fontRegular   = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
+        Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
         //cargar imagen
         ImageView imageView = dialog.findViewById(R.id.imgIcon);
@@ -428,22 +428,22 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
 
         //Cargo el textview 1
         TextView textViewTitle = dialog.findViewById(R.id.textViewTitleBad);
-        textViewTitle.setTypeface(Bold);
+        textViewTitle.setTypeface(fontBold);
         textViewTitle.setText(title);
 
 
         //Cargo el textview 2
-        TextView textView3 = dialog.findViewById(R.id.textViewInfoDialogRequestBad);
-        textView3.setTypeface(Light);
-        textView3.setText(subtitle);
+        TextView textViewInfo = dialog.findViewById(R.id.textViewInfoDialogRequestBad);
+        textViewInfo.setTypeface(fontRegular);
+        textViewInfo.setText(subtitle);
 
 
         // textview cerrar
         TextView textViewClose = (TextView) dialog.findViewById(R.id.textViewCloseDialogRequestBad);
-        textViewClose.setTypeface(Bold);
+        textViewClose.setTypeface(fontBold);
         textViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vie) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
