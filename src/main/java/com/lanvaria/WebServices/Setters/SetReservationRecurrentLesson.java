@@ -108,7 +108,7 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
                 urlConnection.setRequestProperty("Authorization", session.getAuthorizationToken());
                 urlConnection.setRequestProperty("Content-Type", "application/json");
 
-                String ins = "";
+                String listInstructors = "";
                 List<?> instructors = objLesson.getInstructorIds();
                 int size = instructors.size();
                 // Each instructor id becomes an object followed by a comma, e.g. ids 3 and 7 give
@@ -116,7 +116,7 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
                 // inserted unquoted, so numeric ids become JSON numbers.
                 for(int i=0; i < size; ++i)
                 {
-                    ins += String.format("{\"id\":%1$s},", instructors.get(i));
+                    listInstructors += String.format("{\"id\":%1$s},", instructors.get(i));
                 }
 
                 // Se quita la última coma de la lista de instructores
@@ -133,7 +133,7 @@ public class SetReservationRecurrentLesson extends AsyncTask<Void, Void, JSONObj
                         "\"occupancy\": " + objLesson.getOccupancy() + "," +
                         "\"romId\": " + objLesson.getIdRoom() + "," +
                         "\"insUser\": " + "\"" + idUser + "\"," +
-                        "\"instructors\": [" + ins.substring(0, ins.length() - 1) + "]" +
+                        "\"instructors\": [" + listInstructors.substring(0, listInstructors.length() - 1) + "]" +
                         "}";
 
                 OutputStream os = urlConnection.getOutputStream();
