@@ -32,17 +32,17 @@ public class SetSignUp extends AsyncTask<String, String, ArrayList<ItemToken>>
     private String idEstablishment, name, lastName, phone, email, password;
     private int code;
 
-    public SetSignUp(Activity act, String pId_Establisment, String pr_name, String pn_name, String pn_phone, String pn_email, String pn_password)
+    public SetSignUp(Activity act, String idEstablishment, String name, String lastName, String phone, String email, String password)
     {
         // Stays 0 until a response arrives, so a request that got no status shows the error.
         code = 0;
         activity = act;
-        idEstablishment = pId_Establisment;
-        name = pr_name;
-        lastName = pn_name;
-        phone = pn_phone;
-        email = pn_email;
-        password = pn_password;
+        this.idEstablishment = idEstablishment;
+        this.name = name;
+        this.lastName = lastName;
+        this.phone = phone;
+        this.email = email;
+        this.password = password;
     }
 
     @Override
