@@ -98,9 +98,9 @@ public class SetSignUp extends AsyncTask<String, String, ArrayList<ItemToken>>
 
             data.put("credentials", credentials);
 
-            Gson g = new Gson();
+            Gson gson = new Gson();
             // Gson writes the nested credentials map as a JSON object inside the body.
-            String json = g.toJson(data);
+            String json = gson.toJson(data);
 
 
             OutputStream os = urlConnection.getOutputStream();
