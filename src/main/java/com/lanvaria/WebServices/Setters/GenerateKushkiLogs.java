@@ -64,12 +64,12 @@ public class GenerateKushkiLogs extends AsyncTask<String, String, ArrayList<Item
         // The payer name is split on single spaces. The first token is the name, the second is the
         // last name, and any further tokens are dropped. For example, "Ana María López" gives
         // "Ana" and "María", and "Ana" alone gives an empty last name.
-        String[] name = this.name.split(" ");
-        String nameUser = name[0];
+        String[] names = this.name.split(" ");
+        String nameUser = names[0];
         String lastName = "";
 
-        if (name.length > 1) {
-            lastName = name[1];
+        if (names.length > 1) {
+            lastName = names[1];
         }
         // establishmentId and userEstablishmentId are inserted without quotes, as JSON numbers, so
         // the stored values must be numeric.
@@ -160,31 +160,31 @@ public class GenerateKushkiLogs extends AsyncTask<String, String, ArrayList<Item
      */
     private void showDialogBadRequest(){
 
-        Dialog dialogHurra = new Dialog(activity);
-        dialogHurra.setContentView(R.layout.dialog_bad_request);
-        Objects.requireNonNull(dialogHurra.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dialogHurra.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog dialogBadRequest = new Dialog(activity);
+        dialogBadRequest.setContentView(R.layout.dialog_bad_request);
+        Objects.requireNonNull(dialogBadRequest.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialogBadRequest.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Typeface fontRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
         Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
-        TextView tvTitle = dialogHurra.findViewById(R.id.textViewTitleBad);
+        TextView tvTitle = dialogBadRequest.findViewById(R.id.textViewTitleBad);
         tvTitle.setTypeface(fontBold);
 
-        TextView tvInfo = dialogHurra.findViewById(R.id.textViewInfoDialogRequestBad);
+        TextView tvInfo = dialogBadRequest.findViewById(R.id.textViewInfoDialogRequestBad);
         tvInfo.setTypeface(fontRegular);
         tvInfo.setText(transactionMessage);
 
-        TextView tvClose = dialogHurra.findViewById(R.id.textViewCloseDialogRequestBad);
+        TextView tvClose = dialogBadRequest.findViewById(R.id.textViewCloseDialogRequestBad);
         tvClose.setTypeface(fontBold);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHurra.dismiss();
+                dialogBadRequest.dismiss();
             }
         });
 
-        dialogHurra.show();
+        dialogBadRequest.show();
     }
 
 }
