@@ -101,13 +101,13 @@ public class SetAccesToken extends AsyncTask<Void, Void, ArrayList<ItemToken>> {
 
                 String newRead = in.readLine();
                 JSONObject json = new JSONObject(newRead);
-                ItemToken itemd = new ItemToken();
-                itemd.setToken(json.getString("access_token"));
-                itemd.setTokenType(json.getString("token_type"));
+                ItemToken itemToken = new ItemToken();
+                itemToken.setToken(json.getString("access_token"));
+                itemToken.setTokenType(json.getString("token_type"));
 
 
                 // The instance is not kept, so calling the constructor is the whole effect here.
-                new PreferencesSession(activity.getApplicationContext(), itemd.getToken(), itemd.getTokenType());
+                new PreferencesSession(activity.getApplicationContext(), itemToken.getToken(), itemToken.getTokenType());
             }
 
         } catch (MalformedURLException e) {
