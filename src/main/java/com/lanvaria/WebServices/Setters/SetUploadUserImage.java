@@ -56,9 +56,9 @@ public class SetUploadUserImage extends AsyncTask<Void, Void, String> {
         String webservice = FitcoApp.preUrl;
         PreferencesSession preferencesSession = new PreferencesSession(activity);
         String url = webservice + "users/uploadImage";
-        // This local shadows the photo field: this.photo is the data sent, and the local is the
-        // URL returned, empty unless the status is 200.
-        String photo = "";
+        // this.photo is the data sent, and photoUrl is the URL returned, empty unless the status is
+        // 200.
+        String photoUrl = "";
 
         try {
             URL objUrl = new URL (url);
@@ -90,14 +90,14 @@ public class SetUploadUserImage extends AsyncTask<Void, Void, String> {
                 // Only the first line is parsed, so the response is expected on a single line.
                 line = reader.readLine();
                 JSONObject json = new JSONObject(line);
-                photo = json.getString("imgProfile");
+                photoUrl = json.getString("imgProfile");
             }
 
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        return photo;
+        return photoUrl;
     }
 
     @Override
