@@ -71,7 +71,7 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
 
     @Override
     protected JSONObject doInBackground(Void... strings) {
-        JSONObject jsonReject = null;
+        JSONObject jsonResponse = null;
         Context context = activity.getApplicationContext();
         PreferencesSession preferencesSession = new PreferencesSession(context);
         PreferencesUser preferencesUser = new PreferencesUser(context);
@@ -132,22 +132,22 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
                     BufferedReader reader = new BufferedReader(streamReader);
                     // Only the first line is read, so the reply must be single-line JSON.
                     String result = reader.readLine();
-                    jsonReject = new JSONObject(result);
-                    JSONObject data = jsonReject.getJSONObject("data");
+                    jsonResponse = new JSONObject(result);
+                    JSONObject data = jsonResponse.getJSONObject("data");
                     id = data.get("id").toString();
                     objLesson.setId(id);
                 }else if(this.httpResponseCode == 400){
                     InputStreamReader streamReader = new InputStreamReader(con.getErrorStream());
                     BufferedReader reader = new BufferedReader(streamReader);
                     String result = reader.readLine();
-                    jsonReject = new JSONObject(result);
-                    return jsonReject;
+                    jsonResponse = new JSONObject(result);
+                    return jsonResponse;
                 }else{
                     return null;
                 }
             } catch (Exception e) {
                 this.httpResponseCode = 0;
-                return jsonReject;
+                return jsonResponse;
             }
         }
 
@@ -208,12 +208,12 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
             }
             BufferedReader reader = new BufferedReader(streamReader);
             String result = reader.readLine();
-            jsonReject = new JSONObject(result);
+            jsonResponse = new JSONObject(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return jsonReject;
+        return jsonResponse;
     }
 
     @Override
