@@ -85,9 +85,9 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
         // new id is used for the reservation below.
         if(id.isEmpty()){
             try {
-                URL url_ = new URL(FitcoApp.preUrl+"lessons/lesson-record");
-                Log.d("url",String.valueOf(url_));
-                HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+                URL url = new URL(FitcoApp.preUrl+"lessons/lesson-record");
+                Log.d("url",String.valueOf(url));
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Authorization",preferencesSession.getAuthorizationToken());
@@ -155,9 +155,9 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
             // The record's status is not this request's: a failure before a status is read shows
             // the server error.
             this.httpResponseCode = 0;
-            URL url_ = new URL(FitcoApp.preUrl+"lessons/"+id+"/membership-lesson");
-            Log.d("url",String.valueOf(url_));
-            HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+            URL url = new URL(FitcoApp.preUrl+"lessons/"+id+"/membership-lesson");
+            Log.d("url",String.valueOf(url));
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization",preferencesSession.getAuthorizationToken());
