@@ -195,9 +195,9 @@ public class SetPaymentStripe extends AsyncTask<String, String, ArrayList<ItemTo
         }
         else if (code == 401){
             new Functions(activity).clearData();
-            Intent i = new Intent(activity, ActivityLogin.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, ActivityLogin.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
             activity.finish();
             Toast.makeText(activity,"La sesi\u00f3n ha expirado",Toast.LENGTH_SHORT).show();
         }
