@@ -71,7 +71,7 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
 
     @Override
     protected JSONObject doInBackground(Void... strings) {
-        JSONObject jsonReject = null;
+        JSONObject jsonResponse = null;
         Context context = activity.getApplicationContext();
         PreferencesSession preferencesSession = new PreferencesSession(context);
         PreferencesUser preferencesUser = new PreferencesUser(context);
@@ -85,9 +85,9 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
         // new id is used for the reservation below.
         if(id.isEmpty()){
             try {
-                URL url_ = new URL(FitcoApp.preUrl+"lessons/lesson-record");
-                Log.d("url",String.valueOf(url_));
-                HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+                URL url = new URL(FitcoApp.preUrl+"lessons/lesson-record");
+                Log.d("url",String.valueOf(url));
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Authorization",preferencesSession.getAuthorizationToken());
@@ -132,22 +132,22 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
                     BufferedReader reader = new BufferedReader(streamReader);
                     // Only the first line is read, so the reply must be single-line JSON.
                     String result = reader.readLine();
-                    jsonReject = new JSONObject(result);
-                    JSONObject data = jsonReject.getJSONObject("data");
+                    jsonResponse = new JSONObject(result);
+                    JSONObject data = jsonResponse.getJSONObject("data");
                     id = data.get("id").toString();
                     objLesson.setId(id);
                 }else if(this.httpResponseCode == 400){
                     InputStreamReader streamReader = new InputStreamReader(con.getErrorStream());
                     BufferedReader reader = new BufferedReader(streamReader);
                     String result = reader.readLine();
-                    jsonReject = new JSONObject(result);
-                    return jsonReject;
+                    jsonResponse = new JSONObject(result);
+                    return jsonResponse;
                 }else{
                     return null;
                 }
             } catch (Exception e) {
                 this.httpResponseCode = 0;
-                return jsonReject;
+                return jsonResponse;
             }
         }
 
@@ -155,9 +155,9 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
             // The record's status is not this request's: a failure before a status is read shows
             // the server error.
             this.httpResponseCode = 0;
-            URL url_ = new URL(FitcoApp.preUrl+"lessons/"+id+"/membership-lesson");
-            Log.d("url",String.valueOf(url_));
-            HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+            URL url = new URL(FitcoApp.preUrl+"lessons/"+id+"/membership-lesson");
+            Log.d("url",String.valueOf(url));
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Authorization",preferencesSession.getAuthorizationToken());
@@ -208,12 +208,12 @@ public class SetReservationLesson extends AsyncTask<Void, Void, JSONObject>{
             }
             BufferedReader reader = new BufferedReader(streamReader);
             String result = reader.readLine();
-            jsonReject = new JSONObject(result);
+            jsonResponse = new JSONObject(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return jsonReject;
+        return jsonResponse;
     }
 
     @Override
