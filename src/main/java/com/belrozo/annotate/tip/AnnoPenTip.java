@@ -64,18 +64,18 @@ public class AnnoPenTip extends dq1 implements View.OnClickListener {
    }
 
    /**
-    * Does nothing while a tip is already shown, so repeated taps never stack tips. mCurType must
+    * Does nothing while a tip is already shown, so repeated taps never stack tips. toolType must
     * be non-null. Its string is stored so onCreateTip can restore it with valueOf.
     */
-   public static void show(FragmentManager fragmentManager, int mAnchorViewId, AnnoToolType mCurType) {
+   public static void show(FragmentManager fragmentManager, int anchorId, AnnoToolType toolType) {
       if (fragmentManager != null) {
          if (isShown(fragmentManager)) {
             return;
          }
 
          Bundle args = new Bundle();
-         args.putString("TOOL_TYPE", mCurType.toString());
-         args.putInt("ANCHORID", mAnchorViewId);
+         args.putString("TOOL_TYPE", toolType.toString());
+         args.putInt("ANCHORID", anchorId);
          AnnoPenTip t = new AnnoPenTip();
          t.setArguments(args);
          t.show(fragmentManager, AnnoPenTip.class.getName());

@@ -65,8 +65,8 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
    /**
     * Shows the non-whiteboard variant.
     */
-   public static void show(FragmentManager fragmentManager, int anchorId, AnnoToolType tooltype) {
-      show(fragmentManager, anchorId, tooltype, false);
+   public static void show(FragmentManager fragmentManager, int anchorId, AnnoToolType toolType) {
+      show(fragmentManager, anchorId, toolType, false);
    }
 
    /**
@@ -214,17 +214,17 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
    }
 
    /**
-    * mCurTyp must be non-null. A second call while a tip is shown is ignored.
+    * toolType must be non-null. A second call while a tip is shown is ignored.
     */
-   public static void show(FragmentManager fragmentManager, int mAnchorViewId, AnnoToolType mCurTyp, boolean isWb) {
+   public static void show(FragmentManager fragmentManager, int anchorId, AnnoToolType toolType, boolean isWb) {
       if (fragmentManager != null) {
          if (isShown(fragmentManager)) {
             return;
          }
 
          Bundle args = new Bundle();
-         args.putString("TOOL_TYPE", mCurTyp.toString());
-         args.putInt("ANCHORID", mAnchorViewId);
+         args.putString("TOOL_TYPE", toolType.toString());
+         args.putInt("ANCHORID", anchorId);
          args.putBoolean(ARG_IS_WB, isWb);
          AnnoShapeTip t = new AnnoShapeTip();
          t.setArguments(args);
