@@ -76,9 +76,9 @@ public class AnnoPenTip extends dq1 implements View.OnClickListener {
          Bundle args = new Bundle();
          args.putString("TOOL_TYPE", toolType.toString());
          args.putInt("ANCHORID", anchorId);
-         AnnoPenTip t = new AnnoPenTip();
-         t.setArguments(args);
-         t.show(fragmentManager, AnnoPenTip.class.getName());
+         AnnoPenTip tip = new AnnoPenTip();
+         tip.setArguments(args);
+         tip.show(fragmentManager, AnnoPenTip.class.getName());
       }
 
    }
@@ -136,7 +136,7 @@ public class AnnoPenTip extends dq1 implements View.OnClickListener {
 
    @Override
    public ZMTip onCreateTip(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
-      ZMTip zMTip = null;
+      ZMTip tip = null;
       View contentView = inflater.inflate(R.layout.zm_anno_pen_tip, null);
       // The buttons must be bound here, before updateTip dereferences them.
       this.mPenBtn = contentView.findViewById(R.id.btnPen);
@@ -145,31 +145,31 @@ public class AnnoPenTip extends dq1 implements View.OnClickListener {
       this.mHighLightBtn.setOnClickListener(this);
       Bundle arguments = this.getArguments();
       View anchorView = null;
-      zMTip = new ZMTip(context);
-      zMTip.addView(contentView);
-      zMTip.setBackgroundColor(this.getResources().getColor(R.color.zm_sharing_title_bg));
-      zMTip.setBorderColor(0);
+      tip = new ZMTip(context);
+      tip.addView(contentView);
+      tip.setBackgroundColor(this.getResources().getColor(R.color.zm_sharing_title_bg));
+      tip.setBorderColor(0);
       if (arguments != null) {
-         String s = arguments.getString("TOOL_TYPE");
+         String toolTypeName = arguments.getString("TOOL_TYPE");
          AnnoToolType toolType;
-         if (s == null) {
+         if (toolTypeName == null) {
             toolType = AnnoToolType.ANNO_TOOL_TYPE_NONE;
          } else {
             // The stored string must be an AnnoToolType constant name, or valueOf throws.
-            toolType = AnnoToolType.valueOf(s);
+            toolType = AnnoToolType.valueOf(toolTypeName);
          }
 
-         int id = arguments.getInt("ANCHORID", 0);
+         int anchorId = arguments.getInt("ANCHORID", 0);
          // An id of 0 means no anchor. With no activity the method returns early, skipping the
          // tool report and updateTip.
-         if (id > 0) {
+         if (anchorId > 0) {
             if (this.getActivity() == null) {
-               return zMTip;
+               return tip;
             }
 
-            anchorView = this.getActivity().findViewById(id);
+            anchorView = this.getActivity().findViewById(anchorId);
             if (anchorView != null) {
-               zMTip.a(anchorView, 3);
+               tip.a(anchorView, 3);
             }
          }
 
@@ -179,6 +179,6 @@ public class AnnoPenTip extends dq1 implements View.OnClickListener {
          this.updateTip(toolType);
       }
 
-      return zMTip;
+      return tip;
    }
 }

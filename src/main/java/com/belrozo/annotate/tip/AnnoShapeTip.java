@@ -132,11 +132,11 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
 
    @Override
    public ZMTip onCreateTip(Context context, LayoutInflater inflater, Bundle savedInstanceState) {
-      ZMTip zMTip = null;
+      ZMTip tip = null;
       Bundle arguments = this.getArguments();
       // Without arguments no tip is built. show always sets them.
       if (arguments == null) {
-         return zMTip;
+         return tip;
       }
 
       boolean isWb = arguments.getBoolean(ARG_IS_WB, false);
@@ -156,44 +156,44 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
       this.mRectangle.setOnClickListener(this);
       this.mOval.setOnClickListener(this);
       View anchorView = null;
-      zMTip = new ZMTip(context);
-      zMTip.addView(contentView);
+      tip = new ZMTip(context);
+      tip.addView(contentView);
       // The whiteboard look differs only in styling. The corner size 50 equals DEFAULT_ARCSIZE.
       if (isWb) {
          int color = context.getResources().getColor(R.color.zm_v1_gray_1900);
-         zMTip.a(4.0F, 0, 0, color);
+         tip.a(4.0F, 0, 0, color);
          color = context.getResources().getColor(R.color.zm_v1_white_A100);
-         zMTip.setBorderColor(color);
+         tip.setBorderColor(color);
          color = this.getResources().getColor(R.color.zm_v1_white);
-         zMTip.setBackgroundColor(color);
-         zMTip.setCornerArcSize(50);
-         zMTip.setForceEnableMargin(true);
+         tip.setBackgroundColor(color);
+         tip.setCornerArcSize(50);
+         tip.setForceEnableMargin(true);
       } else {
-         zMTip.setBackgroundColor(this.getResources().getColor(R.color.zm_sharing_title_bg));
-         zMTip.setBorderColor(0);
+         tip.setBackgroundColor(this.getResources().getColor(R.color.zm_sharing_title_bg));
+         tip.setBorderColor(0);
       }
 
-      String s = arguments.getString("TOOL_TYPE");
+      String toolTypeName = arguments.getString("TOOL_TYPE");
       AnnoToolType toolType;
-      if (s == null) {
+      if (toolTypeName == null) {
          toolType = AnnoToolType.ANNO_TOOL_TYPE_NONE;
       } else {
          // The stored string must be an AnnoToolType constant name, or valueOf throws. This holds
          // in whiteboard mode too, even though the value is then unused.
-         toolType = AnnoToolType.valueOf(s);
+         toolType = AnnoToolType.valueOf(toolTypeName);
       }
 
-      int id = arguments.getInt("ANCHORID", 0);
+      int anchorId = arguments.getInt("ANCHORID", 0);
       // An id of 0 means no anchor. With no activity the method returns early, before any tool
       // report or selection.
-      if (id > 0) {
+      if (anchorId > 0) {
          if (this.getActivity() == null) {
-            return zMTip;
+            return tip;
          }
 
-         anchorView = this.getActivity().findViewById(id);
+         anchorView = this.getActivity().findViewById(anchorId);
          if (anchorView != null) {
-            zMTip.a(anchorView, 3);
+            tip.a(anchorView, 3);
          }
       }
 
@@ -206,11 +206,11 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
       ZmAnnotationInstance anno = ZmAnnotationMgr.getInstance();
       // With no manager the tip still shows, with no shape marked.
       if (anno == null) {
-         return zMTip;
+         return tip;
       }
 
       this.updateTip(anno.getAnnoDataMgr().getCurToolType());
-      return zMTip;
+      return tip;
    }
 
    /**
@@ -226,9 +226,9 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
          args.putString("TOOL_TYPE", toolType.toString());
          args.putInt("ANCHORID", anchorId);
          args.putBoolean(ARG_IS_WB, isWb);
-         AnnoShapeTip t = new AnnoShapeTip();
-         t.setArguments(args);
-         t.show(fragmentManager, AnnoShapeTip.class.getName());
+         AnnoShapeTip tip = new AnnoShapeTip();
+         tip.setArguments(args);
+         tip.show(fragmentManager, AnnoShapeTip.class.getName());
       }
 
    }

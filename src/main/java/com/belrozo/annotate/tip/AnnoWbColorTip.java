@@ -69,11 +69,11 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
             return;
          }
 
-         AnnoWbColorTip t = new AnnoWbColorTip();
+         AnnoWbColorTip tip = new AnnoWbColorTip();
          Bundle args = new Bundle();
          args.putInt("ANCHORID", anchorId);
-         t.setArguments(args);
-         t.show(fragmentManager, "AnnoWbColorTip");
+         tip.setArguments(args);
+         tip.show(fragmentManager, "AnnoWbColorTip");
       }
 
    }
@@ -176,32 +176,32 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       this.mGreenColor.setOnClickListener(this);
       this.mBlueColor.setOnClickListener(this);
       View anchorView = null;
-      ZMTip zMTip = new ZMTip(context);
-      zMTip.addView(contentView);
+      ZMTip tip = new ZMTip(context);
+      tip.addView(contentView);
       int color = context.getResources().getColor(R.color.zm_v1_gray_1900);
-      zMTip.a(4.0F, 0, 0, color);
+      tip.a(4.0F, 0, 0, color);
       color = context.getResources().getColor(R.color.zm_v1_white_A100);
-      zMTip.setBorderColor(color);
+      tip.setBorderColor(color);
       color = this.getResources().getColor(R.color.zm_v1_white);
-      zMTip.setBackgroundColor(color);
-      zMTip.setCornerArcSize(50);
-      zMTip.setForceEnableMargin(true);
-      int id = arguments.getInt("ANCHORID", 0);
+      tip.setBackgroundColor(color);
+      tip.setCornerArcSize(50);
+      tip.setForceEnableMargin(true);
+      int anchorId = arguments.getInt("ANCHORID", 0);
       // An id of 0 means no anchor. With no activity the method returns early and updateSelection
       // is skipped.
-      if (id > 0) {
+      if (anchorId > 0) {
          if (this.getActivity() == null) {
-            return zMTip;
+            return tip;
          }
 
-         anchorView = this.getActivity().findViewById(id);
+         anchorView = this.getActivity().findViewById(anchorId);
          if (anchorView != null) {
-            zMTip.a(anchorView, 3);
+            tip.a(anchorView, 3);
          }
       }
 
       // Must run after the swatches are bound above, since it selects one of them.
       this.updateSelection();
-      return zMTip;
+      return tip;
    }
 }
