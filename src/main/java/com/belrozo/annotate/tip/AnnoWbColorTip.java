@@ -95,17 +95,17 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       }
 
       // Holds a color value, not a view.
-      int selectView = anno.getAnnoDataMgr().getCurToolColor();
+      int toolColor = anno.getAnnoDataMgr().getCurToolColor();
       TextView colorView = null;
-      if (selectView == annotationSession.getColorByIndex(0)) {
+      if (toolColor == annotationSession.getColorByIndex(0)) {
          colorView = this.mBlackColor;
-      } else if (selectView == annotationSession.getColorByIndex(1)) {
+      } else if (toolColor == annotationSession.getColorByIndex(1)) {
          colorView = this.mRedColor;
-      } else if (selectView == annotationSession.getColorByIndex(2)) {
+      } else if (toolColor == annotationSession.getColorByIndex(2)) {
          colorView = this.mYellowColor;
-      } else if (selectView == annotationSession.getColorByIndex(3)) {
+      } else if (toolColor == annotationSession.getColorByIndex(3)) {
          colorView = this.mGreenColor;
-      } else if (selectView == annotationSession.getColorByIndex(4)) {
+      } else if (toolColor == annotationSession.getColorByIndex(4)) {
          colorView = this.mBlueColor;
       }
 
@@ -137,21 +137,21 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       }
 
       // Index 0 is the default for a view that matches none of the five swatches.
-      int selectView = annotationSession.getColorByIndex(0);
+      int color = annotationSession.getColorByIndex(0);
       if (view == this.mBlackColor) {
-         selectView = annotationSession.getColorByIndex(0);
+         color = annotationSession.getColorByIndex(0);
       } else if (view == this.mRedColor) {
-         selectView = annotationSession.getColorByIndex(1);
+         color = annotationSession.getColorByIndex(1);
       } else if (view == this.mYellowColor) {
-         selectView = annotationSession.getColorByIndex(2);
+         color = annotationSession.getColorByIndex(2);
       } else if (view == this.mGreenColor) {
-         selectView = annotationSession.getColorByIndex(3);
+         color = annotationSession.getColorByIndex(3);
       } else if (view == this.mBlueColor) {
-         selectView = annotationSession.getColorByIndex(4);
+         color = annotationSession.getColorByIndex(4);
       }
 
       // Dismisses only after the color is applied. The early return above leaves the tip open.
-      AnnoUtil.setColor(selectView);
+      AnnoUtil.setColor(color);
       this.dismiss();
    }
 
