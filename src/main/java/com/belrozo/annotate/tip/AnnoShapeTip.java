@@ -158,7 +158,7 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
       View anchorView = null;
       tip = new ZMTip(context);
       tip.addView(contentView);
-      // The whiteboard look differs only in styling. The corner size 50 equals DEFAULT_ARCSIZE.
+      // The whiteboard look differs only in styling.
       if (isWb) {
          int color = context.getResources().getColor(R.color.zm_v1_gray_1900);
          tip.a(4.0F, 0, 0, color);
@@ -166,7 +166,7 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
          tip.setBorderColor(color);
          color = this.getResources().getColor(R.color.zm_v1_white);
          tip.setBackgroundColor(color);
-         tip.setCornerArcSize(50);
+         tip.setCornerArcSize(DEFAULT_ARCSIZE);
          tip.setForceEnableMargin(true);
       } else {
          tip.setBackgroundColor(this.getResources().getColor(R.color.zm_sharing_title_bg));

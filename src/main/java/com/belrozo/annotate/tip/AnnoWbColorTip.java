@@ -184,7 +184,7 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       tip.setBorderColor(color);
       color = this.getResources().getColor(R.color.zm_v1_white);
       tip.setBackgroundColor(color);
-      tip.setCornerArcSize(50);
+      tip.setCornerArcSize(DEFAULT_ARCSIZE);
       tip.setForceEnableMargin(true);
       int anchorId = arguments.getInt("ANCHORID", 0);
       // An id of 0 means no anchor. With no activity the method returns early and updateSelection
