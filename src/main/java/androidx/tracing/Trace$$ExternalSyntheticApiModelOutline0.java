@@ -25,8 +25,8 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
         return new JobInfo.TriggerContentUri(uri, flags);
     }
 
-    public static MediaSessionManager.RemoteUserInfo m(String str, int pid, int uid) {
-        return new MediaSessionManager.RemoteUserInfo(str, pid, uid);
+    public static MediaSessionManager.RemoteUserInfo m(String packageName, int pid, int uid) {
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 
     public static AccessibilityNodeInfo.TouchDelegateInfo m(Map targetMap) {
