@@ -22,7 +22,7 @@ object ZMActivityLifecycleMonitor : ApmModule, ActivityLifecycleCallbacks {
      * value is only a placeholder.
      */
     private val activityTokens = WeakHashMap<Activity, Any>()
-    private val lock = Any()
+    private val placeholder = Any()
 
     private val callbacks = mutableListOf<LifecycleCallback>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -166,7 +166,7 @@ object ZMActivityLifecycleMonitor : ApmModule, ActivityLifecycleCallbacks {
         // Emptiness is checked before inserting, so this is true only when no started activity was
         // tracked.
         val isEmpty = map.isEmpty()
-        map[key] = lock
+        map[key] = placeholder
         return isEmpty
     }
 
