@@ -46,13 +46,13 @@ public abstract class dq1 extends DialogFragment {
         if (anchor == null) {
             return;
         }
-        int[] at = new int[2];
-        anchor.getLocationOnScreen(at);
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
         tip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = at[0];
-        params.y = at[1];
+        params.x = location[0];
+        params.y = location[1];
         switch (tip.getAnchorSide()) {
             case ZMTip.SIDE_LEFT:
                 params.x -= tip.getMeasuredWidth();
