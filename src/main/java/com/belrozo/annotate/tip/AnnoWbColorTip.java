@@ -69,11 +69,11 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
             return;
          }
 
-         AnnoWbColorTip t = new AnnoWbColorTip();
+         AnnoWbColorTip tip = new AnnoWbColorTip();
          Bundle args = new Bundle();
          args.putInt("ANCHORID", anchorId);
-         t.setArguments(args);
-         t.show(fragmentManager, "AnnoWbColorTip");
+         tip.setArguments(args);
+         tip.show(fragmentManager, "AnnoWbColorTip");
       }
 
    }
@@ -95,17 +95,17 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       }
 
       // Holds a color value, not a view.
-      int selectView = anno.getAnnoDataMgr().getCurToolColor();
+      int toolColor = anno.getAnnoDataMgr().getCurToolColor();
       TextView colorView = null;
-      if (selectView == annotationSession.getColorByIndex(0)) {
+      if (toolColor == annotationSession.getColorByIndex(0)) {
          colorView = this.mBlackColor;
-      } else if (selectView == annotationSession.getColorByIndex(1)) {
+      } else if (toolColor == annotationSession.getColorByIndex(1)) {
          colorView = this.mRedColor;
-      } else if (selectView == annotationSession.getColorByIndex(2)) {
+      } else if (toolColor == annotationSession.getColorByIndex(2)) {
          colorView = this.mYellowColor;
-      } else if (selectView == annotationSession.getColorByIndex(3)) {
+      } else if (toolColor == annotationSession.getColorByIndex(3)) {
          colorView = this.mGreenColor;
-      } else if (selectView == annotationSession.getColorByIndex(4)) {
+      } else if (toolColor == annotationSession.getColorByIndex(4)) {
          colorView = this.mBlueColor;
       }
 
@@ -137,21 +137,21 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       }
 
       // Index 0 is the default for a view that matches none of the five swatches.
-      int selectView = annotationSession.getColorByIndex(0);
+      int color = annotationSession.getColorByIndex(0);
       if (view == this.mBlackColor) {
-         selectView = annotationSession.getColorByIndex(0);
+         color = annotationSession.getColorByIndex(0);
       } else if (view == this.mRedColor) {
-         selectView = annotationSession.getColorByIndex(1);
+         color = annotationSession.getColorByIndex(1);
       } else if (view == this.mYellowColor) {
-         selectView = annotationSession.getColorByIndex(2);
+         color = annotationSession.getColorByIndex(2);
       } else if (view == this.mGreenColor) {
-         selectView = annotationSession.getColorByIndex(3);
+         color = annotationSession.getColorByIndex(3);
       } else if (view == this.mBlueColor) {
-         selectView = annotationSession.getColorByIndex(4);
+         color = annotationSession.getColorByIndex(4);
       }
 
       // Dismisses only after the color is applied. The early return above leaves the tip open.
-      AnnoUtil.setColor(selectView);
+      AnnoUtil.setColor(color);
       this.dismiss();
    }
 
@@ -176,32 +176,32 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
       this.mGreenColor.setOnClickListener(this);
       this.mBlueColor.setOnClickListener(this);
       View anchorView = null;
-      ZMTip zMTip = new ZMTip(context);
-      zMTip.addView(contentView);
+      ZMTip tip = new ZMTip(context);
+      tip.addView(contentView);
       int color = context.getResources().getColor(R.color.zm_v1_gray_1900);
-      zMTip.a(4.0F, 0, 0, color);
+      tip.a(4.0F, 0, 0, color);
       color = context.getResources().getColor(R.color.zm_v1_white_A100);
-      zMTip.setBorderColor(color);
+      tip.setBorderColor(color);
       color = this.getResources().getColor(R.color.zm_v1_white);
-      zMTip.setBackgroundColor(color);
-      zMTip.setCornerArcSize(50);
-      zMTip.setForceEnableMargin(true);
-      int id = arguments.getInt("ANCHORID", 0);
+      tip.setBackgroundColor(color);
+      tip.setCornerArcSize(DEFAULT_ARCSIZE);
+      tip.setForceEnableMargin(true);
+      int anchorId = arguments.getInt("ANCHORID", 0);
       // An id of 0 means no anchor. With no activity the method returns early and updateSelection
       // is skipped.
-      if (id > 0) {
+      if (anchorId > 0) {
          if (this.getActivity() == null) {
-            return zMTip;
+            return tip;
          }
 
-         anchorView = this.getActivity().findViewById(id);
+         anchorView = this.getActivity().findViewById(anchorId);
          if (anchorView != null) {
-            zMTip.a(anchorView, 3);
+            tip.a(anchorView, ZMTip.SIDE_BOTTOM);
          }
       }
 
       // Must run after the swatches are bound above, since it selects one of them.
       this.updateSelection();
-      return zMTip;
+      return tip;
    }
 }
