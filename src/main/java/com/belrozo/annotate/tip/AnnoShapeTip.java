@@ -193,7 +193,7 @@ public class AnnoShapeTip extends dq1 implements View.OnClickListener {
 
          anchorView = this.getActivity().findViewById(anchorId);
          if (anchorView != null) {
-            tip.a(anchorView, ZMTip.SIDE_BOTTOM);
+            tip.a(anchorView, 3);
          }
       }
 

@@ -196,7 +196,7 @@ public class AnnoWbColorTip extends dq1 implements View.OnClickListener {
 
          anchorView = this.getActivity().findViewById(anchorId);
          if (anchorView != null) {
-            tip.a(anchorView, ZMTip.SIDE_BOTTOM);
+            tip.a(anchorView, 3);
          }
       }
 
