@@ -54,19 +54,19 @@ public class CellItemProfilePaidsLooseLessons extends RecyclerView.Adapter<CellI
         // The Peru Spanish locale gives Spanish day and month names in the long form.
         Locale localeEs = new Locale("es", "PE");
 
-        // Here formatOut reads the stored dd/MM/yyyy value and formatIn writes the long form.
-        // formatOut uses the default locale, which does not affect an all-numeric pattern. Any
+        // Here formatIn reads the stored dd/MM/yyyy value and formatOut writes the long form.
+        // formatIn uses the default locale, which does not affect an all-numeric pattern. Any
         // other stored text is shown as it came.
-        SimpleDateFormat formatIn = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
-        SimpleDateFormat formatOut = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatOut = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
+        SimpleDateFormat formatIn = new SimpleDateFormat("dd/MM/yyyy");
         String date_out;
         Date date_in = null;
         try {
-            date_in = formatOut.parse(lessonsList.get(position).getInsDate());
+            date_in = formatIn.parse(lessonsList.get(position).getInsDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        date_out = date_in != null ? formatIn.format(date_in) : lessonsList.get(position).getInsDate();
+        date_out = date_in != null ? formatOut.format(date_in) : lessonsList.get(position).getInsDate();
         // Upper-cases the lowercase weekday that starts the text: "lunes, ..." becomes "Lunes,
         // ...".
         if (date_in != null) date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);

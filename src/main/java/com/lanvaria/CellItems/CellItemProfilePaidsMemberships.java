@@ -52,21 +52,21 @@ public class CellItemProfilePaidsMemberships extends RecyclerView.Adapter<CellIt
     public void onBindViewHolder(@NonNull ViewHolderUnpaidsMemberships holder, int position) {
         // The Peru Spanish locale gives Spanish day and month names in the long form.
         Locale localeEs = new Locale("es", "PE");
-        SimpleDateFormat formatIn = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
-        // formatOut reads the stored dd/MM/yyyy value, and formatIn writes the long form. Any
+        SimpleDateFormat formatOut = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy",localeEs);
+        // formatIn reads the stored dd/MM/yyyy value, and formatOut writes the long form. Any
         // other stored text is shown as it came.
-        SimpleDateFormat formatOut = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatIn = new SimpleDateFormat("dd/MM/yyyy");
 
         String date_out;
         Date date_in = null;
 
         try {
-            date_in = formatOut.parse(membershipsList.get(position).getInsDate());
+            date_in = formatIn.parse(membershipsList.get(position).getInsDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        date_out = date_in != null ? formatIn.format(date_in) : membershipsList.get(position).getInsDate();
+        date_out = date_in != null ? formatOut.format(date_in) : membershipsList.get(position).getInsDate();
         // Upper-cases the lowercase weekday that starts the text: "lunes, ..." becomes "Lunes,
         // ...".
         if (date_in != null) date_out = date_out.trim().substring(0,1).toUpperCase() + date_out.substring(1);
