@@ -45,8 +45,8 @@ public class CellItemProfilePaidsLooseLessons extends RecyclerView.Adapter<CellI
     @Override
     public ViewHolderUserUnpaidsLessons onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cell_item_paid_and_unpaid, parent, false);
-        ViewHolderUserUnpaidsLessons viewHolderUserMemberships = new ViewHolderUserUnpaidsLessons(view);
-        return viewHolderUserMemberships;
+        ViewHolderUserUnpaidsLessons viewHolderUserUnpaidsLessons = new ViewHolderUserUnpaidsLessons(view);
+        return viewHolderUserUnpaidsLessons;
     }
 
     @Override
