@@ -66,13 +66,13 @@ public class CellItemProfileUnpaidsLooseLessons extends RecyclerView.Adapter<Cel
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String Date = date != null ? dateFormat.format(date) : lessonsList.get(position).getInsDate();
+        String dateText = date != null ? dateFormat.format(date) : lessonsList.get(position).getInsDate();
         // Spanish weekday names come out lowercase, so the first character is upper-cased once
         // surrounding spaces are trimmed.
-        Date = Date.trim();
-        if (date != null) Date = Date.substring(0, 1).toUpperCase() + Date.substring(1);
+        dateText = dateText.trim();
+        if (date != null) dateText = dateText.substring(0, 1).toUpperCase() + dateText.substring(1);
 
-        holder.txtVwUnpaidsDate.setText(Date);
+        holder.txtVwUnpaidsDate.setText(dateText);
         holder.txtVwUnpaidsLessonName.setText(lessonsList.get(position).getLessonName());
 
         PreferencesEstablishment preferencesEstablishmentInfo = new PreferencesEstablishment(activity.getApplicationContext());
