@@ -329,10 +329,10 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
      * Defines the linearLayout where the list will be built
      * @param activityList
      * This list contains the indicated property to create the list that will be displayed
-     * @param activity
+     * @param activityType
      * Define if the list will be for disciplines or services
      * */
-    public void listActivitiesFromMembership(LinearLayout linearLayout, List<String> activityList, String activity) {
+    public void listActivitiesFromMembership(LinearLayout linearLayout, List<String> activityList, String activityType) {
 
         // Cleared first so rows from a previous bind never pile up in a recycled holder.
         linearLayout.removeAllViews();
@@ -351,7 +351,7 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
 
             linearParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
-            textViewHead.setText(activity + ": ");
+            textViewHead.setText(activityType + ": ");
             // Set bold typeface
             textViewHead.setTypeface(null, Typeface.BOLD);
             textViewHead.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
