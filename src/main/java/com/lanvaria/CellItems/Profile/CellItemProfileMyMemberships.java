@@ -372,12 +372,12 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
 
             for (int i = 0; i < activityList.size(); i++) {
 
-                LinearLayout linearLayout1 = new LinearLayout(this.activity);
+                LinearLayout linearLayoutItem = new LinearLayout(this.activity);
 
                 FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                 flexParams.setMarginEnd(DP_5);
 
-                linearLayout1.setLayoutParams(flexParams);
+                linearLayoutItem.setLayoutParams(flexParams);
 
                 TextView textViewIcon = new TextView(this.activity);
                 // The bullet gets a fixed 12dp width so every name starts at the same offset from
@@ -396,11 +396,11 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
                 textViewActivity.setLayoutParams(linearParams);
 
                 // Add views to linear layout
-                linearLayout1.addView(textViewIcon, iconParams);
-                linearLayout1.addView(textViewActivity, linearParams);
+                linearLayoutItem.addView(textViewIcon, iconParams);
+                linearLayoutItem.addView(textViewActivity, linearParams);
 
                 // Add disciplines or services to flex box layout
-                flexboxLayout.addView(linearLayout1);
+                flexboxLayout.addView(linearLayoutItem);
             }
 
             // Show all disciplines or services selected in the detail
