@@ -309,7 +309,7 @@ public class CellItemsAsistenciasProximas extends RecyclerView.Adapter<CellItems
         }
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton("Aceptar", (dialog1, which) -> {
+        builder.setPositiveButton("Aceptar", (alertDialog, which) -> {
             // Order matters. The exact "Clase Live" test must come before the "contains" test, or
             // a plain live booking would be sent to the waiting-list delete.
             if(typeLesson.equals("Clase Live")){
@@ -327,7 +327,7 @@ public class CellItemsAsistenciasProximas extends RecyclerView.Adapter<CellItems
                 new DeleteReservation(activity, fm, lessonRecordId, reserveId, RVReservs, dialog, placeValue).execute();
             }
         });
-        builder.setNegativeButton("Cancelar", (dialog12, which) -> dialog12.dismiss());
+        builder.setNegativeButton("Cancelar", (alertDialog, which) -> alertDialog.dismiss());
         builder.show();
     }
 
