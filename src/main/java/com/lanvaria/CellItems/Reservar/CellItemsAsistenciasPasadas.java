@@ -223,26 +223,26 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
             }
         });
 
-        TextView tV_Clase = dialog.findViewById(R.id.textViewClass);
-        tV_Clase.setTypeface(tfb);
-        tV_Clase.setText(pasadas.getDisciplineName());
+        TextView textViewClass = dialog.findViewById(R.id.textViewClass);
+        textViewClass.setTypeface(tfb);
+        textViewClass.setText(pasadas.getDisciplineName());
 
-        TextView tV_NameLForD = dialog.findViewById(R.id.txvFieldName);
-        tV_NameLForD.setTypeface(tfb);
-        TextView tV_NameLD = dialog.findViewById(R.id.txvValueName);
-        tV_NameLD.setTypeface(tf);
-        tV_NameLD.setText(pasadas.getNameLesson());
+        TextView txvFieldName = dialog.findViewById(R.id.txvFieldName);
+        txvFieldName.setTypeface(tfb);
+        TextView txvValueName = dialog.findViewById(R.id.txvValueName);
+        txvValueName.setTypeface(tf);
+        txvValueName.setText(pasadas.getNameLesson());
 
-        TextView tV_Instructor_D = dialog.findViewById(R.id.txvFieldInstructor);
-        tV_Instructor_D.setTypeface(tfb);
-        TextView tV_Instructor_A = dialog.findViewById(R.id.txvValueInstructor);
-        tV_Instructor_A.setTypeface(tf);
-        tV_Instructor_A.setText(pasadas.getInstructorName());
+        TextView txvFieldInstructor = dialog.findViewById(R.id.txvFieldInstructor);
+        txvFieldInstructor.setTypeface(tfb);
+        TextView txvValueInstructor = dialog.findViewById(R.id.txvValueInstructor);
+        txvValueInstructor.setTypeface(tf);
+        txvValueInstructor.setText(pasadas.getInstructorName());
 
-        TextView tV_D_D = dialog.findViewById(R.id.textViewDateI);
-        tV_D_D.setTypeface(tfb);
-        TextView tV_D_A = dialog.findViewById(R.id.textViewDate);
-        tV_D_A.setTypeface(tf);
+        TextView textViewDateI = dialog.findViewById(R.id.textViewDateI);
+        textViewDateI.setTypeface(tfb);
+        TextView textViewDate = dialog.findViewById(R.id.textViewDate);
+        textViewDate.setTypeface(tf);
 
         String roomLayout = pasadas.getRoomLayout();
         // Unlike the list row, there is no else branch. When the layout is "null", layoutPlaceR
@@ -250,25 +250,25 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         if (!roomLayout.equals("null")){
             LinearLayout layoutPlaceR = dialog.findViewById(R.id.layoutPlaceR);
             layoutPlaceR.setVisibility(View.VISIBLE);
-            TextView tV_PR_D = dialog.findViewById(R.id.textViewPlaceR);
-            tV_PR_D.setTypeface(tfb);
-            TextView tV_PR_A = dialog.findViewById(R.id.textViewPlaceRD);
-            tV_PR_A.setTypeface(tf);
-            tV_PR_A.setText(roomLayout);
+            TextView textViewPlaceR = dialog.findViewById(R.id.textViewPlaceR);
+            textViewPlaceR.setTypeface(tfb);
+            TextView textViewPlaceRD = dialog.findViewById(R.id.textViewPlaceRD);
+            textViewPlaceRD.setTypeface(tf);
+            textViewPlaceRD.setText(roomLayout);
         }
 
-        tV_D_A.setText(pasadas.getDateLesson());
-        TextView tV_S_D = dialog.findViewById(R.id.textViewStartI);
-        tV_S_D.setTypeface(tfb);
-        TextView tV_S_A = dialog.findViewById(R.id.textViewStart);
-        tV_S_A.setTypeface(tf);
+        textViewDate.setText(pasadas.getDateLesson());
+        TextView textViewStartI = dialog.findViewById(R.id.textViewStartI);
+        textViewStartI.setTypeface(tfb);
+        TextView textViewStart = dialog.findViewById(R.id.textViewStart);
+        textViewStart.setTypeface(tf);
         // The start time gets a suffix, so "07:00" shows as "07:00 hrs.".
-        tV_S_A.setText(pasadas.getStarTime() + " hrs.");
-        TextView tV_T_D = dialog.findViewById(R.id.textViewTypeI);
-        tV_T_D.setTypeface(tfb);
-        TextView tV_T_A = dialog.findViewById(R.id.textViewType);
-        tV_T_A.setTypeface(tf);
-        tV_T_A.setText(pasadas.getTypeLesson());
+        textViewStart.setText(pasadas.getStarTime() + " hrs.");
+        TextView textViewTypeI = dialog.findViewById(R.id.textViewTypeI);
+        textViewTypeI.setTypeface(tfb);
+        TextView textViewType = dialog.findViewById(R.id.textViewType);
+        textViewType.setTypeface(tf);
+        textViewType.setText(pasadas.getTypeLesson());
 
         final String reserveId = pasadas.getReserveId();
 
