@@ -215,7 +215,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
         Typeface tfb = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
-        Button btnCloseDialog = (dialog).findViewById(R.id.btnCloseDialog);
+        Button btnCloseDialog = dialog.findViewById(R.id.btnCloseDialog);
         btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -388,7 +388,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
             llytLineNameLesson.setVisibility(View.VISIBLE);
         }
 
-        (dialog).show();
+        dialog.show();
     }
 
 
