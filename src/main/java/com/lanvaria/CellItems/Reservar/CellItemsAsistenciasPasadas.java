@@ -272,14 +272,14 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
 
         final String reserveId = pasadas.getReserveId();
 
-        // Each of the five stars passes its own score, 1 to 5, to Reserve. The info dialog closes
-        // at once, before the user answers the confirmation, so cancelling there does not reopen
-        // it.
+        // Each of the five stars passes its own score, 1 to 5, to showAlertDialogRating. The info
+        // dialog closes at once, before the user answers the confirmation, so cancelling there does
+        // not reopen it.
         ImageView imageViewQualificationAsisstanceStarOne = dialog.findViewById(R.id.imageViewQualificationAsisstanceStarOne);
         imageViewQualificationAsisstanceStarOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(1, reserveId);
+                showAlertDialogRating(1, reserveId);
                 dialog.dismiss();
             }
         });
@@ -288,7 +288,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(2, reserveId);
+                showAlertDialogRating(2, reserveId);
                 dialog.dismiss();
             }
         });
@@ -297,7 +297,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(3, reserveId);
+                showAlertDialogRating(3, reserveId);
                 dialog.dismiss();
             }
         });
@@ -306,7 +306,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(4, reserveId);
+                showAlertDialogRating(4, reserveId);
                 dialog.dismiss();
             }
         });
@@ -315,7 +315,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(5, reserveId);
+                showAlertDialogRating(5, reserveId);
                 dialog.dismiss();
             }
         });
@@ -398,7 +398,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
      * score. "Cancelar" sends nothing. The list row is not redrawn here, so the stars show the new
      * rating only after the list data changes.
      */
-    private void Reserve(int score, final String reserveId) {
+    private void showAlertDialogRating(int score, final String reserveId) {
 
         AlertDialog.Builder dialogoAddUsuario = new AlertDialog.Builder(activity);
         dialogoAddUsuario.setTitle("Calificar");
