@@ -400,26 +400,26 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
      */
     private void showAlertDialogRating(int score, final String reserveId) {
 
-        AlertDialog.Builder dialogoAddUsuario = new AlertDialog.Builder(activity);
-        dialogoAddUsuario.setTitle("Calificar");
+        AlertDialog.Builder dialogoCalificar = new AlertDialog.Builder(activity);
+        dialogoCalificar.setTitle("Calificar");
         // The score is built into the message, so score 3 reads "...calificar la clase con 3
         // estrellas?".
-        dialogoAddUsuario.setMessage("¿Está seguro que desea calificar la clase con " + score + " estrellas?");
-        dialogoAddUsuario.setCancelable(false);
+        dialogoCalificar.setMessage("¿Está seguro que desea calificar la clase con " + score + " estrellas?");
+        dialogoCalificar.setCancelable(false);
         final int finalRating = score;
 
-        dialogoAddUsuario.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+        dialogoCalificar.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new PutAddReserveRating(activity, fm,
                         reserveId, finalRating).execute();
             }
         });
-        dialogoAddUsuario.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+        dialogoCalificar.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogoAddUsuario.show();
+        dialogoCalificar.show();
     }
 }
