@@ -126,9 +126,9 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
         // Preferences are read through the application context.
         Context context = activity.getApplicationContext();
         PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(context);
-        // True when the reserve count equals the capacity, so the class is full despite the name.
+        // True when the reserve count equals the capacity, so the class is full.
         // Both are compared as strings, so "20" and "20" match but "020" and "20" do not.
-        boolean intAvailable = lessons.getReserves().equals(lessons.getOccupancy());
+        boolean isFull = lessons.getReserves().equals(lessons.getOccupancy());
 
         switch (lessons.getCodeValidation()) {
             case 1:
@@ -152,7 +152,7 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
                 // The waiting-list label needs three things: capacity other than "0" (unlimited),
                 // a full class, and waiting lists enabled for the establishment. Otherwise the
                 // cell offers a normal reservation.
-                if (!lessons.getOccupancy().equals("0") && intAvailable && preferencesEstablishment.getStatusWaitingList()) {
+                if (!lessons.getOccupancy().equals("0") && isFull && preferencesEstablishment.getStatusWaitingList()) {
 
                     holder.txvStateLesson.setText("LISTA DE ESPERA");
                 } else {
@@ -290,7 +290,7 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
                     // Live lessons that are already reserved fetch their joining parameters.
                     // Unreserved ones go to the confirmation dialog, and other codes do nothing.
                     new GetReservesZoomParams(activity, lessons.getLessonId()).execute();
-                } else if (lessons.getCodeValidation() == 0) Reserve(lessons, intAvailable, null);
+                } else if (lessons.getCodeValidation() == 0) Reserve(lessons, isFull, null);
             }
 
 
@@ -336,19 +336,19 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
         btnCloseLeassonsDialog.setOnClickListener(view -> dialog.dismiss());
         Context context = activity.getApplicationContext();
         PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(context);
-        boolean intAvailable = lesson.getReserves().equals(lesson.getOccupancy());
+        boolean isFull = lesson.getReserves().equals(lesson.getOccupancy());
         boolean statusWaitingList = preferencesEstablishment.getStatusWaitingList();
 
         // Uses the same waiting-list condition as the cell, so the button label matches the cell's
         // state.
-        if (!lesson.getOccupancy().equals("0") && intAvailable && statusWaitingList) {
+        if (!lesson.getOccupancy().equals("0") && isFull && statusWaitingList) {
             btnReservarLesson.setText("LISTA DE ESPERA");
         }
 
         btnReservarLesson.setOnClickListener(view ->
         {
-            if (!lesson.getOccupancy().equals("0") && intAvailable && statusWaitingList) {
-                Reserve(lesson, intAvailable, dialog);
+            if (!lesson.getOccupancy().equals("0") && isFull && statusWaitingList) {
+                Reserve(lesson, isFull, dialog);
             } else {
                 PreferencesRoomModeCine preferencesRoomModeCine = new PreferencesRoomModeCine(context);
                 String position = preferencesRoomModeCine.getPosition();
@@ -379,7 +379,7 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
      * The dialog may be null. It is dismissed only for room type "1", where it is the seat-map
      * dialog.
      */
-    private void Reserve(ItemLessons itemLessons, boolean intAvailable, Dialog dialog) {
+    private void Reserve(ItemLessons itemLessons, boolean isFull, Dialog dialog) {
 
         AlertDialog.Builder dialogReserveLesson = new AlertDialog.Builder(activity);
         String title = "Reservar";
@@ -392,7 +392,7 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
         PreferencesEstablishment preferencesEstablishment1 = new PreferencesEstablishment(context);
 
         String roomType = itemLessons.getRoomType();
-        if (!itemLessons.getOccupancy().equals("0") && intAvailable && preferencesEstablishment1.getStatusWaitingList()) {
+        if (!itemLessons.getOccupancy().equals("0") && isFull && preferencesEstablishment1.getStatusWaitingList()) {
             title = "Ingresar a Lista de Espera";
             if (roomType.equals("1")) {
                 message = "¿Deseas reservar en lista de espera? Recuerda que la posición puede ser cualquiera";
