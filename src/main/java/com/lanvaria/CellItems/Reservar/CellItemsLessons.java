@@ -223,24 +223,24 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
                                 int years = cal.get(Calendar.YEAR);
 
 
-                                DatePickerDialog getDate = new DatePickerDialog(activity, (datePicker, year, monthOfYear, dayOfMonth) -> {
+                                DatePickerDialog datePickerDialog = new DatePickerDialog(activity, (datePicker, year, monthOfYear, dayOfMonth) -> {
 
                                     // DatePicker months are zero-based, so one is added. Month and
                                     // day get a leading zero, so month index 2 with day 5 becomes
                                     // "05/03/" plus the year.
                                     monthOfYear = monthOfYear + 1;
-                                    String month1 = monthOfYear < 10 ? "0" + monthOfYear : String.valueOf(monthOfYear);
-                                    String day1 = dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
-                                    edtEndDate.setText(day1 + "/" + month1 + "/" + year);
+                                    String monthText = monthOfYear < 10 ? "0" + monthOfYear : String.valueOf(monthOfYear);
+                                    String dayText = dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
+                                    edtEndDate.setText(dayText + "/" + monthText + "/" + year);
                                 }, years, month, day);
 
-                                getDate.show();
+                                datePickerDialog.show();
                             });
 
                             EditText edtSessions = dialogRecurrentReserve.findViewById(R.id.edtSessions);
 
-                            Button btnCloseDialog1 = dialogRecurrentReserve.findViewById(R.id.btnCloseDialog);
-                            btnCloseDialog1.setOnClickListener(v13 -> dialogRecurrentReserve.dismiss());
+                            Button btnCloseRecurrentDialog = dialogRecurrentReserve.findViewById(R.id.btnCloseDialog);
+                            btnCloseRecurrentDialog.setOnClickListener(v13 -> dialogRecurrentReserve.dismiss());
 
                             Button btnReserve = dialogRecurrentReserve.findViewById(R.id.btnReserve);
                             btnReserve.setOnClickListener(v14 -> {
@@ -254,9 +254,9 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
                                         // Turns the edited dd/MM/yyyy end date back into
                                         // yyyy-MM-dd for the request. The fallback also reverses
                                         // the slash-separated parts.
-                                        Date _initDate = new SimpleDateFormat("dd/MM/yyyy").parse(edtEndDate.getText().toString());
+                                        Date endDate = new SimpleDateFormat("dd/MM/yyyy").parse(edtEndDate.getText().toString());
 
-                                        newFormattedDate = new SimpleDateFormat("yyyy-MM-dd").format(_initDate);
+                                        newFormattedDate = new SimpleDateFormat("yyyy-MM-dd").format(endDate);
                                     } catch (ParseException e) {
                                         String[] strArray = edtEndDate.getText().toString().split("/");
                                         ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(strArray));
@@ -300,11 +300,11 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
     }
 
     private void NormalReserve(String dateLesson, ItemLessons lesson) {
-        SimpleDateFormat dt1 = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, d 'de' MMMM 'de' yyyy", new Locale("es", "ES"));
 
         // Dashes become slashes because the Date(String) constructor parses "yyyy/MM/dd" in local
         // time but does not accept the dashed form.
-        String date = dt1.format(new Date(dateLesson.replace("-", "/")));
+        String date = dateFormat.format(new Date(dateLesson.replace("-", "/")));
         // Spanish day names come out lowercase, so the first letter is capitalised for display.
         date = date.trim().substring(0, 1).toUpperCase() + date.substring(1);
         // Room type "1" opens the seat map. Any other room type goes straight to confirmation.
@@ -389,10 +389,10 @@ public class CellItemsLessons extends RecyclerView.Adapter<HolderLessons> implem
             message = "¿Está seguro que desea reservar esta clase en vivo?";
         }
         Context context = activity.getApplicationContext();
-        PreferencesEstablishment preferencesEstablishment1 = new PreferencesEstablishment(context);
+        PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(context);
 
         String roomType = itemLessons.getRoomType();
-        if (!itemLessons.getOccupancy().equals("0") && isFull && preferencesEstablishment1.getStatusWaitingList()) {
+        if (!itemLessons.getOccupancy().equals("0") && isFull && preferencesEstablishment.getStatusWaitingList()) {
             title = "Ingresar a Lista de Espera";
             if (roomType.equals("1")) {
                 message = "¿Deseas reservar en lista de espera? Recuerda que la posición puede ser cualquiera";
