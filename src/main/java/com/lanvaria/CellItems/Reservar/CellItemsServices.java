@@ -47,7 +47,7 @@ public class CellItemsServices extends RecyclerView.Adapter<CellItemsServices.Vi
     }
 
     @Override
-    public ViewHolderReservas onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolderReservas onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cell_reserves_types_services, parent, false);
         return new ViewHolderReservas(view);
     }

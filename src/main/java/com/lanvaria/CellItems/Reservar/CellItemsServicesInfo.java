@@ -46,7 +46,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
     }
 
     @Override
-    public ViewHolderServicesInfo onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolderServicesInfo onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cell_reserves_services, parent, false);
         return new ViewHolderServicesInfo(view);
     }
