@@ -35,13 +35,13 @@ import org.joda.time.DateTime;
 public class CellItemsServices extends RecyclerView.Adapter<CellItemsServices.ViewHolderReservas> {
     Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<ItemServices> listReservas;
+    private ArrayList<ItemServices> listServices;
     FragmentManager fm;
 
     public CellItemsServices(Activity activity, FragmentManager fm,
-                             ArrayList<ItemServices> listReservas) {
+                             ArrayList<ItemServices> listServices) {
         this.activity = activity;
-        this.listReservas = listReservas;
+        this.listServices = listServices;
         this.fm = fm;
         inflater = LayoutInflater.from(activity);
     }
@@ -54,14 +54,14 @@ public class CellItemsServices extends RecyclerView.Adapter<CellItemsServices.Vi
 
     @Override
     public void onBindViewHolder(ViewHolderReservas holder, int position) {
-        holder.textViewServices.setText(listReservas.get(position).getName());
-        holder.textViewDescriptionServices.setText(listReservas.get(position).getDescription());
+        holder.textViewServices.setText(listServices.get(position).getName());
+        holder.textViewDescriptionServices.setText(listServices.get(position).getDescription());
 
         holder.cardVwCellItemClases.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the id of the item at the position this row was bound to.
-                showGetSevicesDialog(listReservas.get(position).getId());
+                showGetSevicesDialog(listServices.get(position).getId());
             }
         });
     }
@@ -69,7 +69,7 @@ public class CellItemsServices extends RecyclerView.Adapter<CellItemsServices.Vi
 
     @Override
     public int getItemCount() {
-        return listReservas.size();
+        return listServices.size();
     }
 
     /**

@@ -32,14 +32,14 @@ import java.util.Objects;
 public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsServicesInfo.ViewHolderServicesInfo> {
     Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<ItemServicesInfo> listReservas;
+    private ArrayList<ItemServicesInfo> listServicesInfo;
     FragmentManager fm;
     private Dialog dialogBefore;
 
     public CellItemsServicesInfo(Activity activity, FragmentManager fm,
-                                 ArrayList<ItemServicesInfo> listReservas, Dialog dialog) {
+                                 ArrayList<ItemServicesInfo> listServicesInfo, Dialog dialog) {
         this.activity = activity;
-        this.listReservas = listReservas;
+        this.listServicesInfo = listServicesInfo;
         this.fm = fm;
         this.dialogBefore = dialog;
         inflater = LayoutInflater.from(activity);
@@ -53,7 +53,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
 
     @Override
     public void onBindViewHolder(ViewHolderServicesInfo holder, int position) {
-        final ItemServicesInfo itemServiceInfo = listReservas.get(position);
+        final ItemServicesInfo itemServiceInfo = listServicesInfo.get(position);
 
         // Start and end are split on a space, and index 1 is shown as the time. A value with no
         // space throws ArrayIndexOutOfBoundsException while binding.
@@ -82,7 +82,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
 
     @Override
     public int getItemCount() {
-        return listReservas.size();
+        return listServicesInfo.size();
     }
 
     /**
