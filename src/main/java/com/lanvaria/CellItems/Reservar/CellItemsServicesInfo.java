@@ -132,17 +132,17 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
      * dismisses this dialog.
      */
     private void showDialogStop() {
-        final Dialog dialogChange = new Dialog(activity);
-        dialogChange.setContentView(R.layout.dialog_account_invited);
-        Objects.requireNonNull(dialogChange.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialogChange.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog dialogAccountInvited = new Dialog(activity);
+        dialogAccountInvited.setContentView(R.layout.dialog_account_invited);
+        Objects.requireNonNull(dialogAccountInvited.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogAccountInvited.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         String fontOpenSansNormal = "fonts/OpenSans/OpenSans-Regular.ttf";
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), fontOpenSansNormal);
 
-        TextView textViewSent = dialogChange.findViewById(R.id.textViewSent);
-        TextView textViewDesc = dialogChange.findViewById(R.id.textViewDesc);
-        Button buttonReg = dialogChange.findViewById(R.id.buttonReg);
+        TextView textViewSent = dialogAccountInvited.findViewById(R.id.textViewSent);
+        TextView textViewDesc = dialogAccountInvited.findViewById(R.id.textViewDesc);
+        Button buttonReg = dialogAccountInvited.findViewById(R.id.buttonReg);
 
         textViewSent.setTypeface(tf);
         textViewDesc.setTypeface(tf);
@@ -155,7 +155,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
                 functions.redirectToLogin();
             }
         });
-        dialogChange.show();
+        dialogAccountInvited.show();
     }
 
     /**
