@@ -192,8 +192,8 @@ public class CellPlanSuscription extends RecyclerView.Adapter<HolderPlanSuscript
         // The transparent background lets the layout draw its own edges instead of the default
         // dialog frame.
         dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        String letter = "fonts/OpenSans/OpenSans-Regular.ttf";
-        Typeface tf = Typeface.createFromAsset(activity.getAssets(), letter);
+        String fontOpenSans = "fonts/OpenSans/OpenSans-Regular.ttf";
+        Typeface tf = Typeface.createFromAsset(activity.getAssets(), fontOpenSans);
         TextView textViewSent =  dlg.findViewById(R.id.textViewSent);
         TextView textViewDesc =  dlg.findViewById(R.id.textViewDesc);
         Button buttonReg = dlg.findViewById(R.id.buttonReg);
