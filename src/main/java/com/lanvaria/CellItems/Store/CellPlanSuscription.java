@@ -186,9 +186,9 @@ public class CellPlanSuscription extends RecyclerView.Adapter<HolderPlanSuscript
         // A Dialog needs the Activity, not the application context, to get a window it can show.
         Dialog dlg = new Dialog(activity);
         dlg.setContentView(R.layout.dialog_account_invited);
-        // -1 is MATCH_PARENT for both width and height. requireNonNull throws if the dialog has no
+        // The window fills the screen. requireNonNull throws if the dialog has no
         // window.
-        Objects.requireNonNull(dlg.getWindow()).setLayout(-1, -1);
+        Objects.requireNonNull(dlg.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The transparent background lets the layout draw its own edges instead of the default
         // dialog frame.
         dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
