@@ -329,10 +329,10 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
      * Defines the linearLayout where the list will be built
      * @param activityList
      * This list contains the indicated property to create the list that will be displayed
-     * @param activity
+     * @param activityType
      * Define if the list will be for disciplines or services
      * */
-    public void listActivitiesFromMembership(LinearLayout linearLayout, List<String> activityList, String activity) {
+    public void listActivitiesFromMembership(LinearLayout linearLayout, List<String> activityList, String activityType) {
 
         // Cleared first so rows from a previous bind never pile up in a recycled holder.
         linearLayout.removeAllViews();
@@ -351,7 +351,7 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
 
             linearParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
-            textViewHead.setText(activity + ": ");
+            textViewHead.setText(activityType + ": ");
             // Set bold typeface
             textViewHead.setTypeface(null, Typeface.BOLD);
             textViewHead.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -372,12 +372,12 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
 
             for (int i = 0; i < activityList.size(); i++) {
 
-                LinearLayout linearLayout1 = new LinearLayout(this.activity);
+                LinearLayout linearLayoutItem = new LinearLayout(this.activity);
 
                 FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                 flexParams.setMarginEnd(DP_5);
 
-                linearLayout1.setLayoutParams(flexParams);
+                linearLayoutItem.setLayoutParams(flexParams);
 
                 TextView textViewIcon = new TextView(this.activity);
                 // The bullet gets a fixed 12dp width so every name starts at the same offset from
@@ -396,11 +396,11 @@ public class CellItemProfileMyMemberships extends RecyclerView.Adapter<HolderMem
                 textViewActivity.setLayoutParams(linearParams);
 
                 // Add views to linear layout
-                linearLayout1.addView(textViewIcon, iconParams);
-                linearLayout1.addView(textViewActivity, linearParams);
+                linearLayoutItem.addView(textViewIcon, iconParams);
+                linearLayoutItem.addView(textViewActivity, linearParams);
 
                 // Add disciplines or services to flex box layout
-                flexboxLayout.addView(linearLayout1);
+                flexboxLayout.addView(linearLayoutItem);
             }
 
             // Show all disciplines or services selected in the detail

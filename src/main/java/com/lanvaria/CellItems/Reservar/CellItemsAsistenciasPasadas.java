@@ -215,7 +215,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
         Typeface tfb = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
-        Button btnCloseDialog = (dialog).findViewById(R.id.btnCloseDialog);
+        Button btnCloseDialog = dialog.findViewById(R.id.btnCloseDialog);
         btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,26 +223,26 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
             }
         });
 
-        TextView tV_Clase = dialog.findViewById(R.id.textViewClass);
-        tV_Clase.setTypeface(tfb);
-        tV_Clase.setText(pasadas.getDisciplineName());
+        TextView textViewClass = dialog.findViewById(R.id.textViewClass);
+        textViewClass.setTypeface(tfb);
+        textViewClass.setText(pasadas.getDisciplineName());
 
-        TextView tV_NameLForD = dialog.findViewById(R.id.txvFieldName);
-        tV_NameLForD.setTypeface(tfb);
-        TextView tV_NameLD = dialog.findViewById(R.id.txvValueName);
-        tV_NameLD.setTypeface(tf);
-        tV_NameLD.setText(pasadas.getNameLesson());
+        TextView txvFieldName = dialog.findViewById(R.id.txvFieldName);
+        txvFieldName.setTypeface(tfb);
+        TextView txvValueName = dialog.findViewById(R.id.txvValueName);
+        txvValueName.setTypeface(tf);
+        txvValueName.setText(pasadas.getNameLesson());
 
-        TextView tV_Instructor_D = dialog.findViewById(R.id.txvFieldInstructor);
-        tV_Instructor_D.setTypeface(tfb);
-        TextView tV_Instructor_A = dialog.findViewById(R.id.txvValueInstructor);
-        tV_Instructor_A.setTypeface(tf);
-        tV_Instructor_A.setText(pasadas.getInstructorName());
+        TextView txvFieldInstructor = dialog.findViewById(R.id.txvFieldInstructor);
+        txvFieldInstructor.setTypeface(tfb);
+        TextView txvValueInstructor = dialog.findViewById(R.id.txvValueInstructor);
+        txvValueInstructor.setTypeface(tf);
+        txvValueInstructor.setText(pasadas.getInstructorName());
 
-        TextView tV_D_D = dialog.findViewById(R.id.textViewDateI);
-        tV_D_D.setTypeface(tfb);
-        TextView tV_D_A = dialog.findViewById(R.id.textViewDate);
-        tV_D_A.setTypeface(tf);
+        TextView textViewDateI = dialog.findViewById(R.id.textViewDateI);
+        textViewDateI.setTypeface(tfb);
+        TextView textViewDate = dialog.findViewById(R.id.textViewDate);
+        textViewDate.setTypeface(tf);
 
         String roomLayout = pasadas.getRoomLayout();
         // Unlike the list row, there is no else branch. When the layout is "null", layoutPlaceR
@@ -250,36 +250,36 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         if (!roomLayout.equals("null")){
             LinearLayout layoutPlaceR = dialog.findViewById(R.id.layoutPlaceR);
             layoutPlaceR.setVisibility(View.VISIBLE);
-            TextView tV_PR_D = dialog.findViewById(R.id.textViewPlaceR);
-            tV_PR_D.setTypeface(tfb);
-            TextView tV_PR_A = dialog.findViewById(R.id.textViewPlaceRD);
-            tV_PR_A.setTypeface(tf);
-            tV_PR_A.setText(roomLayout);
+            TextView textViewPlaceR = dialog.findViewById(R.id.textViewPlaceR);
+            textViewPlaceR.setTypeface(tfb);
+            TextView textViewPlaceRD = dialog.findViewById(R.id.textViewPlaceRD);
+            textViewPlaceRD.setTypeface(tf);
+            textViewPlaceRD.setText(roomLayout);
         }
 
-        tV_D_A.setText(pasadas.getDateLesson());
-        TextView tV_S_D = dialog.findViewById(R.id.textViewStartI);
-        tV_S_D.setTypeface(tfb);
-        TextView tV_S_A = dialog.findViewById(R.id.textViewStart);
-        tV_S_A.setTypeface(tf);
+        textViewDate.setText(pasadas.getDateLesson());
+        TextView textViewStartI = dialog.findViewById(R.id.textViewStartI);
+        textViewStartI.setTypeface(tfb);
+        TextView textViewStart = dialog.findViewById(R.id.textViewStart);
+        textViewStart.setTypeface(tf);
         // The start time gets a suffix, so "07:00" shows as "07:00 hrs.".
-        tV_S_A.setText(pasadas.getStarTime() + " hrs.");
-        TextView tV_T_D = dialog.findViewById(R.id.textViewTypeI);
-        tV_T_D.setTypeface(tfb);
-        TextView tV_T_A = dialog.findViewById(R.id.textViewType);
-        tV_T_A.setTypeface(tf);
-        tV_T_A.setText(pasadas.getTypeLesson());
+        textViewStart.setText(pasadas.getStarTime() + " hrs.");
+        TextView textViewTypeI = dialog.findViewById(R.id.textViewTypeI);
+        textViewTypeI.setTypeface(tfb);
+        TextView textViewType = dialog.findViewById(R.id.textViewType);
+        textViewType.setTypeface(tf);
+        textViewType.setText(pasadas.getTypeLesson());
 
         final String reserveId = pasadas.getReserveId();
 
-        // Each of the five stars passes its own score, 1 to 5, to Reserve. The info dialog closes
-        // at once, before the user answers the confirmation, so cancelling there does not reopen
-        // it.
+        // Each of the five stars passes its own score, 1 to 5, to showAlertDialogRating. The info
+        // dialog closes at once, before the user answers the confirmation, so cancelling there does
+        // not reopen it.
         ImageView imageViewQualificationAsisstanceStarOne = dialog.findViewById(R.id.imageViewQualificationAsisstanceStarOne);
         imageViewQualificationAsisstanceStarOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(1, reserveId);
+                showAlertDialogRating(1, reserveId);
                 dialog.dismiss();
             }
         });
@@ -288,7 +288,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(2, reserveId);
+                showAlertDialogRating(2, reserveId);
                 dialog.dismiss();
             }
         });
@@ -297,7 +297,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(3, reserveId);
+                showAlertDialogRating(3, reserveId);
                 dialog.dismiss();
             }
         });
@@ -306,7 +306,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(4, reserveId);
+                showAlertDialogRating(4, reserveId);
                 dialog.dismiss();
             }
         });
@@ -315,7 +315,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
         imageViewQualificationAsisstanceStarFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reserve(5, reserveId);
+                showAlertDialogRating(5, reserveId);
                 dialog.dismiss();
             }
         });
@@ -388,7 +388,7 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
             llytLineNameLesson.setVisibility(View.VISIBLE);
         }
 
-        (dialog).show();
+        dialog.show();
     }
 
 
@@ -398,28 +398,28 @@ public class CellItemsAsistenciasPasadas extends RecyclerView.Adapter<CellItemsA
      * score. "Cancelar" sends nothing. The list row is not redrawn here, so the stars show the new
      * rating only after the list data changes.
      */
-    private void Reserve(int score, final String reserveId) {
+    private void showAlertDialogRating(int score, final String reserveId) {
 
-        AlertDialog.Builder dialogoAddUsuario = new AlertDialog.Builder(activity);
-        dialogoAddUsuario.setTitle("Calificar");
+        AlertDialog.Builder dialogoCalificar = new AlertDialog.Builder(activity);
+        dialogoCalificar.setTitle("Calificar");
         // The score is built into the message, so score 3 reads "...calificar la clase con 3
         // estrellas?".
-        dialogoAddUsuario.setMessage("¿Está seguro que desea calificar la clase con " + score + " estrellas?");
-        dialogoAddUsuario.setCancelable(false);
+        dialogoCalificar.setMessage("¿Está seguro que desea calificar la clase con " + score + " estrellas?");
+        dialogoCalificar.setCancelable(false);
         final int finalRating = score;
 
-        dialogoAddUsuario.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+        dialogoCalificar.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new PutAddReserveRating(activity, fm,
                         reserveId, finalRating).execute();
             }
         });
-        dialogoAddUsuario.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+        dialogoCalificar.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogoAddUsuario.show();
+        dialogoCalificar.show();
     }
 }

@@ -32,28 +32,28 @@ import java.util.Objects;
 public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsServicesInfo.ViewHolderServicesInfo> {
     Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<ItemServicesInfo> listReservas;
+    private ArrayList<ItemServicesInfo> listServicesInfo;
     FragmentManager fm;
     private Dialog dialogBefore;
 
     public CellItemsServicesInfo(Activity activity, FragmentManager fm,
-                                 ArrayList<ItemServicesInfo> listReservas, Dialog dialog) {
+                                 ArrayList<ItemServicesInfo> listServicesInfo, Dialog dialog) {
         this.activity = activity;
-        this.listReservas = listReservas;
+        this.listServicesInfo = listServicesInfo;
         this.fm = fm;
         this.dialogBefore = dialog;
         inflater = LayoutInflater.from(activity);
     }
 
     @Override
-    public ViewHolderServicesInfo onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolderServicesInfo onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cell_reserves_services, parent, false);
         return new ViewHolderServicesInfo(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolderServicesInfo holder, int position) {
-        final ItemServicesInfo itemServiceInfo = listReservas.get(position);
+        final ItemServicesInfo itemServiceInfo = listServicesInfo.get(position);
 
         // Start and end are split on a space, and index 1 is shown as the time. A value with no
         // space throws ArrayIndexOutOfBoundsException while binding.
@@ -82,7 +82,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
 
     @Override
     public int getItemCount() {
-        return listReservas.size();
+        return listServicesInfo.size();
     }
 
     /**
@@ -132,17 +132,17 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
      * dismisses this dialog.
      */
     private void showDialogStop() {
-        final Dialog dialogChange = new Dialog(activity);
-        dialogChange.setContentView(R.layout.dialog_account_invited);
-        Objects.requireNonNull(dialogChange.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialogChange.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog dialogAccountInvited = new Dialog(activity);
+        dialogAccountInvited.setContentView(R.layout.dialog_account_invited);
+        Objects.requireNonNull(dialogAccountInvited.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogAccountInvited.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         String fontOpenSansNormal = "fonts/OpenSans/OpenSans-Regular.ttf";
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), fontOpenSansNormal);
 
-        TextView textViewSent = dialogChange.findViewById(R.id.textViewSent);
-        TextView textViewDesc = dialogChange.findViewById(R.id.textViewDesc);
-        Button buttonReg = dialogChange.findViewById(R.id.buttonReg);
+        TextView textViewSent = dialogAccountInvited.findViewById(R.id.textViewSent);
+        TextView textViewDesc = dialogAccountInvited.findViewById(R.id.textViewDesc);
+        Button buttonReg = dialogAccountInvited.findViewById(R.id.buttonReg);
 
         textViewSent.setTypeface(tf);
         textViewDesc.setTypeface(tf);
@@ -155,7 +155,7 @@ public class CellItemsServicesInfo extends RecyclerView.Adapter<CellItemsService
                 functions.redirectToLogin();
             }
         });
-        dialogChange.show();
+        dialogAccountInvited.show();
     }
 
     /**
