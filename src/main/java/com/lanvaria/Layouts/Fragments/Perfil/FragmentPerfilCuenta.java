@@ -385,11 +385,11 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String asf = preferencesUser.getBirthDate();
+            String birthDate = preferencesUser.getBirthDate();
 
             // The all-zero date is mapped to an empty field by hand. SimpleDateFormat is lenient
             // by default, so parsing it would not throw but would give a real date.
-            if (asf.equals("0000-00-00")){
+            if (birthDate.equals("0000-00-00")){
 
                 fecha = "";
 
@@ -397,7 +397,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
 
                 // Stored dates are yyyy-MM-dd and the field shows dd-MM-yyyy. The day and year
                 // swap places and the month stays in the middle.
-                Date date = sdf.parse(asf);
+                Date date = sdf.parse(birthDate);
                 sdf = new SimpleDateFormat("dd-MM-yyyy");
                 fecha = sdf.format(date);
 
@@ -1250,7 +1250,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
     }
 
     //Función que abre en el navegador la URL de términos y condiciones o de políticas de privacidad
-    private void openFileFromWeb(String s) {
+    private void openFileFromWeb(String document) {
 
         //Instanciando las preferencias del establecimiento
         Context context = activity.getApplicationContext();
@@ -1259,7 +1259,7 @@ public class FragmentPerfilCuenta extends Fragment implements View.OnClickListen
         // Terms and conditions is the default. Any argument other than "PrivacyPolicies" opens it.
         String urlPath = preferencesEstablishment.getUrlTermsAndConditions();
 
-        if (s.equals("PrivacyPolicies")){
+        if (document.equals("PrivacyPolicies")){
 
             urlPath = preferencesEstablishment.getUrlPrivacyPolicies();
 
