@@ -694,9 +694,9 @@ public class DialogPayment {
                 // The choice is made on the item's text. "AMEX" allows a 4-digit code and every
                 // other brand allows 3. The field is cleared on every change so that a code typed
                 // for another brand cannot outlast the new length limit.
-                String positionItemSelected = adapterView.getItemAtPosition(i).toString();
+                String brandSelected = adapterView.getItemAtPosition(i).toString();
 
-                switch (positionItemSelected) {
+                switch (brandSelected) {
                     case "AMEX":
                         edtTxtCodeSeguridad.setEms(4);
                         edtTxtCodeSeguridad.setHint("0000");
