@@ -3,6 +3,7 @@ package com.lanvaria.Functionality;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class DialogPayment {
 
         final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_process_payment);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Objects.requireNonNull(d.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Preferences are read through the application context, not the activity.
@@ -501,7 +502,7 @@ public class DialogPayment {
         final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_process_payment_pay_u_stripe);
         Objects.requireNonNull(d.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Context context = activity.getApplicationContext();
         final PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(context);
