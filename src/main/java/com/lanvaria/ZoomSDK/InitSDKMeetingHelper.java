@@ -122,9 +122,9 @@ public class InitSDKMeetingHelper implements ZoomSDKInitializeListener {
                 meetingService.addListener(new MeetingServiceListener() {
 
                     @Override
-                    public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
-                        System.out.println(i);
-                        System.out.println(i1);
+                    public void onMeetingStatusChanged(MeetingStatus meetingStatus, int meetingErrorCode, int meetingInternalErrorCode) {
+                        System.out.println(meetingErrorCode);
+                        System.out.println(meetingInternalErrorCode);
                         System.out.println(meetingStatus.toString());
 
                     }
