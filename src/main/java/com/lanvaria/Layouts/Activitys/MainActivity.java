@@ -132,8 +132,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         Intent intent = getIntent();
-        boolean value = intent.getBooleanExtra("flag", false);
-        if (value) {
+        if (intent.getBooleanExtra("flag", false)) {
             // This fires the listener below. Its hide/show transaction is queued after the add
             // transaction above, so the fragments already exist when it runs.
             navView.setSelectedItemId(R.id.nav_social);
