@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             new GetNotificationsUnread(activity,fm).execute();
             saveDeviceUser();
         }
-        PreferencesFilter preferencesFilter = new PreferencesFilter(context,MODULE_ON_DEMAND);
+        PreferencesFilter preferencesFilter = new PreferencesFilter(context,PreferencesFilter.VIEW_RESERVE_LESSONS);
 
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
