@@ -74,7 +74,7 @@ public class FragmentButtons extends Fragment implements View.OnClickListener {
                 goFragmentClases();
                 Log.v("BCG", "FragmentButtons - btnClases onClick - Begin");
                 // The instance is not kept; only the constructor call matters here.
-                new PreferencesFilter(con, 1);
+                new PreferencesFilter(con, PreferencesFilter.VIEW_RESERVE_LESSONS);
                 Log.v("BCG", "FragmentButtons - btnClases onClick - End");
                 btnClases.setTypeface(TFBold);
                 btnClases.setTextColor(Color.parseColor("#ffffff"));
@@ -87,7 +87,7 @@ public class FragmentButtons extends Fragment implements View.OnClickListener {
             case R.id.btnServicios:
                 goFragmentServicios();
                 Log.v("BCG", "FragmentButtons - btnServicios onClick - Begin");
-                new PreferencesFilter(con, 2);
+                new PreferencesFilter(con, PreferencesFilter.VIEW_RESERVE_SERVICES);
                 Log.v("BCG", "FragmentButtons - btnServicios onClick - End");
                 btnClases.setTypeface(TFRegular);
                 btnClases.setTextColor(Color.parseColor(colorText));

@@ -178,10 +178,10 @@ public class FragmentPrincipal extends Fragment implements View.OnClickListener 
                 // does nothing.
                 switch (typeView){
                     case 0:
-                    case 1:
+                    case PreferencesFilter.VIEW_RESERVE_LESSONS:
                         showDialogFilterForCategory();
                         break;
-                    case 2:
+                    case PreferencesFilter.VIEW_RESERVE_SERVICES:
                         // An empty search only shows a toast and sends no request.
                         if(editTextFilter.getText().toString().isEmpty()){
                             Toast.makeText(activity,"Ingresa busqueda",Toast.LENGTH_SHORT).show();

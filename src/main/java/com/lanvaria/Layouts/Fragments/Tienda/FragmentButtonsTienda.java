@@ -75,7 +75,7 @@ public class FragmentButtonsTienda extends Fragment implements View.OnClickListe
         goFragmentPagoUnico();
 
         //Guardando las preferencias de filtros con pago único a true
-        new PreferencesFilter(activity.getApplicationContext(),1,false);
+        new PreferencesFilter(activity.getApplicationContext(),PreferencesFilter.VIEW_STORE_MEMBERSHIPS,false);
 
 
 
@@ -100,7 +100,7 @@ public class FragmentButtonsTienda extends Fragment implements View.OnClickListe
             goFragmentSuscipcion();
 
             //Guardando las preferencias de filtros con suscripción a true
-            new PreferencesFilter(context,1,true);
+            new PreferencesFilter(context,PreferencesFilter.VIEW_STORE_MEMBERSHIPS,true);
 
 
             this.btnSuscripcion.setTypeface(openSansBold);
@@ -114,7 +114,7 @@ public class FragmentButtonsTienda extends Fragment implements View.OnClickListe
             goFragmentPagoUnico();
 
             //Guardando las preferencias de filtros con pago único a true
-            new PreferencesFilter(context,1,false);
+            new PreferencesFilter(context,PreferencesFilter.VIEW_STORE_MEMBERSHIPS,false);
 
             this.btnSuscripcion.setTypeface(openSansRegular);
             this.btnSuscripcion.setTextColor(Color.parseColor(colorContent));

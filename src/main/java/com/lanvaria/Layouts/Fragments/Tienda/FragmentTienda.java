@@ -126,9 +126,9 @@ public class FragmentTienda extends Fragment implements View.OnClickListener{
 
                 // Tab 0 maps to 1 and every other position maps to 2.
                 if(tab.getPosition()==0){
-                    new PreferencesFilter(context,1,null);
+                    new PreferencesFilter(context,PreferencesFilter.VIEW_STORE_MEMBERSHIPS,null);
                 }else{
-                    new PreferencesFilter(context,2,null);
+                    new PreferencesFilter(context,PreferencesFilter.VIEW_STORE_PRODUCTS,null);
                 }
             }
 
