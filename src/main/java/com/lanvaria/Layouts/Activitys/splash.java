@@ -89,12 +89,12 @@ public class splash extends AppCompatActivity {
     private void checkUpdate(){
         // A new manager is created on every check.
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfo.addOnSuccessListener((AppUpdateInfo appUpdateInfo1) -> {
-            if (appUpdateInfo1.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                    && appUpdateInfo1.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener((AppUpdateInfo appUpdateInfo) -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo1,AppUpdateType.IMMEDIATE
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,AppUpdateType.IMMEDIATE
                             ,this,REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     Log.e("Fitco", "Error durante el proceso de actualización");
@@ -104,7 +104,7 @@ public class splash extends AppCompatActivity {
                 StartAnimations(this);
             }
         });
-        appUpdateInfo.addOnFailureListener(e -> {
+        appUpdateInfoTask.addOnFailureListener(e -> {
             Log.v("Fitco",e.toString());
             StartAnimations(this);
         });
