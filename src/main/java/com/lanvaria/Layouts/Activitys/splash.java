@@ -113,9 +113,9 @@ public class splash extends AppCompatActivity {
     private void StartAnimations(Activity activity) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         anim.reset();
-        RelativeLayout l = findViewById(R.id.RltvLytSplash);
-        l.clearAnimation();
-        l.startAnimation(anim);
+        RelativeLayout layout = findViewById(R.id.RltvLytSplash);
+        layout.clearAnimation();
+        layout.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.zoom);
         anim.reset();
