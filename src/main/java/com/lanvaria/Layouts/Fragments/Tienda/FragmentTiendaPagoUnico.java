@@ -57,8 +57,7 @@ public class FragmentTiendaPagoUnico extends Fragment {
 
         // _onTap is whatever was set before onCreateView, and is null if setStripeCheckoutOnTap
         // was never called.
-        GetStorePlans GetTallerAll = new GetStorePlans(activity, getFragmentManager(),RvPlanSinglePayment, 0,this._onTap);
-        GetTallerAll.execute();
+        new GetStorePlans(activity, getFragmentManager(),RvPlanSinglePayment, 0,this._onTap).execute();
     }
 
     public void setStripeCheckoutOnTap (IStripeCheckoutOnTap _onTap) {
