@@ -101,10 +101,10 @@ public class FragmentButtons extends Fragment implements View.OnClickListener {
     }
 
     private void goFragmentServicios(){
-        FragmentServices asistenciasPasadas = FragmentServices.newInstance(new Bundle());
+        FragmentServices fragmentServices = FragmentServices.newInstance(new Bundle());
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.containerButtons, asistenciasPasadas);
+        ft.replace(R.id.containerButtons, fragmentServices);
         // Every switch adds a child back stack entry, so repeated taps keep stacking entries.
         ft.addToBackStack(null);
         getParentFragmentManager().beginTransaction().attach(this).commit();
@@ -112,10 +112,10 @@ public class FragmentButtons extends Fragment implements View.OnClickListener {
     }
 
     private void goFragmentClases(){
-        FragmentLessons asistenciasProximas = FragmentLessons.newInstance(new Bundle());
+        FragmentLessons fragmentLessons = FragmentLessons.newInstance(new Bundle());
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.containerButtons, asistenciasProximas);
+        ft.replace(R.id.containerButtons, fragmentLessons);
         ft.addToBackStack(null);
         ft.commit();
     }
