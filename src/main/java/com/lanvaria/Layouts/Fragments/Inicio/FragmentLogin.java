@@ -59,18 +59,18 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
         fm = getFragmentManager();
 
         Typeface OpenSansRegular = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface Montserratbold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        Typeface OpenSansBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
         LinearLayout princLayout = view.findViewById(R.id.princLayout);
         princLayout.setOnClickListener(this);
 
         Button btnStartN = view.findViewById(R.id.startN);
         btnStartN.setOnClickListener(this);
-        btnStartN.setTypeface(Montserratbold);
+        btnStartN.setTypeface(OpenSansBold);
 
         Button btnStartI = view.findViewById(R.id.startI);
         btnStartI.setOnClickListener(this);
-        btnStartI.setTypeface(Montserratbold);
+        btnStartI.setTypeface(OpenSansBold);
 
         email = view.findViewById(R.id.email);
         email.setTypeface(OpenSansRegular);
