@@ -171,10 +171,10 @@ public class FragmentReg extends Fragment implements View.OnClickListener {
 
             // The terms are opened in an external app through ACTION_VIEW, using the URI in
             // FitcoApp.termAndConditions.
-            Uri uriForget = Uri.parse(FitcoApp.termAndConditions);
+            Uri uriTerms = Uri.parse(FitcoApp.termAndConditions);
 
-            Intent forgetIntent = new Intent(Intent.ACTION_VIEW, uriForget);
-            startActivity(forgetIntent);
+            Intent termsIntent = new Intent(Intent.ACTION_VIEW, uriTerms);
+            startActivity(termsIntent);
         }
     }
 }
