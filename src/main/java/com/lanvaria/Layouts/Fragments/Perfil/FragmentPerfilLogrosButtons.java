@@ -45,7 +45,7 @@ public class FragmentPerfilLogrosButtons extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_perfil_logros_buttons, container, false);
         activity = getActivity();
-        Typeface faceIcons = Typeface.createFromAsset(activity.getAssets(),"fonts/OpenSans/OpenSans-Regular.ttf");
+        Typeface faceRegular = Typeface.createFromAsset(activity.getAssets(),"fonts/OpenSans/OpenSans-Regular.ttf");
         Typeface faceBold = Typeface.createFromAsset(activity.getAssets(),"fonts/OpenSans/OpenSans-Bold.ttf");
 
         btnAsistencias = view.findViewById(R.id.btnAsistencias);
@@ -54,10 +54,10 @@ public class FragmentPerfilLogrosButtons extends Fragment implements View.OnClic
         btnAsistencias.setTypeface(faceBold);
         btnHoras = view.findViewById(R.id.btnHoras);
         btnHoras.setOnClickListener(this);
-        btnHoras.setTypeface(faceIcons);
+        btnHoras.setTypeface(faceRegular);
         btnMembresias = view.findViewById(R.id.btnMembresias);
         btnMembresias.setOnClickListener(this);
-        btnMembresias.setTypeface(faceIcons);
+        btnMembresias.setTypeface(faceRegular);
 
         // The application context is used so PreferencesUser does not keep a reference to the
         // activity.
