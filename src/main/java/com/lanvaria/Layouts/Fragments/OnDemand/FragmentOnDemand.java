@@ -29,11 +29,11 @@ public class FragmentOnDemand extends Fragment implements View.OnClickListener {
      * than an empty Bundle.
      */
     public static FragmentOnDemand newInstance(Bundle arguments) {
-        FragmentOnDemand f = new FragmentOnDemand();
+        FragmentOnDemand fragment = new FragmentOnDemand();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override

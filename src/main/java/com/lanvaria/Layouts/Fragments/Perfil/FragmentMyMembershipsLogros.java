@@ -19,11 +19,11 @@ import com.lanvaria.WebServices.Getters.GetUserMembershipCount;
 public class FragmentMyMembershipsLogros extends Fragment {
 
     public static FragmentMyMembershipsLogros newInstance(Bundle arguments) {
-        FragmentMyMembershipsLogros f = new FragmentMyMembershipsLogros();
+        FragmentMyMembershipsLogros fragment = new FragmentMyMembershipsLogros();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override

@@ -21,11 +21,11 @@ import com.lanvaria.WebServices.Getters.GetTrainingAssistence;
 public class FragmentPerfilLogrosAsistencia extends Fragment {
 
     public static FragmentPerfilLogrosAsistencia newInstance(Bundle arguments) {
-        FragmentPerfilLogrosAsistencia f = new FragmentPerfilLogrosAsistencia();
+        FragmentPerfilLogrosAsistencia fragment = new FragmentPerfilLogrosAsistencia();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override

@@ -34,11 +34,11 @@ public class FragmentPerfilLogrosButtons extends Fragment implements View.OnClic
      * than an empty Bundle.
      */
     public static FragmentPerfilLogrosButtons newInstance(Bundle arguments) {
-        FragmentPerfilLogrosButtons f = new FragmentPerfilLogrosButtons();
+        FragmentPerfilLogrosButtons fragment = new FragmentPerfilLogrosButtons();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override

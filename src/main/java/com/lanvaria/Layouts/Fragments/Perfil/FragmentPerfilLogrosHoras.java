@@ -22,11 +22,11 @@ public class FragmentPerfilLogrosHoras extends Fragment {
      * than an empty Bundle.
      */
     public static FragmentPerfilLogrosHoras newInstance(Bundle arguments) {
-        FragmentPerfilLogrosHoras f = new FragmentPerfilLogrosHoras();
+        FragmentPerfilLogrosHoras fragment = new FragmentPerfilLogrosHoras();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override

@@ -66,11 +66,11 @@ public class FragmentPerfilProgreso extends Fragment implements View.OnClickList
     private Typeface typefaceBold;
 
     public static FragmentPerfilProgreso newInstance(Bundle arguments) {
-        FragmentPerfilProgreso f = new FragmentPerfilProgreso();
+        FragmentPerfilProgreso fragment = new FragmentPerfilProgreso();
         if (arguments != null) {
-            f.setArguments(arguments);
+            fragment.setArguments(arguments);
         }
-        return f;
+        return fragment;
     }
 
     @Override
