@@ -326,14 +326,14 @@ public class FragmentPrincipal extends Fragment implements View.OnClickListener 
             dialog_search_lessons.getWindow().setBackgroundDrawableResource(R.color.colorWhite);
 
             btnCloseLeassonsDialog = dialog_search_lessons.findViewById(R.id.btnCloseLeassonsDialog);
-            btnCloseLeassonsDialog.setOnClickListener(view12 -> dialog_search_lessons.dismiss());
+            btnCloseLeassonsDialog.setOnClickListener(closeView -> dialog_search_lessons.dismiss());
 
             HorizontalPicker picker = dialog_search_lessons.findViewById(R.id.datePicker);
             picker.setListener(date -> {
                 // Only the text before the first "T" is sent, in the same yyyy-MM-dd form as the
                 // initial load.
-                String[] d = date.toString().split("T");
-                new GetReservesSearchLessons(activity, fm, centers, disciplines, instructors, rooms, d[0],
+                String[] dateParts = date.toString().split("T");
+                new GetReservesSearchLessons(activity, fm, centers, disciplines, instructors, rooms, dateParts[0],
                         dialog_search_lessons).execute();
             })
                     .setOffset(0)
