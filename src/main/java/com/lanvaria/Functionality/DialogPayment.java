@@ -3,6 +3,7 @@ package com.lanvaria.Functionality;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class DialogPayment {
 
         final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_process_payment);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Objects.requireNonNull(d.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Preferences are read through the application context, not the activity.
@@ -501,7 +502,7 @@ public class DialogPayment {
         final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_process_payment_pay_u_stripe);
         Objects.requireNonNull(d.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Context context = activity.getApplicationContext();
         final PreferencesEstablishment preferencesEstablishment = new PreferencesEstablishment(context);
@@ -694,9 +695,9 @@ public class DialogPayment {
                 // The choice is made on the item's text. "AMEX" allows a 4-digit code and every
                 // other brand allows 3. The field is cleared on every change so that a code typed
                 // for another brand cannot outlast the new length limit.
-                String positionItemSelected = adapterView.getItemAtPosition(i).toString();
+                String brandSelected = adapterView.getItemAtPosition(i).toString();
 
-                switch (positionItemSelected) {
+                switch (brandSelected) {
                     case "AMEX":
                         edtTxtCodeSeguridad.setEms(4);
                         edtTxtCodeSeguridad.setHint("0000");

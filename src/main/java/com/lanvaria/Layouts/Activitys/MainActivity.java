@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             new GetNotificationsUnread(activity,fm).execute();
             saveDeviceUser();
         }
-        PreferencesFilter preferencesFilter = new PreferencesFilter(context,MODULE_ON_DEMAND);
+        PreferencesFilter preferencesFilter = new PreferencesFilter(context,PreferencesFilter.VIEW_RESERVE_LESSONS);
 
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -132,8 +132,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         Intent intent = getIntent();
-        boolean value = intent.getBooleanExtra("flag", false);
-        if (value) {
+        if (intent.getBooleanExtra("flag", false)) {
             // This fires the listener below. Its hide/show transaction is queued after the add
             // transaction above, so the fragments already exist when it runs.
             navView.setSelectedItemId(R.id.nav_social);
