@@ -78,7 +78,7 @@ public class GetTrainingAssistence extends AsyncTask<String, String, List<ItemTr
 
     @Override
     protected List<ItemTrainingAssistance> doInBackground(String... strings) {
-        List<ItemTrainingAssistance> specialtyList = new ArrayList<>();
+        List<ItemTrainingAssistance> assistanceList = new ArrayList<>();
         Context applicationContext = activity.getApplicationContext();
         PreferencesSession preferencesSession = new PreferencesSession(applicationContext);
         // Plain concatenation, so preUrl must end with '/'. For example, with idUser 12 the URL
@@ -122,13 +122,13 @@ public class GetTrainingAssistence extends AsyncTask<String, String, List<ItemTr
                 totalAsists = jsonObject1.getInt("TotalAsists");
                 itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalReserves"));
                 totalReserves= jsonObject1.getInt("TotalReserves");
-                specialtyList.add(itemTrainingAssistance);
+                assistanceList.add(itemTrainingAssistance);
             }
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        return specialtyList;
+        return assistanceList;
     }
 
     @Override

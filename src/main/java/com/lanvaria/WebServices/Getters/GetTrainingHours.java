@@ -77,7 +77,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
 
     @Override
     protected List<ItemTrainingAssistance> doInBackground(String... strings) {
-        List<ItemTrainingAssistance> specialtyList = new ArrayList<>();
+        List<ItemTrainingAssistance> trainingHoursList = new ArrayList<>();
         Context applicationContext = activity.getApplicationContext();
         PreferencesSession preferencesSession = new PreferencesSession(applicationContext);
         // idUser is a String here and is inserted unchanged. preUrl must end with '/'.
@@ -125,7 +125,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
                 totalAsists = jsonObject1.getInt("TotalMinutesAsisted");
                 itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalMinutesReserved"));
 
-                specialtyList.add(itemTrainingAssistance);
+                trainingHoursList.add(itemTrainingAssistance);
             }
 
         } catch (IOException | JSONException e) {
@@ -133,7 +133,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
         } finally {
             con.disconnect();
         }
-        return specialtyList;
+        return trainingHoursList;
     }
 
     @Override
