@@ -52,10 +52,10 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
      */
     int code;
     /**
-     * Both hold values from the last array element only. If nothing is parsed, totalAsists stays 0
+     * Both hold values from the last array element only. If nothing is parsed, totalMinutesAsisted stays 0
      * and TitleTotalTimeAsisted stays null.
      */
-    private int totalAsists;
+    private int totalMinutesAsisted;
     private String TitleTotalTimeAsisted;
     private Dialog dialogReload = null;
 
@@ -122,7 +122,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
                 // TotalMinutesAsisted is in minutes. It is converted to hours only in
                 // onPostExecute.
                 itemTrainingAssistance.setTotalAsists(jsonObject1.getInt("TotalMinutesAsisted"));
-                totalAsists = jsonObject1.getInt("TotalMinutesAsisted");
+                totalMinutesAsisted = jsonObject1.getInt("TotalMinutesAsisted");
                 itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalMinutesReserved"));
 
                 trainingHoursList.add(itemTrainingAssistance);
@@ -145,7 +145,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
 
                     // Integer division runs before the float widening, so minutes are truncated to
                     // whole hours. For example, 119 minutes gives 1.0 and 59 minutes gives 0.0.
-                    float totalAsistHoras = totalAsists/60;
+                    float totalAsistHoras = totalMinutesAsisted/60;
                     TextView txtVwHoursNumberAsisted = activity.findViewById(R.id.txtVwProfileAchievementsHoursNumberAsisted);
                     txtVwHoursNumberAsisted.setText(TitleTotalTimeAsisted);
                     TextView textViewHours = activity.findViewById(R.id.textViewHours);
