@@ -103,9 +103,9 @@ public class GetNotificationsUnread extends AsyncTask<String, String, Integer> {
                 // here.
                 if(result != 0){
                     // getItem is zero-based, so 3 is the fourth menu entry.
-                    MenuItem secondItem = bottomNavigationMenu.getMenu().getItem(3);
+                    MenuItem socialItem = bottomNavigationMenu.getMenu().getItem(3);
                     // With a label L and 4 unread, the title becomes "L(4)".
-                    secondItem.setTitle(String.format("%1$s(%2$s)", activity.getString(R.string.menu_social), result));
+                    socialItem.setTitle(String.format("%1$s(%2$s)", activity.getString(R.string.menu_social), result));
                 }
                 break;
             case 400:
