@@ -43,18 +43,18 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
     Activity activity;
     FragmentManager fm;
     private String userEstablishmentId;
-    private RecyclerView clases;
+    private RecyclerView notificaciones;
     /**
      * Keeps 0 unless a status is read, so a failed connection shows the server error.
      */
     int code;
     private Dialog dialogReload = null;
 
-    public GetNotificationsRequestAllNotificationsByUser(Activity activity, FragmentManager fm,RecyclerView clases,String userEstablishmentId) {
+    public GetNotificationsRequestAllNotificationsByUser(Activity activity, FragmentManager fm,RecyclerView notificaciones,String userEstablishmentId) {
         this.activity = activity;
         this.fm = fm;
         this.userEstablishmentId = userEstablishmentId;
-        this.clases = clases;
+        this.notificaciones = notificaciones;
     }
 
     @Override
@@ -138,8 +138,8 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
                 }
                 cellItemsNotificaciones = new CellItemsNotifications(activity, fm, result);
                 LinearLayoutManager productLayoutManager = new LinearLayoutManager(activity);
-                clases.setLayoutManager(productLayoutManager);
-                clases.setAdapter(cellItemsNotificaciones);
+                notificaciones.setLayoutManager(productLayoutManager);
+                notificaciones.setAdapter(cellItemsNotificaciones);
                 break;
             case 400:
                 Toast.makeText(activity, "No hay notificaciones", Toast.LENGTH_SHORT).show();
