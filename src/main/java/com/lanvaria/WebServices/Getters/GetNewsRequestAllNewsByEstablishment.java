@@ -127,8 +127,8 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
                     Toast.makeText(activity, "No se encontraron Noticias", Toast.LENGTH_SHORT).show();
                 }
                 cellItemsNews = new CellItemsNews(activity, fm, result);
-                LinearLayoutManager productLayoutManager = new LinearLayoutManager(activity);
-                news.setLayoutManager(productLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                news.setLayoutManager(layoutManager);
                 news.setAdapter(cellItemsNews);
                 break;
             case 400:

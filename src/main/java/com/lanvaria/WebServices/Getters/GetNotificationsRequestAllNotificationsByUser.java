@@ -137,8 +137,8 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
                     Toast.makeText(activity, "No hay notificaciones", Toast.LENGTH_SHORT).show();
                 }
                 cellItemsNotificaciones = new CellItemsNotifications(activity, fm, result);
-                LinearLayoutManager productLayoutManager = new LinearLayoutManager(activity);
-                notificaciones.setLayoutManager(productLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                notificaciones.setLayoutManager(layoutManager);
                 notificaciones.setAdapter(cellItemsNotificaciones);
                 break;
             case 400:
