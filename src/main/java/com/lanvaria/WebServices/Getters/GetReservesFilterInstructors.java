@@ -54,15 +54,15 @@ public class GetReservesFilterInstructors extends AsyncTask<String, String, Arra
         // idEstablishment is concatenated into the path without encoding, so it must already be
         // valid as a URL path segment.
         String url= FitcoApp.preUrl+"lessons/by-establishment/"+idEstablishment+"/instructors";
-        URL urlPostCall = null;
+        URL requestUrl = null;
         try {
-            urlPostCall = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         HttpURLConnection http = null;
         try {
-            http = (HttpURLConnection)urlPostCall.openConnection();
+            http = (HttpURLConnection)requestUrl.openConnection();
 
         } catch (IOException e) {
             e.printStackTrace();

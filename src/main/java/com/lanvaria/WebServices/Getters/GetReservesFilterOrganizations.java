@@ -62,15 +62,15 @@ public class GetReservesFilterOrganizations extends AsyncTask<String, String, Ar
         // stored before this task runs.
         String url= FitcoApp.getCentersFromEstablishment(preferencesEstablishment.getOrganizationId());
 
-        URL urlPostCall = null;
+        URL requestUrl = null;
         try {
-            urlPostCall = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         HttpURLConnection http = null;
         try {
-            http = (HttpURLConnection)urlPostCall.openConnection();
+            http = (HttpURLConnection)requestUrl.openConnection();
 
         } catch (IOException e) {
             e.printStackTrace();
