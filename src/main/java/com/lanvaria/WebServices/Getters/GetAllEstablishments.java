@@ -45,7 +45,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
     private FragmentManager fm;
     private Activity activity;
     private RecyclerView RVBranchOffice;
-    private String string;
+    private String searchedText;
     /**
      * Starts at 200 and is overwritten once a response code is read. A request that fails before
      * that point, or whose 200 body cannot be read, is set to 0 and shown as an error.
@@ -60,7 +60,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
         this.activity = activity;
         this.fm = fm;
         this.RVBranchOffice = RVBranchOffice;
-        this.string=data;
+        this.searchedText=data;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
 
         // Asks for the first page of up to 100 establishments matching the search text, ordered by
         // name.
-        String urlString = FitcoApp.preUrl+"establishments/getAll?cbp=100&page=1&string="+Uri.encode(string)+"&orderby=name";
+        String urlString = FitcoApp.preUrl+"establishments/getAll?cbp=100&page=1&string="+Uri.encode(searchedText)+"&orderby=name";
         // When a branded organization id is set, its centers replace the general search and the
         // search text is not used.
         if(!FitcoApp.organizationIdBrandedApps.equals("")){
@@ -93,7 +93,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
         // With nothing to search for, the empty list goes straight to onPostExecute. Because code
         // is still 200 and the text is empty, an empty list is shown without the "no records"
         // toast.
-        if (FitcoApp.organizationIdBrandedApps.isEmpty() && string.equals("")){
+        if (FitcoApp.organizationIdBrandedApps.isEmpty() && searchedText.equals("")){
             return branchArrayList;
         }
 
@@ -161,7 +161,7 @@ public class GetAllEstablishments extends AsyncTask<String, String, ArrayList<It
             RVBranchOffice.setHasFixedSize(true);
             RVBranchOffice.setLayoutManager(new LinearLayoutManager(activity));
 
-            if (!string.equals("") && branchArrayList.isEmpty()){
+            if (!searchedText.equals("") && branchArrayList.isEmpty()){
                 Toast.makeText(activity, "No se encontraron registros", Toast.LENGTH_SHORT).show();
             }
         }else if (code == 400){

@@ -47,7 +47,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
 
     private RecyclerView RVBranchOffice;
 
-    private String string;
+    private String searchedText;
 
     //Conexion
     private int code = 200;
@@ -56,7 +56,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
         this.activity = activity;
         this.fm = fm;
         RVBranchOffice = rvBranchOffice;
-        string = s;
+        searchedText = s;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
         HttpURLConnection urlConnection = null;
 
         // Asks for page 1 with 100 results per page, ordered by name.
-        String url_id = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + Uri.encode(string) + "&orderby=name";
+        String url_id = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + Uri.encode(searchedText) + "&orderby=name";
 
         // With no branded organization and an empty search, no request is made. The empty list
         // returns with code 200, so the adapter is still bound with no rows.
-        if (FitcoApp.organizationIdBrandedApps.isEmpty() && string.equals("")) {
+        if (FitcoApp.organizationIdBrandedApps.isEmpty() && searchedText.equals("")) {
 
             return list;
 
@@ -162,7 +162,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
 
                 // The no-results toast is only shown for a real search. The empty list is still
                 // bound, so earlier results are cleared.
-                if (list.isEmpty() && !string.equals("")) {
+                if (list.isEmpty() && !searchedText.equals("")) {
                     Toast.makeText(
                             activity,
                             "No se encontraron resultados",

@@ -48,12 +48,12 @@ public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemS
     private FragmentManager fm;
     private int code;
     private Dialog dialogReload = null;
-    private String string;
+    private String searchedText;
 
-    public GetSearchServices(Activity activityGetSearchServices, FragmentManager fmGetSearchServices, String string) {
+    public GetSearchServices(Activity activityGetSearchServices, FragmentManager fmGetSearchServices, String searchedText) {
         this.activity = activityGetSearchServices;
         this.fm = fmGetSearchServices;
-        this.string = string;
+        this.searchedText = searchedText;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GetSearchServices extends AsyncTask<String, String, ArrayList<ItemS
         String idEst = preferencesEstablishment.getId();
         // Uri.encode escapes the search text so spaces or '&' cannot break the query; for example,
         // "yoga mat" is sent as "yoga%20mat".
-        String urlSchedules = FitcoApp.preUrl + "schedules/search/" + idEst + "/by-establishment/?find="+Uri.encode(string)+"&cbp=ALL&orderby=id&typeD=1&status=1";
+        String urlSchedules = FitcoApp.preUrl + "schedules/search/" + idEst + "/by-establishment/?find="+Uri.encode(searchedText)+"&cbp=ALL&orderby=id&typeD=1&status=1";
 
         URL url = null;
         HttpURLConnection client = null;
