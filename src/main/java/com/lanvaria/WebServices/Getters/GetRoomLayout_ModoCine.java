@@ -61,7 +61,7 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
     /**
      * Holds the last layout JSON read. It is parsed after the loop and logged if drawing fails.
      */
-    private String string = "";
+    private String layoutJson = "";
     /**
      * "-1,-1" is the no-selection value. Seats are keyed as "col,row".
      */
@@ -232,15 +232,15 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
 
                 // Only the last entry's layout is kept, and every reservation is matched against
                 // that one layout.
-                string = jsonObject.getString("layout");
+                layoutJson = jsonObject.getString("layout");
 
                 listdata.add(layout);
                 listocuped.add(itemocuped);
             }
 
-            // With an empty data array, string is still "" and parsing throws. The catch then
+            // With an empty data array, layoutJson is still "" and parsing throws. The catch then
             // sets code 0, as it does when no status was read.
-            JSONObject jsonRootObject = new JSONObject(string);
+            JSONObject jsonRootObject = new JSONObject(layoutJson);
             ItemRoomJsonString locations = new ItemRoomJsonString();
             locations.setCols(jsonRootObject.getInt("cols"));
             cols = locations.getCols();
@@ -459,7 +459,7 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
             }
         } catch (Throwable t) {
             // Any failure stops the grid at the current cell and only logs the raw layout string.
-            Log.e("My App", "Could not parse malformed JSON: \"" + string + "\"");
+            Log.e("My App", "Could not parse malformed JSON: \"" + layoutJson + "\"");
         }
         
     }
