@@ -255,20 +255,20 @@ public class GetRoomLayout_ModoCine extends AsyncTask<String,String, List<ItemRo
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                ItemRoomPosiciones locations_ = new ItemRoomPosiciones();
+                ItemRoomPosiciones position = new ItemRoomPosiciones();
 
-                locations_.setX(jsonObject.getInt("x"));
-                locations_.setY(jsonObject.getInt("y"));
-                locations_.setType(jsonObject.getString("type"));
+                position.setX(jsonObject.getInt("x"));
+                position.setY(jsonObject.getInt("y"));
+                position.setType(jsonObject.getString("type"));
 
                 // A null number is stored as 0.
                 if (!jsonObject.isNull("number")) {
-                    locations_.setNumber(jsonObject.getInt("number"));
+                    position.setNumber(jsonObject.getInt("number"));
                 } else {
-                    locations_.setNumber(0);
+                    position.setNumber(0);
                 }
 
-                posicionesList.add(locations_);
+                posicionesList.add(position);
 
             }
 
