@@ -151,18 +151,18 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                 String roomIdLesson = object.getString("roomId");
                 String type = object.getString("roomType");
 
-                String typeLessonId = object.getString("instructorId");
+                String instructorIds = object.getString("instructorId");
 
                 // A lesson may have several instructors, for example "4,9" → ["4","9"]. The
                 // instructor filter matches if any of them equals instructorId.
-                List<String> list = Arrays.asList(typeLessonId.split(","));
+                List<String> list = Arrays.asList(instructorIds.split(","));
 
                 String instructorFullNames = object.getString("instructorName");
                 // Each instructor name goes on its own line, so "A,B" is shown as "A\r\nB".
                 String instructorName = instructorFullNames.replace(",", "\r\n");
 
                 String showApp = object.getString("showOnApp");
-                String vacantsLeft = object.getString("occupancy");
+                String occupancy = object.getString("occupancy");
                 String startTime = object.getString("startTime");
                 String endTime = object.getString("endTime");
 
@@ -210,7 +210,7 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                                     itemLessons.setHourStart(startTime);
                                     itemLessons.setHourFinish(endTime);
                                     itemLessons.setReserves(reserves);
-                                    itemLessons.setOccupancy(vacantsLeft);
+                                    itemLessons.setOccupancy(occupancy);
                                     itemLessons.setStatusHideReserves(statusHiddenReserves);
                                     itemLessons.setTypeLesson(generalType);
 
@@ -223,7 +223,7 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                                         // Code 3 means the lesson is full: reserves equals a
                                         // non-zero occupancy and the waiting list is off. The
                                         // values are compared as strings.
-                                        if(!vacantsLeft.equals("0") && reserves.equals(vacantsLeft) && !preferencesEstablishment.getStatusWaitingList()) {
+                                        if(!occupancy.equals("0") && reserves.equals(occupancy) && !preferencesEstablishment.getStatusWaitingList()) {
                                             itemLessons.setCodeValidation(3);
                                         } else {
                                             itemLessons.setCodeValidation(0);
@@ -289,7 +289,7 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                                     itemLessons.setHourStart(startTime);
                                     itemLessons.setHourFinish(endTime);
                                     itemLessons.setReserves(reserves);
-                                    itemLessons.setOccupancy(vacantsLeft);
+                                    itemLessons.setOccupancy(occupancy);
                                     itemLessons.setStatusHideReserves(statusHiddenReserves);
                                     itemLessons.setTypeLesson(generalType);
 
@@ -299,7 +299,7 @@ public class GetReservesSearchLessons extends AsyncTask<String, String, ArrayLis
                                         // In this branch the full-lesson check comes first, so a
                                         // full lesson gets 3 even when the user is among its
                                         // userIds.
-                                        if(!vacantsLeft.equals("0") && reserves.equals(vacantsLeft) && !preferencesEstablishment.getStatusWaitingList()) {
+                                        if(!occupancy.equals("0") && reserves.equals(occupancy) && !preferencesEstablishment.getStatusWaitingList()) {
                                             itemLessons.setCodeValidation(3);
                                         } else {
                                             // The empty check keeps usersList from being read
