@@ -84,11 +84,11 @@ public class GetSearchProducts extends AsyncTask<String, String, List<ItemProduc
         List<ItemProducts> items = new ArrayList<>();
         String idEst = preferencesEstablishment.getId();
 
-        String urlOrders = FitcoApp.itemsByEstablishmentWithFilter(idEst, searchedText);
+        String urlItems = FitcoApp.itemsByEstablishmentWithFilter(idEst, searchedText);
         URL url = null;
         HttpURLConnection client = null;
         try {
-            url = new URL(urlOrders);
+            url = new URL(urlItems);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
