@@ -81,7 +81,7 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
         HttpURLConnection urlConnection = null;
 
         // Asks for page 1 with 100 results per page, ordered by name.
-        String url_id = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + Uri.encode(searchedText) + "&orderby=name";
+        String urlString = FitcoApp.preUrl + "establishments/getAll?cbp=100&page=1&string=" + Uri.encode(searchedText) + "&orderby=name";
 
         // With no branded organization and an empty search, no request is made. The empty list
         // returns with code 200, so the adapter is still bound with no rows.
@@ -92,12 +92,12 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
         } else if (!FitcoApp.organizationIdBrandedApps.isEmpty()) {
             // A branded organization replaces the search URL, so the search text is ignored in
             // that case.
-            url_id = FitcoApp.getCentersFromEstablishment(FitcoApp.organizationIdBrandedApps);
+            urlString = FitcoApp.getCentersFromEstablishment(FitcoApp.organizationIdBrandedApps);
         }
 
         URL url = null;
         try {
-            url = new URL(url_id);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -122,11 +122,11 @@ public class GetSearchEstablishments extends AsyncTask<String,String, ArrayList<
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // The response is expected as a bare JSON array on a single line.
-            JSONArray dataJsonObj = new JSONArray(bufferedReader.readLine());
+            JSONArray dataJsonArray = new JSONArray(bufferedReader.readLine());
 
-            for (int i = 0; i < dataJsonObj.length(); i++) {
+            for (int i = 0; i < dataJsonArray.length(); i++) {
 
-                JSONObject objects = dataJsonObj.getJSONObject(i);
+                JSONObject objects = dataJsonArray.getJSONObject(i);
 
                 // && binds tighter than ||. The normal app keeps entries with statusApp "Y", and a
                 // branded app keeps those with statusBrandedApp "Y".
