@@ -41,15 +41,15 @@ public class GetUserUnpaidLessons extends AsyncTask<String, String, ArrayList<It
     int code;
     Activity activity;
     FragmentManager fm;
-    private RecyclerView recyclerViewProfileMyMemberships;
+    private RecyclerView recyclerViewProfileMyLooseLessons;
     private String idEstablisment;
     private String idUser;
 
-    public GetUserUnpaidLessons(Activity activity, FragmentManager fm, RecyclerView recyclerViewProfileMyMemberships, String idEstablishment, String idUser) {
+    public GetUserUnpaidLessons(Activity activity, FragmentManager fm, RecyclerView recyclerViewProfileMyLooseLessons, String idEstablishment, String idUser) {
         this.activity = activity;
         this.fm = fm;
         this.idUser = idUser;
-        this.recyclerViewProfileMyMemberships = recyclerViewProfileMyMemberships;
+        this.recyclerViewProfileMyLooseLessons = recyclerViewProfileMyLooseLessons;
         this.idEstablisment = idEstablishment;
     }
 
@@ -134,19 +134,19 @@ public class GetUserUnpaidLessons extends AsyncTask<String, String, ArrayList<It
     }
 
     @Override
-    protected void onPostExecute(ArrayList<ItemUserUnpaidLesson> listItemUserMembershipList) {
-        super.onPostExecute(listItemUserMembershipList);
+    protected void onPostExecute(ArrayList<ItemUserUnpaidLesson> listItemLessons) {
+        super.onPostExecute(listItemLessons);
 
         switch (code) {
             case 200:
                 // On 200 the adapter is set even for an empty list, which replaces whatever was
                 // shown before. The toast only informs.
-                if(listItemUserMembershipList.isEmpty())
+                if(listItemLessons.isEmpty())
                     Toast.makeText(activity, "No se encontraron clases sueltas compradas", Toast.LENGTH_SHORT).show();
 
                 CellItemProfileMyLooseLessons CellItemProfileMyLooseLessons;
-                CellItemProfileMyLooseLessons = new CellItemProfileMyLooseLessons(activity, fm, listItemUserMembershipList);
-                recyclerViewProfileMyMemberships.setAdapter(CellItemProfileMyLooseLessons);
+                CellItemProfileMyLooseLessons = new CellItemProfileMyLooseLessons(activity, fm, listItemLessons);
+                recyclerViewProfileMyLooseLessons.setAdapter(CellItemProfileMyLooseLessons);
                 break;
             // A 400 is treated as having no lessons. The recycler view is left as it was.
             case 400:
