@@ -74,10 +74,10 @@ public class GetUserUnpaidsMemberships extends AsyncTask<String, String, List<It
 
         // The same option goes into the URL, so the fetched data and the adapter chosen later
         // follow one value.
-        String preUrl= FitcoApp.getDebtsOrPaymentsFromMemberships(idUser,option);
+        String urlString= FitcoApp.getDebtsOrPaymentsFromMemberships(idUser,option);
         URL url = null;
         try {
-            url = new URL(preUrl);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

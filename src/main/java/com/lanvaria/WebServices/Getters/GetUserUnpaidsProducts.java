@@ -72,10 +72,10 @@ public class GetUserUnpaidsProducts extends AsyncTask<String, String, List<ItemU
         Context context=activity.getApplicationContext();
         PreferencesSession preferencesSession=new PreferencesSession(context);
 
-        String preUrl= FitcoApp.getDebtsOrPaymentsFromProducts(idUser,option);
+        String urlString= FitcoApp.getDebtsOrPaymentsFromProducts(idUser,option);
         URL url = null;
         try {
-            url = new URL(preUrl);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

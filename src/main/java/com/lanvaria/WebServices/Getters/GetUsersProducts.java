@@ -63,10 +63,10 @@ public class GetUsersProducts extends AsyncTask<String, String, List<ItemProduct
         Context context=activity.getApplicationContext();
         PreferencesSession preferencesSession=new PreferencesSession(context);
         // This URL is built here from FitcoApp.preUrl, with IdUser placed into the path as given.
-        String preUrl=FitcoApp.preUrl + "users/" + IdUser + "/products";
+        String urlString=FitcoApp.preUrl + "users/" + IdUser + "/products";
         URL url=null;
         try {
-            url = new URL(preUrl);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
