@@ -112,18 +112,18 @@ public class GetUsersProducts extends AsyncTask<String, String, List<ItemProduct
     }
 
     @Override
-    protected void onPostExecute(List<ItemProductsUser> params) {
-        super.onPostExecute(params);
+    protected void onPostExecute(List<ItemProductsUser> result) {
+        super.onPostExecute(result);
 
         Toast toast;
         if(code==200){
             // The toast does not return early, so an empty list still replaces the adapter and
             // clears old rows.
-            if(params.isEmpty()) {
+            if(result.isEmpty()) {
                 toast = Toast.makeText(activity, "No se encontraron productos comprados", Toast.LENGTH_SHORT);
                 toast.show();
             }
-            CellItemProfileMyProducts adapter = new CellItemProfileMyProducts(activity, fm, params);
+            CellItemProfileMyProducts adapter = new CellItemProfileMyProducts(activity, fm, result);
             // A new LinearLayoutManager is attached on every successful run.
             LinearLayoutManager llm = new LinearLayoutManager(activity);
             tiendaProductos.setLayoutManager(llm);
