@@ -100,9 +100,9 @@ public class GetNearbyReserves extends AsyncTask<String, String, ArrayList<ItemA
 
             // Only the first line of the body is parsed, so the JSON array must arrive on a single
             // line.
-            String responseStrBuilder = streamReader.readLine();
+            String responseLine = streamReader.readLine();
 
-            JSONArray array = new JSONArray(responseStrBuilder);
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemAsistenciasProximas item = new ItemAsistenciasProximas();

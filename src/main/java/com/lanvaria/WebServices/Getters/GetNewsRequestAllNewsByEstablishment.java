@@ -91,8 +91,8 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line is parsed; the array must arrive on one line.
-            String responseStrBuilder = streamReader.readLine();
-            JSONArray array = new JSONArray(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemNews item = new ItemNews();

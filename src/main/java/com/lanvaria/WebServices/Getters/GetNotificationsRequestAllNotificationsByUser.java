@@ -103,8 +103,8 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line of the body is read as the JSON array.
-            String responseStrBuilder = streamReader.readLine();
-            JSONArray array = new JSONArray(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemNotifications item = new ItemNotifications();

@@ -76,8 +76,8 @@ public class GetNotificationsUnread extends AsyncTask<String, String, Integer> {
         try {
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String responseStrBuilder = streamReader.readLine();
-            JSONObject json = new JSONObject(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONObject json = new JSONObject(responseLine);
             // The body must be a single-line JSON object with an integer "unread" field. A missing
             // field throws before the preference is saved.
             notificationsUnread = json.getInt("unread");

@@ -85,8 +85,8 @@ public class GetOnDemandOnlineLessons extends AsyncTask<String, String, Map<Stri
             // getInputStream throws on error statuses, but the status is stored first.
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String responseStrBuilder = streamReader.readLine();
-            JSONArray array = new JSONArray(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemLessonsOnline item = new ItemLessonsOnline();
