@@ -106,23 +106,23 @@ public class GetPreviousReserves extends AsyncTask<String, String, ArrayList<Ite
             JSONArray jsonArray = new JSONArray(json);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject objectHome =  jsonArray.getJSONObject(i);
+                JSONObject jsonObject =  jsonArray.getJSONObject(i);
 
                 ItemAsistenciasPasadas itemAsistenciasPasadas = new ItemAsistenciasPasadas();
 
                 // getString throws on an absent key. That stops parsing and shows the server
                 // error.
-                itemAsistenciasPasadas.setLessonId(objectHome.getString("lessonId"));
-                itemAsistenciasPasadas.setReserveId(objectHome.getString("reserveId"));
-                itemAsistenciasPasadas.setLessonRecordId(objectHome.getString("lessonRecordId"));
-                itemAsistenciasPasadas.setNameLesson(objectHome.getString("nameLesson"));
-                itemAsistenciasPasadas.setDisciplineName(objectHome.getString("disciplineName"));
-                itemAsistenciasPasadas.setInstructorName(objectHome.getString("instructorName"));
-                itemAsistenciasPasadas.setDateLesson(objectHome.getString("dateLesson"));
-                itemAsistenciasPasadas.setStarTime(objectHome.getString("startTime"));
-                itemAsistenciasPasadas.setRoomLayout(objectHome.getString("roomLayoutPosition"));
-                itemAsistenciasPasadas.setTypeLesson(objectHome.getString("typeReserve"));
-                itemAsistenciasPasadas.setRating(objectHome.getString("rating"));
+                itemAsistenciasPasadas.setLessonId(jsonObject.getString("lessonId"));
+                itemAsistenciasPasadas.setReserveId(jsonObject.getString("reserveId"));
+                itemAsistenciasPasadas.setLessonRecordId(jsonObject.getString("lessonRecordId"));
+                itemAsistenciasPasadas.setNameLesson(jsonObject.getString("nameLesson"));
+                itemAsistenciasPasadas.setDisciplineName(jsonObject.getString("disciplineName"));
+                itemAsistenciasPasadas.setInstructorName(jsonObject.getString("instructorName"));
+                itemAsistenciasPasadas.setDateLesson(jsonObject.getString("dateLesson"));
+                itemAsistenciasPasadas.setStarTime(jsonObject.getString("startTime"));
+                itemAsistenciasPasadas.setRoomLayout(jsonObject.getString("roomLayoutPosition"));
+                itemAsistenciasPasadas.setTypeLesson(jsonObject.getString("typeReserve"));
+                itemAsistenciasPasadas.setRating(jsonObject.getString("rating"));
 
                 listItemsAsistenciasPasada.add(itemAsistenciasPasadas);
             }

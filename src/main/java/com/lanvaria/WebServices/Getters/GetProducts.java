@@ -120,23 +120,23 @@ public class GetProducts extends AsyncTask<String, String, List<ItemProducts>> {
             JSONArray jsonArray = new JSONArray(json);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject objectHome =  jsonArray.getJSONObject(i);
+                JSONObject jsonObject =  jsonArray.getJSONObject(i);
                 ItemProducts itemProducts = new ItemProducts();
-                itemProducts.setId(objectHome.getString("id"));
-                itemProducts.setName(objectHome.getString("title"));
-                itemProducts.setCategoryName(objectHome.getString("categoryName"));
-                String desc = objectHome.getString("description");
+                itemProducts.setId(jsonObject.getString("id"));
+                itemProducts.setName(jsonObject.getString("title"));
+                itemProducts.setCategoryName(jsonObject.getString("categoryName"));
+                String desc = jsonObject.getString("description");
                 // org.json's getString returns the text "null" for a JSON null, so that value
                 // becomes an empty description.
                 if( desc.equals("null") ){
                     desc = "";
                 }
                 itemProducts.setDescription(desc);
-                itemProducts.setEstablishmentId(objectHome.getString("establishmentId"));
-                itemProducts.setPrice(objectHome.getString("price"));
+                itemProducts.setEstablishmentId(jsonObject.getString("establishmentId"));
+                itemProducts.setPrice(jsonObject.getString("price"));
                 // The total starts out equal to the unit price.
-                itemProducts.setTotal(objectHome.getString("price"));
-                itemProducts.setHasBilling(objectHome.getString("statusFac"));
+                itemProducts.setTotal(jsonObject.getString("price"));
+                itemProducts.setHasBilling(jsonObject.getString("statusFac"));
                 itemProducts.setType(2);
                 itemsProductsList.add(itemProducts);
             }

@@ -103,13 +103,13 @@ public class GetRequestAllUserInfo extends AsyncTask<String, String, ArrayList<I
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject objectHome =  jsonArray.getJSONObject(i);
+                JSONObject jsonObject =  jsonArray.getJSONObject(i);
 
-                this.itemPerfil.setName(objectHome.getString("name"));
-                this.itemPerfil.setEmail(objectHome.getString("email"));
+                this.itemPerfil.setName(jsonObject.getString("name"));
+                this.itemPerfil.setEmail(jsonObject.getString("email"));
                 // The photo is stored on the item, but only the name and email are displayed
                 // below.
-                this.itemPerfil.setImgPrefile(objectHome.getString("photo"));
+                this.itemPerfil.setImgPrefile(jsonObject.getString("photo"));
 
                 ItemPerfilList.add(itemPerfil);
 

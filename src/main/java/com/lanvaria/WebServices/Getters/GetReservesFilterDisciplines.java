@@ -108,10 +108,10 @@ public class GetReservesFilterDisciplines extends AsyncTask<String, String, Arra
             itemsDisciplinesList.add(itemDisciplineInicial);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject objectHome =  jsonArray.getJSONObject(i);
+                JSONObject jsonObject =  jsonArray.getJSONObject(i);
                 ItemFilters itemDisciplines = new ItemFilters();
-                itemDisciplines.setId(objectHome.getString("id"));
-                itemDisciplines.setName(objectHome.getString("name"));
+                itemDisciplines.setId(jsonObject.getString("id"));
+                itemDisciplines.setName(jsonObject.getString("name"));
                 itemsDisciplinesList.add(itemDisciplines);
             }
 
