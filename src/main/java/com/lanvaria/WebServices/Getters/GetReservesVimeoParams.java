@@ -79,10 +79,10 @@ public class GetReservesVimeoParams extends AsyncTask <String, String, JSONObjec
             else if(code == 400)  {
                 reader = new InputStreamReader(urlConnection.getErrorStream());
             }
-            BufferedReader reader1 = new BufferedReader(reader);
+            BufferedReader bufferedReader = new BufferedReader(reader);
 
             // Only the first line is parsed, so the JSON must come on a single line.
-            object = new JSONObject(reader1.readLine());
+            object = new JSONObject(bufferedReader.readLine());
         } catch (Exception ex) {
             ex.printStackTrace();
             // No status was read, or a 200/400 body is not JSON: the server error is shown.
@@ -155,13 +155,13 @@ public class GetReservesVimeoParams extends AsyncTask <String, String, JSONObjec
         dialogRequestBad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Regular.ttf");
-        Typeface font2 = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
+        Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
         ImageView imgIcon = dialogRequestBad.findViewById(R.id.imgIcon);
         imgIcon.setImageResource(idIcon);
 
         TextView textViewTitle = dialogRequestBad.findViewById(R.id.textViewTitleBad);
-        textViewTitle.setTypeface(font2);
+        textViewTitle.setTypeface(fontBold);
         textViewTitle.setText(title);
 
         TextView info = dialogRequestBad.findViewById(R.id.textViewInfoDialogRequestBad);
@@ -169,7 +169,7 @@ public class GetReservesVimeoParams extends AsyncTask <String, String, JSONObjec
         info.setText(msg);
 
         TextView textView = dialogRequestBad.findViewById(R.id.textViewCloseDialogRequestBad);
-        textView.setTypeface(font2);
+        textView.setTypeface(fontBold);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -114,14 +114,14 @@ public class GetTrainingAssistence extends AsyncTask<String, String, List<ItemTr
             // The whole JSON array is expected on the first line of the body.
             JSONArray jsonArray = new JSONArray(br.readLine());
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ItemTrainingAssistance itemTrainingAssistance = new ItemTrainingAssistance();
-                itemTrainingAssistance.setUserId(jsonObject1.getInt("userId"));
-                itemTrainingAssistance.setTotalAsists(jsonObject1.getInt("TotalAsists"));
+                itemTrainingAssistance.setUserId(jsonObject.getInt("userId"));
+                itemTrainingAssistance.setTotalAsists(jsonObject.getInt("TotalAsists"));
                 // Overwritten on every iteration, so only the final element reaches the UI.
-                totalAsists = jsonObject1.getInt("TotalAsists");
-                itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalReserves"));
-                totalReserves= jsonObject1.getInt("TotalReserves");
+                totalAsists = jsonObject.getInt("TotalAsists");
+                itemTrainingAssistance.setTotalReserves(jsonObject.getInt("TotalReserves"));
+                totalReserves= jsonObject.getInt("TotalReserves");
                 assistanceList.add(itemTrainingAssistance);
             }
 

@@ -112,18 +112,18 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
             // The whole JSON array is expected on the first line of the body.
             JSONArray jsonArray = new JSONArray(br.readLine());
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ItemTrainingAssistance itemTrainingAssistance = new ItemTrainingAssistance();
-                itemTrainingAssistance.setUserId(jsonObject1.getInt("userId"));
+                itemTrainingAssistance.setUserId(jsonObject.getInt("userId"));
                 // The title comes preformatted from the server and is displayed as-is.
-                itemTrainingAssistance.setTitleTotalTimeAsisted(jsonObject1.getString("TitleTotalTimeAsisted"));
-                TitleTotalTimeAsisted = jsonObject1.getString("TitleTotalTimeAsisted");
-                itemTrainingAssistance.setTitleTotalTimeReserved(jsonObject1.getString("TitleTotalTimeReserved"));
+                itemTrainingAssistance.setTitleTotalTimeAsisted(jsonObject.getString("TitleTotalTimeAsisted"));
+                TitleTotalTimeAsisted = jsonObject.getString("TitleTotalTimeAsisted");
+                itemTrainingAssistance.setTitleTotalTimeReserved(jsonObject.getString("TitleTotalTimeReserved"));
                 // TotalMinutesAsisted is in minutes. It is converted to hours only in
                 // onPostExecute.
-                itemTrainingAssistance.setTotalAsists(jsonObject1.getInt("TotalMinutesAsisted"));
-                totalMinutesAsisted = jsonObject1.getInt("TotalMinutesAsisted");
-                itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalMinutesReserved"));
+                itemTrainingAssistance.setTotalAsists(jsonObject.getInt("TotalMinutesAsisted"));
+                totalMinutesAsisted = jsonObject.getInt("TotalMinutesAsisted");
+                itemTrainingAssistance.setTotalReserves(jsonObject.getInt("TotalMinutesReserved"));
 
                 trainingHoursList.add(itemTrainingAssistance);
             }

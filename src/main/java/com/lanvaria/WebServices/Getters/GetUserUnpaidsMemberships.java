@@ -173,12 +173,12 @@ public class GetUserUnpaidsMemberships extends AsyncTask<String, String, List<It
                 toast.show();
             }else{
                 CellItemProfilePaidsMemberships adapter;
-                CellItemProfileUnpaidsMemberships adapter2;
+                CellItemProfileUnpaidsMemberships unpaidAdapter;
                 // Only 0 selects the unpaid adapter. The toast text above tests for 1 instead, so
                 // another value gets the paid adapter with the debt message.
                 if(option==0){
-                    adapter2 = new CellItemProfileUnpaidsMemberships(activity, fm, result);
-                    recyclerViewMyDeudasMemberships.setAdapter(adapter2);
+                    unpaidAdapter = new CellItemProfileUnpaidsMemberships(activity, fm, result);
+                    recyclerViewMyDeudasMemberships.setAdapter(unpaidAdapter);
                 }else{
                     adapter = new CellItemProfilePaidsMemberships(activity, fm, result);
                     recyclerViewMyDeudasMemberships.setAdapter(adapter);

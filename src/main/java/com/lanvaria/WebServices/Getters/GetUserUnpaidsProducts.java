@@ -148,12 +148,12 @@ public class GetUserUnpaidsProducts extends AsyncTask<String, String, List<ItemU
                 toast.show();
             }else{
                 CellItemProfilePaidsProducts adapter;
-                CellItemProfileUnpaidsProducts adapter2;
+                CellItemProfileUnpaidsProducts unpaidAdapter;
                 // Only 0 picks the unpaid adapter. The toasts test for 1, so other values pair the
                 // paid adapter with the debt message.
                 if(option==0){
-                    adapter2 = new CellItemProfileUnpaidsProducts(activity, fm, result);
-                    recyclerViewMyDeudasProducts.setAdapter(adapter2);
+                    unpaidAdapter = new CellItemProfileUnpaidsProducts(activity, fm, result);
+                    recyclerViewMyDeudasProducts.setAdapter(unpaidAdapter);
                 }else{
                     adapter = new CellItemProfilePaidsProducts(activity, fm, result);
                     recyclerViewMyDeudasProducts.setAdapter(adapter);

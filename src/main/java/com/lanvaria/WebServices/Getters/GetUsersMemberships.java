@@ -60,15 +60,15 @@ public class GetUsersMemberships extends AsyncTask<String, String, ArrayList<Ite
         PreferencesSession preferencesSession=new PreferencesSession(context);
         ArrayList<ItemMyMemberships> arrayList = new ArrayList<>();
         String url = FitcoApp.getMemberships(idUser,status);
-        URL url2 = null;
+        URL requestUrl = null;
         try {
-            url2 = new URL(url);
+            requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         HttpURLConnection conexion = null;
         try {
-            conexion = (HttpURLConnection)url2.openConnection();
+            conexion = (HttpURLConnection)requestUrl.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
         }
