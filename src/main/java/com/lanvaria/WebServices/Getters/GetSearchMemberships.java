@@ -51,7 +51,7 @@ public class GetSearchMemberships extends AsyncTask<String, String, ArrayList<It
      * Only read in onPostExecute when doInBackground returned a list, which happens only after
      * getResponseCode has overwritten this value.
      */
-    private int httpCodeResponse = 400;
+    private int httpCodeResponse = HttpURLConnection.HTTP_BAD_REQUEST;
     private FragmentManager fm;
 
     private IStripeCheckoutOnTap _onTap;

@@ -44,7 +44,7 @@ public class GetStorePlans extends AsyncTask<String,String,ArrayList<ItemMembers
     private Dialog dialogReload = null;
     private RecyclerView RVPlans;
     private int typePayment;
-    private int httpCodeResponse = 400;
+    private int httpCodeResponse = HttpURLConnection.HTTP_BAD_REQUEST;
     /**
      * Null when built with the four-argument constructor. It is passed as-is to the cell adapters.
      */

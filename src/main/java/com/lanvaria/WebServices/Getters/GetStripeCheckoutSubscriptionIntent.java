@@ -58,7 +58,7 @@ public class GetStripeCheckoutSubscriptionIntent extends AsyncTask<String, Strin
      * Starts at 200 and changes only once getResponseCode returns. onPostExecute branches on it,
      * and AsyncTask makes fields written in doInBackground visible there.
      */
-    int code= 200;
+    int code= HttpsURLConnection.HTTP_OK;
 
     public GetStripeCheckoutSubscriptionIntent(Activity activity, Context context, PaymentSheet paymentSheet, String planId) {
         this.activity = activity;
@@ -138,7 +138,7 @@ public class GetStripeCheckoutSubscriptionIntent extends AsyncTask<String, Strin
         super.onPostExecute(jsonObject);
 
         switch (code){
-            case 200:
+            case HttpsURLConnection.HTTP_OK:
                 try {
                     // optString returns "" when the key is absent. An empty value means the key is
                     // initialised without a connected account.
@@ -171,14 +171,14 @@ public class GetStripeCheckoutSubscriptionIntent extends AsyncTask<String, Strin
                     Toast.makeText(activity,"Ocurrió un problema obteniendo los datos para el pago", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 400:
+            case HttpsURLConnection.HTTP_BAD_REQUEST:
 
                 // On 400, the error body read in doInBackground is not shown. A fixed message is
                 // displayed instead.
                 showDialogBadRequest("¡Lo sentimos!","Ocurrió un problema durante la operación",R.mipmap.iconsad );
 
                 break;
-            case 401:
+            case HttpsURLConnection.HTTP_UNAUTHORIZED:
                 // On 401, the user is sent back to login. Any other status gets a generic
                 // server-error toast.
                 Functions functions = new Functions(activity);
