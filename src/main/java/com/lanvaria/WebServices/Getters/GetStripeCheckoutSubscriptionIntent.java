@@ -201,7 +201,7 @@ public class GetStripeCheckoutSubscriptionIntent extends AsyncTask<String, Strin
      * description. The close text only dismisses it. The two OpenSans fonts are loaded from assets
      * on every call.
      */
-    private void showDialogBadRequest(String mTitle, String description, int id){
+    private void showDialogBadRequest(String title, String description, int icon){
         Dialog descriptionDialog = new Dialog(activity);
         descriptionDialog.setContentView(R.layout.dialog_bad_request);
 
@@ -214,12 +214,12 @@ public class GetStripeCheckoutSubscriptionIntent extends AsyncTask<String, Strin
         Typeface fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans/OpenSans-Bold.ttf");
 
 
-        ImageView imgTittleDialog = descriptionDialog.findViewById(R.id.imgIcon);
-        imgTittleDialog.setImageResource(id);
+        ImageView imgIconDialog = descriptionDialog.findViewById(R.id.imgIcon);
+        imgIconDialog.setImageResource(icon);
 
         TextView tvTitleDialog  = descriptionDialog.findViewById(R.id.textViewTitleBad);
         tvTitleDialog.setTypeface(fontBold);
-        tvTitleDialog.setText(mTitle);
+        tvTitleDialog.setText(title);
 
         TextView tvInfoDialog = descriptionDialog.findViewById(R.id.textViewInfoDialogRequestBad);
         tvInfoDialog.setTypeface(font);
