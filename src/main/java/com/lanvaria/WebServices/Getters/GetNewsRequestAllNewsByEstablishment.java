@@ -91,8 +91,8 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line is parsed; the array must arrive on one line.
-            String responseStrBuilder = streamReader.readLine();
-            JSONArray array = new JSONArray(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemNews item = new ItemNews();
@@ -127,8 +127,8 @@ public class GetNewsRequestAllNewsByEstablishment extends AsyncTask<String, Stri
                     Toast.makeText(activity, "No se encontraron Noticias", Toast.LENGTH_SHORT).show();
                 }
                 cellItemsNews = new CellItemsNews(activity, fm, result);
-                LinearLayoutManager productLayoutManager = new LinearLayoutManager(activity);
-                news.setLayoutManager(productLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                news.setLayoutManager(layoutManager);
                 news.setAdapter(cellItemsNews);
                 break;
             case 400:

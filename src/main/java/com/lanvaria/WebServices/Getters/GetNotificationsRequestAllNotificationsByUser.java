@@ -43,18 +43,18 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
     Activity activity;
     FragmentManager fm;
     private String userEstablishmentId;
-    private RecyclerView clases;
+    private RecyclerView notificaciones;
     /**
      * Keeps 0 unless a status is read, so a failed connection shows the server error.
      */
     int code;
     private Dialog dialogReload = null;
 
-    public GetNotificationsRequestAllNotificationsByUser(Activity activity, FragmentManager fm,RecyclerView clases,String userEstablishmentId) {
+    public GetNotificationsRequestAllNotificationsByUser(Activity activity, FragmentManager fm,RecyclerView notificaciones,String userEstablishmentId) {
         this.activity = activity;
         this.fm = fm;
         this.userEstablishmentId = userEstablishmentId;
-        this.clases = clases;
+        this.notificaciones = notificaciones;
     }
 
     @Override
@@ -103,8 +103,8 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
             code = urlConnection.getResponseCode();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line of the body is read as the JSON array.
-            String responseStrBuilder = streamReader.readLine();
-            JSONArray array = new JSONArray(responseStrBuilder);
+            String responseLine = streamReader.readLine();
+            JSONArray array = new JSONArray(responseLine);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ItemNotifications item = new ItemNotifications();
@@ -137,9 +137,9 @@ public class GetNotificationsRequestAllNotificationsByUser extends AsyncTask<Str
                     Toast.makeText(activity, "No hay notificaciones", Toast.LENGTH_SHORT).show();
                 }
                 cellItemsNotificaciones = new CellItemsNotifications(activity, fm, result);
-                LinearLayoutManager productLayoutManager = new LinearLayoutManager(activity);
-                clases.setLayoutManager(productLayoutManager);
-                clases.setAdapter(cellItemsNotificaciones);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                notificaciones.setLayoutManager(layoutManager);
+                notificaciones.setAdapter(cellItemsNotificaciones);
                 break;
             case 400:
                 Toast.makeText(activity, "No hay notificaciones", Toast.LENGTH_SHORT).show();

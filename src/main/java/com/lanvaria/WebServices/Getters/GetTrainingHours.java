@@ -52,10 +52,10 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
      */
     int code;
     /**
-     * Both hold values from the last array element only. If nothing is parsed, totalAsists stays 0
+     * Both hold values from the last array element only. If nothing is parsed, totalMinutesAsisted stays 0
      * and TitleTotalTimeAsisted stays null.
      */
-    private int totalAsists;
+    private int totalMinutesAsisted;
     private String TitleTotalTimeAsisted;
     private Dialog dialogReload = null;
 
@@ -77,7 +77,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
 
     @Override
     protected List<ItemTrainingAssistance> doInBackground(String... strings) {
-        List<ItemTrainingAssistance> specialtyList = new ArrayList<>();
+        List<ItemTrainingAssistance> trainingHoursList = new ArrayList<>();
         Context applicationContext = activity.getApplicationContext();
         PreferencesSession preferencesSession = new PreferencesSession(applicationContext);
         // idUser is a String here and is inserted unchanged. preUrl must end with '/'.
@@ -112,20 +112,20 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
             // The whole JSON array is expected on the first line of the body.
             JSONArray jsonArray = new JSONArray(br.readLine());
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ItemTrainingAssistance itemTrainingAssistance = new ItemTrainingAssistance();
-                itemTrainingAssistance.setUserId(jsonObject1.getInt("userId"));
+                itemTrainingAssistance.setUserId(jsonObject.getInt("userId"));
                 // The title comes preformatted from the server and is displayed as-is.
-                itemTrainingAssistance.setTitleTotalTimeAsisted(jsonObject1.getString("TitleTotalTimeAsisted"));
-                TitleTotalTimeAsisted = jsonObject1.getString("TitleTotalTimeAsisted");
-                itemTrainingAssistance.setTitleTotalTimeReserved(jsonObject1.getString("TitleTotalTimeReserved"));
+                itemTrainingAssistance.setTitleTotalTimeAsisted(jsonObject.getString("TitleTotalTimeAsisted"));
+                TitleTotalTimeAsisted = jsonObject.getString("TitleTotalTimeAsisted");
+                itemTrainingAssistance.setTitleTotalTimeReserved(jsonObject.getString("TitleTotalTimeReserved"));
                 // TotalMinutesAsisted is in minutes. It is converted to hours only in
                 // onPostExecute.
-                itemTrainingAssistance.setTotalAsists(jsonObject1.getInt("TotalMinutesAsisted"));
-                totalAsists = jsonObject1.getInt("TotalMinutesAsisted");
-                itemTrainingAssistance.setTotalReserves(jsonObject1.getInt("TotalMinutesReserved"));
+                itemTrainingAssistance.setTotalAsists(jsonObject.getInt("TotalMinutesAsisted"));
+                totalMinutesAsisted = jsonObject.getInt("TotalMinutesAsisted");
+                itemTrainingAssistance.setTotalReserves(jsonObject.getInt("TotalMinutesReserved"));
 
-                specialtyList.add(itemTrainingAssistance);
+                trainingHoursList.add(itemTrainingAssistance);
             }
 
         } catch (IOException | JSONException e) {
@@ -133,7 +133,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
         } finally {
             con.disconnect();
         }
-        return specialtyList;
+        return trainingHoursList;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GetTrainingHours extends AsyncTask<String, String, List<ItemTrainin
 
                     // Integer division runs before the float widening, so minutes are truncated to
                     // whole hours. For example, 119 minutes gives 1.0 and 59 minutes gives 0.0.
-                    float totalAsistHoras = totalAsists/60;
+                    float totalAsistHoras = totalMinutesAsisted/60;
                     TextView txtVwHoursNumberAsisted = activity.findViewById(R.id.txtVwProfileAchievementsHoursNumberAsisted);
                     txtVwHoursNumberAsisted.setText(TitleTotalTimeAsisted);
                     TextView textViewHours = activity.findViewById(R.id.textViewHours);
